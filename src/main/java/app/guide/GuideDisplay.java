@@ -1,0 +1,304 @@
+/*
+ * Shows a single guide bubble anchored to a target view, and each public method differs only in
+ * where the bubble content sits relative to the target and which builder options it sets. Every
+ * method reads the target's screen position and configures a GuideView.Builder with the target and
+ * the content view. The content is placed in a full-width, wrap-height layout, the message is the
+ * title, and the bubble is cancelable but not outside-touchable. The method then builds, tags and
+ * shows the guide. The result replaces the shared static currentGuide, and an optional timer
+ * posted on the content view dismisses whichever guide is current when it fires.
+ */
+package app.guide;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.guide2.GuideView;
+
+import com.android.sdk.guide.view.library.GuideLayout;
+import com.android.sdk.guide.view.library.ShapeType;
+
+public class GuideDisplay {
+    /**
+     * Last guide built by any show method; it stays null until the first call, so getCurrentGuide
+     * returns null before then.
+     */
+    public static GuideView currentGuide;
+
+    public static GuideView getCurrentGuide() {
+        return currentGuide;
+    }
+
+    /**
+     * 目标上方气泡布局
+     */
+    public static void showGuideAboveShort(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                         View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        // getLocationOnScreen fills this with the target's top-left corner in screen pixels, and
+        // index 1, the top edge, is the only value used for placement; the target should already
+        // be laid out for this to match its real position.
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        // The target goes in with the caller's shape and a fixed 25 as the third argument, the
+        // same in every method here.
+        builder.setTarget(compromisingView, shapeType, 25);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bubble row spans the full width and
+        // is as tall as its content.
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Vertical position is 220 pixels above the target's top; a target at y 800 gives 580.
+        builder.addLayout(view, 0, center[1] - 220, rootParams);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setShowArrow(true);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setCallback(callback);
+        // Overwrites the shared reference, so an earlier guide is no longer reachable through
+        // getCurrentGuide.
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+        // A millis of zero or less leaves the guide up until it is cancelled or dismissed
+        // elsewhere; a positive value schedules dismissal on the content view's message queue.
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Reads currentGuide when the delay ends instead of capturing the guide built
+                    // above, so if another show method ran in between, the newer guide is the one
+                    // dismissed.
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 目标上方气泡布局
+     */
+    public static void showGuideAboveMid(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                         View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        builder.setTarget(compromisingView, shapeType, 25);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Uses the indexed variant, forwarding flag, with the content 340 pixels above the
+        // target's top, so a top of 800 gives 460; unlike the Short and Long variants, this method
+        // makes no setShowArrow call.
+        builder.addIndexedLayout(view, 0, center[1] - 340, rootParams, flag);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setCallback(callback);
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 目标上方气泡布局
+     */
+    public static void showGuideAboveLong(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                          View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        builder.setTarget(compromisingView, shapeType, 25);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // The offset is 310 pixels above the target's top, between the Short (220) and Mid (340)
+        // variants; a top of 800 gives 490.
+        builder.addLayout(view, 0, center[1] - 310, rootParams);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setShowArrow(true);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setCallback(callback);
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 自动在target顶或下方显示
+     * @param compromisingView target
+     * @param view 气泡内容
+     */
+    public static void showGuideAuto(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                     View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        // A non-zero flag selects addIndexedLayout with that flag, and zero selects plain
+        // addLayout; both branches otherwise set the same options, including the arrow.
+        if (flag != 0) {
+            GuideView.Builder builder = GuideView.builder(context);
+            builder.setTarget(compromisingView, shapeType, 25);
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+
+            // CIRCLE targets get the content at their bottom edge and every other shape at its
+            // top; a target at y 500 that is 120 high gives 620 for CIRCLE and 500 otherwise.
+            builder.addIndexedLayout(view, 0,
+                    shapeType == ShapeType.CIRCLE ? center[1] + compromisingView.getHeight() : center[1],
+                    rootParams,
+                    flag);
+            builder.setTitle(message);
+            builder.setCancelable(true);
+            builder.setOutsideTouchable(false);
+            builder.setShowArrow(true);
+            builder.setGuideStyle(GuideLayout.d);
+            builder.setCallback(callback);
+            currentGuide = builder.build();
+        } else {
+            GuideView.Builder builder = GuideView.builder(context);
+            builder.setTarget(compromisingView, shapeType, 25);
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+            builder.addLayout(view, 0,
+                    shapeType == ShapeType.CIRCLE ? center[1] + compromisingView.getHeight() : center[1],
+                    rootParams);
+            builder.setTitle(message);
+            builder.setCancelable(true);
+            builder.setOutsideTouchable(false);
+            builder.setGuideStyle(GuideLayout.d);
+            builder.setShowArrow(true);
+            builder.setCallback(callback);
+            currentGuide = builder.build();
+        }
+        // Both branches have assigned currentGuide by this point, so the tag and show apply to the
+        // guide just built.
+        currentGuide.setTag(message);
+        currentGuide.show();
+
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 目标向下低边对齐气泡布局
+     */
+    public static void showGuideBelow(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                      View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        builder.setTarget(compromisingView, shapeType, 25);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Places the content at the target's bottom edge, top plus height; y 300 with height 80
+        // gives 380.
+        builder.addLayout(view, 0, center[1] + compromisingView.getHeight(), rootParams);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setShowArrow(true);
+        builder.setCallback(callback);
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 目标向上生成气泡布局
+     */
+    public static void showGuideAboveIndexed(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                             View view, int flag, final long millis, GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        builder.setTarget(compromisingView, shapeType, 25);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Largest upward offset in this class, 440 pixels above the target's top, so a top of 900
+        // gives 460; a target nearer the screen top than 440 pixels yields a negative value, which
+        // is passed through unchanged.
+        builder.addIndexedLayout(view, 0, center[1] - 440, rootParams, flag);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setCallback(callback);
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+
+    /**
+     * 目标向下生成气泡布局
+     */
+    public static void showGuideBelowIndexed(Context context, final String message, ShapeType shapeType, final View compromisingView,
+                                             View view, int flag, final long millis,GuideView.GuideCallback callback) {
+        int[] center = new int[2];
+        compromisingView.getLocationOnScreen(center);
+
+        GuideView.Builder builder = GuideView.builder(context);
+        builder.setTarget(compromisingView, shapeType, 25);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Starts from the target's bottom edge and moves 200 pixels up, so a target at y 400 that
+        // is 150 high gives 350, a point inside the target itself.
+        builder.addIndexedLayout(view, 0, center[1] + compromisingView.getHeight() - 200, rootParams, flag);
+        builder.setTitle(message);
+        builder.setCancelable(true);
+        builder.setOutsideTouchable(false);
+        builder.setGuideStyle(GuideLayout.d);
+        builder.setCallback(callback);
+        currentGuide = builder.build();
+        currentGuide.setTag(message);
+        currentGuide.show();
+
+        if (millis > 0) {
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getCurrentGuide().dismiss();
+                }
+            },millis);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.request;
+
+import app.heatmap.net.NetworkResponse;
+import app.heatmap.net.RequestHelper;
+import app.heatmap.net.toolbox.HttpHeaderParser;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.heatfootball.utils.LogDebug;
+import com.android.heatfootball.zvolley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST request whose whole response body is delivered as one string.
+ */
+public class ConfigRequest extends BaseRequest<String> {
+
+    public ConfigRequest(Context context, String url, RequestHelper.ResponseListener<String> listener,
+                         RequestHelper.ErrorListener errorListener) {
+        // method 1 is POST
+        super(1, url, listener, errorListener);
+    }
+
+    @Override
+    public RequestHelper<String> parseNetworkResponse(NetworkResponse response) {
+        String responseData = null;
+        // Any status other than 200 leaves responseData null, so it is reported through the error
+        // path below.
+        if (response.statusCode != 200) {
+            Log.v("ZplayConfigRequest", "request statusCode : " + response.statusCode);
+        } else {
+            // Decodes with the platform default charset, not a charset from the response headers.
+            responseData = new String(response.data);
+            LogDebug.b("ZplayConfigRequest", "parseNetworkResponse: result responseData: " + responseData);
+        }
+        // A 200 response with an empty body is also treated as an error.
+        if (TextUtils.isEmpty(responseData)) {
+            LogDebug.b("ZplayConfigRequest", "parseNetworkResponse: result responseData is empty.");
+            return RequestHelper.error(new VolleyError("parseNetworkResponse: result responseData is empty."));
+        }
+        return  RequestHelper.success(responseData, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        // Replaces any inherited headers with only the form content type, matching form-encoded
+        // POST parameters.
+        Map<String, String> params = new HashMap<String, String>(3);
+        params.put("Content-Type", "application/x-www-form-urlencoded");
+        return params;
+    }
+}

@@ -1,0 +1,61 @@
+package app.wechat;
+
+import app.heatmap.core.ChannelUtils;
+import app.heatmap.core.FootballPrefs;
+import app.request.RequestSender;
+import app.heat.sdk.core.util.AppInfo;
+import app.heat.sdk.core.util.ParamJoiner;
+import app.heat.sdk.net.RequestHelper;
+
+import android.app.Activity;
+
+import com.android.heatfootball.utils.LogDebug;
+import com.android.heatfootball.zvolley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BindLoginRequest implements Runnable {
+    public final String avatarUrl;
+    public final Activity activity;
+    public final String nickname;
+    public final String openId;
+    public final String unionId;
+
+    public BindLoginRequest(WxUserInfoFetcher fetcher, String avatarUrl, Activity activity, String nickname, String openId, String unionId) {
+        this.avatarUrl = avatarUrl;
+        this.activity = activity;
+        this.nickname = nickname;
+        this.openId = openId;
+        this.unionId = unionId;
+    }
+
+    @Override
+    public void run() {
+        long ts = System.currentTimeMillis();
+        String bundleParams = ParamJoiner.join(new String[]{"avatarUrl", "channel", "deviceid", "gameid", "nickName", "openId", "systemType", "time", "unionId", "version"}, new String[]{avatarUrl, ChannelUtils.getChannel(activity), FootballPrefs.getDeviceId(activity), ChannelUtils.getGameId(activity), nickname, openId, "android", String.valueOf(ts), unionId, AppInfo.getVersion(activity)});
+        String secretKey = AppInfo.sign(activity, (bundleParams + "&SIGN_KEY_PLACEHOLDER"));
+        Map<String, String> params = new HashMap<>();
+        params.put("avatarUrl", avatarUrl);
+        params.put("channel", ChannelUtils.getChannel(activity));
+        params.put("deviceid", FootballPrefs.getDeviceId(activity));
+        params.put("gameid", ChannelUtils.getGameId(activity));
+        params.put("loginType", "wx");
+        params.put("nickName", nickname);
+        params.put("openId", openId);
+        params.put("systemType", "android");
+        params.put("time", String.valueOf(ts));
+        params.put("unionId", unionId);
+        params.put("version", AppInfo.getVersion(activity));
+        params.put("secretkey", secretKey);
+        RequestSender.send(activity, "https://login-service.example/bindUserLogin.php", params, new BindLoginResponseListener(this), new RequestHelper.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+                if (WxLoginManager.loginListener != null) {
+                    WxLoginManager.loginListener.onFailure("-100", "网络不给力，请检查网络后重试 ");
+                }
+            }
+        });
+    }
+}

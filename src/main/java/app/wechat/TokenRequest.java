@@ -1,0 +1,40 @@
+package app.wechat;
+
+import app.heatmap.core.ChannelUtils;
+import app.request.RequestSender;
+import app.heat.sdk.net.RequestHelper;
+
+import android.app.Activity;
+
+import com.android.heatfootball.utils.LogDebug;
+import com.android.heatfootball.zvolley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TokenRequest implements Runnable {
+    public final WxUserInfoFetcher fetcher;
+    public final Activity activity;
+    public final String code;
+
+    public TokenRequest(WxUserInfoFetcher fetcher, Activity activity, String code) {
+        this.fetcher = fetcher;
+        this.activity = activity;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", ChannelUtils.getWechatAppId(activity));
+        params.put("secret", ChannelUtils.getWechatSecret(activity));
+        params.put("code", code);
+        params.put("grant_type", "authorization_code");
+        RequestSender.send(activity, "https://api.weixin.qq.com/sns/oauth2/access_token", params, new TokenResponseListener(this), new RequestHelper.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package app.wechat;
+
+import app.request.RequestSender;
+import app.heat.sdk.net.RequestHelper;
+
+import android.app.Activity;
+
+import com.android.heatfootball.utils.LogDebug;
+import com.android.heatfootball.zvolley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserInfoRequest implements Runnable {
+    public final WxUserInfoFetcher fetcher;
+    public final String accessToken;
+    public final String openId;
+    public final Activity activity;
+    public final String code;
+    public final String unionId;
+
+    public UserInfoRequest(WxUserInfoFetcher fetcher, String accessToken, String openId, Activity activity, String code, String unionId) {
+        this.fetcher = fetcher;
+        this.accessToken = accessToken;
+        this.openId = openId;
+        this.activity = activity;
+        this.code = code;
+        this.unionId = unionId;
+    }
+
+    @Override
+    public void run() {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", accessToken);
+        params.put("openid", openId);
+        RequestSender.send(activity, "https://api.weixin.qq.com/sns/userinfo", params, new UserInfoResponseListener(this), new RequestHelper.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,58 @@
+package heatmap.codec;
+
+import com.amap.api.maps.model.WeightedLatLng;
+
+import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts weighted points to JSON objects with latitude and longitude as strings and intensity as
+ * a number.
+ */
+public class WeightedPointJson {
+    /**
+     * Shared static state; calls from different threads overwrite each other's results.
+     */
+    public static JSONObject jsonPoint;
+    public static JSONArray jsonPoints;
+
+    /**
+     * One JSONObject is reused for every point, so the array holds the same object repeatedly and
+     * all entries show the last point's values. The whole array is appended as a single nested
+     * element.
+     */
+    public static void appendPoints(JSONArray jsonObject, LinkedList<WeightedLatLng> latLngs) {
+        jsonPoint = new JSONObject();
+        jsonPoints = new JSONArray();
+        try {
+            for (WeightedLatLng latLng : latLngs) {
+                jsonPoint.put("latitude", "" + latLng.latLng.latitude);
+                jsonPoint.put("longitude", "" + latLng.latLng.longitude);
+                jsonPoint.put("intensity", latLng.intensity);
+                jsonPoints.put(jsonPoint);
+            }
+            jsonObject.put(jsonPoints);
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+    }
+
+    /**
+     * Appends one point as its own new object; a JSONException is only printed and leaves the
+     * array unchanged.
+     */
+    public static void appendPoint(JSONArray jsonObject, WeightedLatLng latLng) {
+        jsonPoint = new JSONObject();
+        try {
+            jsonPoint.put("latitude", "" + latLng.latLng.latitude);
+            jsonPoint.put("longitude", "" + latLng.latLng.longitude);
+            jsonPoint.put("intensity", latLng.intensity);
+            jsonObject.put(jsonPoint);
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+    }
+}
