@@ -1,11 +1,11 @@
 package app.request;
 
-import app.heatmap.net.RequestHelper;
+import com.android.volley.Response;
 
 import com.android.heatfootball.utils.LogDebug;
-import com.android.heatfootball.zvolley.Request;
-import com.android.heatfootball.zvolley.TimeoutError;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Base request that hands results to listeners it holds, reading each listener under the shared
@@ -15,12 +15,12 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     public final Object lock = new Object();
 
-    public RequestHelper.ResponseListener<T> listener;
-    public RequestHelper.ErrorListener errorListener;
+    public Response.Listener<T> listener;
+    public Response.ErrorListener errorListener;
 
 
-    public BaseRequest(int method, String url, RequestHelper.ResponseListener<T> listener,
-                       RequestHelper.ErrorListener errorListener) {
+    public BaseRequest(int method, String url, Response.Listener<T> listener,
+                       Response.ErrorListener errorListener) {
         super(method, url, null);
         this.listener = listener;
         this.errorListener = errorListener;
@@ -29,10 +29,10 @@ public abstract class BaseRequest<T> extends Request<T> {
     @Override
     public void deliverError(VolleyError error) {
         if (error instanceof TimeoutError) {
-            LogDebug.b("YumiRequest", "request error: Timeout url = " + getUrl());
+            LogDebug.logDebug("YumiRequest", "request error: Timeout url = " + getUrl());
         }
 
-        RequestHelper.ErrorListener errorListener;
+        Response.ErrorListener errorListener;
         // The listener is copied under the lock and invoked outside it, so a slow callback never
         // holds the lock.
         synchronized (lock) {
@@ -46,7 +46,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     @Override
     public void deliverResponse(T response) {
-        RequestHelper.ResponseListener<T> responseListener;
+        Response.Listener<T> responseListener;
         synchronized (lock) {
             responseListener = this.listener;
         }

@@ -1,15 +1,15 @@
 package app.request;
 
-import app.heatmap.net.NetworkResponse;
-import app.heatmap.net.RequestHelper;
-import app.heatmap.net.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.heatfootball.utils.LogDebug;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,14 +19,14 @@ import java.util.Map;
  */
 public class ConfigRequest extends BaseRequest<String> {
 
-    public ConfigRequest(Context context, String url, RequestHelper.ResponseListener<String> listener,
-                         RequestHelper.ErrorListener errorListener) {
+    public ConfigRequest(Context context, String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener) {
         // method 1 is POST
         super(1, url, listener, errorListener);
     }
 
     @Override
-    public RequestHelper<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String responseData = null;
         // Any status other than 200 leaves responseData null, so it is reported through the error
         // path below.
@@ -35,14 +35,14 @@ public class ConfigRequest extends BaseRequest<String> {
         } else {
             // Decodes with the platform default charset, not a charset from the response headers.
             responseData = new String(response.data);
-            LogDebug.b("ZplayConfigRequest", "parseNetworkResponse: result responseData: " + responseData);
+            LogDebug.logDebug("ZplayConfigRequest", "parseNetworkResponse: result responseData: " + responseData);
         }
         // A 200 response with an empty body is also treated as an error.
         if (TextUtils.isEmpty(responseData)) {
-            LogDebug.b("ZplayConfigRequest", "parseNetworkResponse: result responseData is empty.");
-            return RequestHelper.error(new VolleyError("parseNetworkResponse: result responseData is empty."));
+            LogDebug.logDebug("ZplayConfigRequest", "parseNetworkResponse: result responseData is empty.");
+            return Response.error(new VolleyError("parseNetworkResponse: result responseData is empty."));
         }
-        return  RequestHelper.success(responseData, HttpHeaderParser.parseCacheHeaders(response));
+        return  Response.success(responseData, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

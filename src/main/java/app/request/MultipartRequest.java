@@ -1,17 +1,17 @@
 package app.request;
 
-import app.heatmap.net.DefaultRetryPolicy;
-import app.heatmap.net.ErrorLog;
-import app.heatmap.net.NetworkResponse;
-import app.heatmap.net.RequestHelper;
-import app.heatmap.net.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.android.heatfootball.beans.UpdateMatchInfoBean;
-import com.android.heatfootball.zvolley.AuthFailureError;
-import com.android.heatfootball.zvolley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,14 +33,14 @@ import org.json.JSONObject;
  */
 public class MultipartRequest extends Request<String> {
 
-    public RequestHelper.ResponseListener<String> listener;
+    public Response.Listener<String> listener;
     public MultipartEntity multipartEntity;
     public Map<String, String> params;
     public Bitmap heatMap;
     public ArrayList<Bitmap> bitmaps;
 
-    public MultipartRequest(String url, RequestHelper.ResponseListener<String> responseListener,
-                            RequestHelper.ErrorListener errorListener, UpdateMatchInfoBean bean) {
+    public MultipartRequest(String url, Response.Listener<String> responseListener,
+                            Response.ErrorListener errorListener, UpdateMatchInfoBean bean) {
         // method 1 is POST
         super(1, url, errorListener);
         multipartEntity = new MultipartEntity();
@@ -56,7 +56,7 @@ public class MultipartRequest extends Request<String> {
     }
 
     @Override
-    public RequestHelper<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String charset;
         String parsed;
         try {
@@ -66,7 +66,7 @@ public class MultipartRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return RequestHelper.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     public final void addPartsToEntity() {
@@ -158,7 +158,7 @@ public class MultipartRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             // A failure stops adding parts here, so the request goes out with whatever parts were
             // added before it.
-            ErrorLog.log("UnsupportedEncodingException");
+            VolleyLog.e("UnsupportedEncodingException");
         }
     }
 
@@ -177,7 +177,7 @@ public class MultipartRequest extends Request<String> {
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
             // On a write failure the partly written bytes are still sent.
-            ErrorLog.log("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
 
         return bos.toByteArray();

@@ -1,12 +1,12 @@
 package app.request;
 
-import app.heatmap.net.RequestHelper;
-import app.heatmap.net.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
 import app.heatmap.net.toolbox.RequestQueueHolder;
 
 import android.app.Activity;
 
-import com.android.heatfootball.zvolley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ public class RequestSender {
     public static RequestQueue requestQueue;
 
     public static void send(final Activity context, String url, final Map<String, String> params,
-                            RequestHelper.ResponseListener<String> responseListener, RequestHelper.ErrorListener errorListener) {
-        // The queue is created lazily on first use, without synchronisation, and keeps the first
-        // Activity it was built with.
+                            Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+        // The queue is fetched lazily on first use; it is the application-wide queue of
+        // RequestQueueHolder.
         if (requestQueue == null) {
-            requestQueue = RequestQueueHolder.newRequestQueue(context);
+            requestQueue = RequestQueueHolder.getInstance(context);
         }
         ConfigRequest request = new ConfigRequest(context, url, responseListener, errorListener) {
             @Override

@@ -5,8 +5,8 @@ import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.request.callback.HttpCallback;
-import app.heatmap.core.util.AppInfo;
-import app.heatmap.core.util.ScreenUtils;
+import app.util.AppInfo;
+import app.util.ScreenUtils;
 
 import android.app.Activity;
 

@@ -35,6 +35,10 @@ public final class ScreenUtils {
         return Build.MANUFACTURER;
     }
 
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
     public static String getModel() {
         return Build.MODEL;
     }
@@ -58,10 +62,10 @@ public final class ScreenUtils {
                     }
                 }
             } catch (Throwable e) {
-                LogDebug.log("su", "request permissions error: " + e.getMessage());
+                LogDebug.logDebug("su", "request permissions error: " + e.getMessage());
             }
         } else {
-            LogDebug.log("su", "request permission error for context not an presenter");
+            LogDebug.logDebug("su", "request permission error for context not an presenter");
         }
     }
 

@@ -3,14 +3,14 @@ package app.wechat;
 import app.heatmap.core.ChannelUtils;
 import app.heatmap.core.FootballPrefs;
 import app.request.RequestSender;
-import app.heat.sdk.core.util.AppInfo;
-import app.heat.sdk.core.util.ParamJoiner;
-import app.heat.sdk.net.RequestHelper;
+import app.util.AppInfo;
+import app.util.ParamJoiner;
+import com.android.volley.Response;
 
 import android.app.Activity;
 
 import com.android.heatfootball.utils.LogDebug;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,8 +33,8 @@ public class BindLoginRequest implements Runnable {
     @Override
     public void run() {
         long ts = System.currentTimeMillis();
-        String bundleParams = ParamJoiner.join(new String[]{"avatarUrl", "channel", "deviceid", "gameid", "nickName", "openId", "systemType", "time", "unionId", "version"}, new String[]{avatarUrl, ChannelUtils.getChannel(activity), FootballPrefs.getDeviceId(activity), ChannelUtils.getGameId(activity), nickname, openId, "android", String.valueOf(ts), unionId, AppInfo.getVersion(activity)});
-        String secretKey = AppInfo.sign(activity, (bundleParams + "&SIGN_KEY_PLACEHOLDER"));
+        String bundleParams = ParamJoiner.buildQuery(new String[]{"avatarUrl", "channel", "deviceid", "gameid", "nickName", "openId", "systemType", "time", "unionId", "version"}, new String[]{avatarUrl, ChannelUtils.getChannel(activity), FootballPrefs.getDeviceId(activity), ChannelUtils.getGameId(activity), nickname, openId, "android", String.valueOf(ts), unionId, AppInfo.getVersionName(activity)});
+        String secretKey = AppInfo.md5(activity, (bundleParams + "&SIGN_KEY_PLACEHOLDER"));
         Map<String, String> params = new HashMap<>();
         params.put("avatarUrl", avatarUrl);
         params.put("channel", ChannelUtils.getChannel(activity));
@@ -46,12 +46,12 @@ public class BindLoginRequest implements Runnable {
         params.put("systemType", "android");
         params.put("time", String.valueOf(ts));
         params.put("unionId", unionId);
-        params.put("version", AppInfo.getVersion(activity));
+        params.put("version", AppInfo.getVersionName(activity));
         params.put("secretkey", secretKey);
-        RequestSender.send(activity, "https://login-service.example/bindUserLogin.php", params, new BindLoginResponseListener(this), new RequestHelper.ErrorListener() {
+        RequestSender.send(activity, "https://login-service.example/bindUserLogin.php", params, new BindLoginResponseListener(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+                LogDebug.logDebug("GetWechatUserInfo", "init error: " + error.getMessage());
                 if (WxLoginManager.loginListener != null) {
                     WxLoginManager.loginListener.onFailure("-100", "网络不给力，请检查网络后重试 ");
                 }

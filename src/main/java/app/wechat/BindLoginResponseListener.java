@@ -3,7 +3,7 @@ package app.wechat;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.JsonUtils;
 import app.image.loader.BitmapDownloadUtil;
-import app.heat.sdk.net.RequestHelper;
+import com.android.volley.Response;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import com.android.heatfootball.utils.LogDebug;
 
 import org.json.JSONObject;
 
-public class BindLoginResponseListener implements RequestHelper.ResponseListener<String> {
+public class BindLoginResponseListener implements Response.Listener<String> {
     public final BindLoginRequest request;
 
     public BindLoginResponseListener(BindLoginRequest request) {
@@ -20,7 +20,7 @@ public class BindLoginResponseListener implements RequestHelper.ResponseListener
 
     @Override
     public void onResponse(String response) {
-        LogDebug.b("GetWechatUserInfo", "onResponse: " + response);
+        LogDebug.logDebug("GetWechatUserInfo", "onResponse: " + response);
         if (response == null) {
             if (WxLoginManager.loginListener != null) {
                 WxLoginManager.loginListener.onFailure("-100", "网络不给力，请检查网络后重试 ");
@@ -63,7 +63,7 @@ public class BindLoginResponseListener implements RequestHelper.ResponseListener
             BitmapDownloadUtil.downloadImage(request.activity, request.avatarUrl, new BitmapDownloadUtil.DownloadCallback() {
                 @Override
                 public void onFailure() {
-                    LogDebug.b("-----", "wechat user headimgurl2:");
+                    LogDebug.logDebug("-----", "wechat user headimgurl2:");
                 }
 
                 @Override

@@ -2,12 +2,12 @@ package app.wechat;
 
 import app.heatmap.core.ChannelUtils;
 import app.request.RequestSender;
-import app.heat.sdk.net.RequestHelper;
+import com.android.volley.Response;
 
 import android.app.Activity;
 
 import com.android.heatfootball.utils.LogDebug;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +30,10 @@ public class TokenRequest implements Runnable {
         params.put("secret", ChannelUtils.getWechatSecret(activity));
         params.put("code", code);
         params.put("grant_type", "authorization_code");
-        RequestSender.send(activity, "https://api.weixin.qq.com/sns/oauth2/access_token", params, new TokenResponseListener(this), new RequestHelper.ErrorListener() {
+        RequestSender.send(activity, "https://api.weixin.qq.com/sns/oauth2/access_token", params, new TokenResponseListener(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+                LogDebug.logDebug("GetWechatUserInfo", "init error: " + error.getMessage());
             }
         });
     }

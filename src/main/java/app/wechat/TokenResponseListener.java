@@ -1,13 +1,13 @@
 package app.wechat;
 
 import app.heatmap.core.JsonUtils;
-import app.heat.sdk.net.RequestHelper;
+import com.android.volley.Response;
 
 import com.android.heatfootball.utils.LogDebug;
 
 import org.json.JSONObject;
 
-public class TokenResponseListener implements RequestHelper.ResponseListener<String> {
+public class TokenResponseListener implements Response.Listener<String> {
     public final TokenRequest tokenRequest;
 
     public TokenResponseListener(TokenRequest tokenRequest) {
@@ -20,7 +20,7 @@ public class TokenResponseListener implements RequestHelper.ResponseListener<Str
         String openId;
         String unionId;
         // the body holds the access token, so only its presence is logged
-        LogDebug.b("GetWechatUserInfo", "getWechatToken: " + (response != null));
+        LogDebug.logDebug("GetWechatUserInfo", "getWechatToken: " + (response != null));
         if (response == null) {
             if (WxLoginManager.loginListener != null) {
                 WxLoginManager.loginListener.onFailure("-100", "WX login error：token data is null");

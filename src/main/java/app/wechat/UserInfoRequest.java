@@ -1,12 +1,12 @@
 package app.wechat;
 
 import app.request.RequestSender;
-import app.heat.sdk.net.RequestHelper;
+import com.android.volley.Response;
 
 import android.app.Activity;
 
 import com.android.heatfootball.utils.LogDebug;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +33,10 @@ public class UserInfoRequest implements Runnable {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
         params.put("openid", openId);
-        RequestSender.send(activity, "https://api.weixin.qq.com/sns/userinfo", params, new UserInfoResponseListener(this), new RequestHelper.ErrorListener() {
+        RequestSender.send(activity, "https://api.weixin.qq.com/sns/userinfo", params, new UserInfoResponseListener(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogDebug.b("GetWechatUserInfo", "init error: " + error.getMessage());
+                LogDebug.logDebug("GetWechatUserInfo", "init error: " + error.getMessage());
             }
         });
     }

@@ -1,11 +1,11 @@
 package app.wechat;
 
 import app.heatmap.core.JsonUtils;
-import app.heat.sdk.net.RequestHelper;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class UserInfoResponseListener implements RequestHelper.ResponseListener<String> {
+public class UserInfoResponseListener implements Response.Listener<String> {
     public final UserInfoRequest userInfoRequest;
 
     public UserInfoResponseListener(UserInfoRequest userInfoRequest) {

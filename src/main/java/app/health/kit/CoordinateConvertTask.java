@@ -1,6 +1,6 @@
 package app.health.kit;
 
-import app.heatmap.core.JsonUtil;
+import app.heatmap.core.JsonUtils;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -49,18 +49,18 @@ public class CoordinateConvertTask extends AsyncTask<JSONArray, Integer, JSONArr
                     //JSONArray -> JSONObject - >Convert -> JSONArray
                     LatLng convertLatLng = coordinateConvert(context, latLng, 1);
                     //修改 JSONObject
-                    JsonUtil.putDouble(latlon, "latitude", convertLatLng.latitude);
-                    JsonUtil.putDouble(latlon, "longitude", convertLatLng.longitude);
-                    JsonUtil.setObject(locations, i, latlon);
+                    JsonUtils.put(latlon, "latitude", convertLatLng.latitude);
+                    JsonUtils.put(latlon, "longitude", convertLatLng.longitude);
+                    JsonUtils.setObject(locations, i, latlon);
                 }
                 if (latlon.getDouble("coordinate") == 3.0) {
                     LatLng latLng = new LatLng(latlon.getDouble("latitude"), latlon.getDouble("longitude"));
                     //JSONArray -> JSONObject - >Convert -> JSONArray
                     LatLng convertLatLng = coordinateConvert(context, latLng, 3);
                     //修改 JSONObject
-                    JsonUtil.putDouble(latlon, "latitude", convertLatLng.latitude);
-                    JsonUtil.putDouble(latlon, "longitude", convertLatLng.longitude);
-                    JsonUtil.setObject(locations, i, latlon);
+                    JsonUtils.put(latlon, "latitude", convertLatLng.latitude);
+                    JsonUtils.put(latlon, "longitude", convertLatLng.longitude);
+                    JsonUtils.setObject(locations, i, latlon);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,10 +1,10 @@
 package app.health.kit;
 
-import app.heatmap.core.health.callback.ReadCallback;
+import app.route.callback.ReadCallback;
 import app.heatmap.core.FootballPrefs;
-import app.heatmap.core.JsonUtil;
+import app.heatmap.core.JsonUtils;
 import app.heatmap.core.TimeUtils;
-import app.heatmap.core.ui.ToastUtil;
+import app.util.ToastUtil;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -152,41 +152,41 @@ public class HealthKitClient {
             }
             if (result.isSuccess()) {
                 Log.i(TAG, "authorization success");
-                if(activity != null) ToastUtil.show(activity, "授权成功");
+                if(activity != null) ToastUtil.showToast(activity, "授权成功");
             } else {
                 Log.w(TAG, "authorization fail, errorCode:" + result.getErrorCode());
                 if ((result.getErrorCode() == 50030
                         || result.getErrorCode() == 7002)) {
-                    if(activity != null) ToastUtil.show(activity, "授权失败，请链接网络后重试");
+                    if(activity != null) ToastUtil.showToast(activity, "授权失败，请链接网络后重试");
                 } else if (result.getErrorCode() == 50047) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "请稍后重试登录华为帐号");
                 } else if(result.getErrorCode() == 50026) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "不支持当前设备，请使用支持华为运动健康服务的设备");
                 } else if(result.getErrorCode() == 50053) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "请确认设备是否含有计步传感器");
                 } else if(result.getErrorCode() == 50034) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "安装华为运动健康服务最新版本，再进行重试");
                 } else if(result.getErrorCode() == 50033) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "安装华为运动健康服务最新版本，并进行授权，再进行重试");
                 } else if(result.getErrorCode() == 50038) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "用户尚未使用华为运动健康App");
                 } else if(result.getErrorCode() == 50040) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "帐号注册地不在Health Kit支持的地区范围内");
                 } else if(result.getErrorCode() == 50005) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "授权失败");
                 } else if(result.getErrorCode() == 2012) {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "取消授权");
                 } else {
-                    if(activity != null) ToastUtil.show(activity
+                    if(activity != null) ToastUtil.showToast(activity
                             , "授权失败，请检查您的账号是否登录成功，检查后重新授权");
                 }
             }
@@ -209,9 +209,9 @@ public class HealthKitClient {
             // 总距离数据
             if (TextUtils.equals(samplePoint.getDataType().getName(), "com.huawei.continuous.distance.total")) {
                 Log.d (TAG, "Sample point type: " + samplePoint.getDataType());
-                LogDebug.debug(TAG, "Start: "
+                LogDebug.logDebug(TAG, "Start: "
                         + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-                LogDebug.debug(TAG, "End: "
+                LogDebug.logDebug(TAG, "End: "
                         + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
                 for (Field field : samplePoint.getDataType().getFields()) {
                     Log.d (TAG, "Field: " + field.getName() + " Value: " +
@@ -226,9 +226,9 @@ public class HealthKitClient {
             // 总卡路里数据
             if (TextUtils.equals(samplePoint.getDataType().getName(), "com.huawei.continuous.calories.burnt.total")) {
                 Log.d (TAG, "Sample point type: " + samplePoint.getDataType());
-                LogDebug.debug(TAG, "Start: "
+                LogDebug.logDebug(TAG, "Start: "
                         + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-                LogDebug.debug(TAG, "End: "
+                LogDebug.logDebug(TAG, "End: "
                         + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
                 for (Field field : samplePoint.getDataType().getFields()) {
                     Log.d (TAG, "Field: " + field.getName() + " Value: " +
@@ -241,9 +241,9 @@ public class HealthKitClient {
             // 配速数据
             if (TextUtils.equals(samplePoint.getDataType().getName(), "com.huawei.continuous.speed.statistics")) {
                 Log.d (TAG, "Sample point type: " + samplePoint.getDataType());
-                LogDebug.debug(TAG, "Start: "
+                LogDebug.logDebug(TAG, "Start: "
                         + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-                LogDebug.debug(TAG, "End: "
+                LogDebug.logDebug(TAG, "End: "
                         + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
                 for (Field field : samplePoint.getDataType().getFields()) {
                     Log.d (TAG, "Field: " + field.getName() + " Value: " +
@@ -263,9 +263,9 @@ public class HealthKitClient {
             if (TextUtils.equals(samplePoint.getDataType().getName(), "com.huawei.continuous.heart_rate.statistics")
             || TextUtils.equals(samplePoint.getDataType().getName(), "com.huawei.continuous.exercise_heart_rate.statistics")) {
                 Log.d (TAG, "Sample point type: " + samplePoint.getDataType());
-                LogDebug.debug(TAG, "Start: "
+                LogDebug.logDebug(TAG, "Start: "
                         + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-                LogDebug.debug(TAG, "End: "
+                LogDebug.logDebug(TAG, "End: "
                         + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
                 for (Field field : samplePoint.getDataType().getFields()) {
                     Log.d (TAG, "Field: " + field.getName() + " Value: " +
@@ -304,7 +304,7 @@ public class HealthKitClient {
             // can fail one after another.
             if (callback != null && !failureReported) {
                 failureReported = true;
-                callback.onError(statusCode);
+                callback.onStatusChanged(statusCode);
             }
         } else if (m.matches()) {
             Log.d(TAG, "printFailureMessage: " + name + " failure " + errorMessage + ":"
@@ -314,10 +314,10 @@ public class HealthKitClient {
                 // A digit-only message can still be too large for an int. In that case
                 // Integer.valueOf throws and the callback gets 0 instead.
                 try {
-                    callback.onError(Integer.valueOf(errorMessage));
+                    callback.onStatusChanged(Integer.valueOf(errorMessage));
                 }catch (Exception ee) {
                     ee.printStackTrace();
-                    callback.onError(0);
+                    callback.onStatusChanged(0);
                 }
             }
         } else {
@@ -467,9 +467,9 @@ public class HealthKitClient {
         // A non-zero calorie total from a record summary is kept as is. The separate calorie read
         // is skipped so it is not counted twice.
         if (caloriesTotal != 0) {
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
-            LogDebug.debug(TAG, "getCaloriesData caloriesTotal: " + caloriesTotal);
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "getCaloriesData caloriesTotal: " + caloriesTotal);
             readHeartRateData(context, callback, startTime, endTime);
             return;
         }
@@ -485,13 +485,13 @@ public class HealthKitClient {
             // The next step starts before the log lines below. The chain does not wait for
             // logging.
             readHeartRateData(context, callback, startTime, endTime);
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
-            LogDebug.debug(TAG, "getCaloriesData caloriesTotal: " + caloriesTotal);
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "getCaloriesData caloriesTotal: " + caloriesTotal);
         });
 
         response.addOnFailureListener(e -> {
-            LogDebug.debug(TAG, "getCaloriesData error: ");
+            LogDebug.logDebug(TAG, "getCaloriesData error: ");
             reportFailure(e, "red", callback);
         });
     }
@@ -504,10 +504,10 @@ public class HealthKitClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<SamplePoint> samplePoints = sampleSet.getSamplePoints();
         for (SamplePoint samplePoint : samplePoints) {
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             for (Field field : samplePoint.getDataType().getFields()) {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +
@@ -533,19 +533,19 @@ public class HealthKitClient {
             for (SampleSet sampleSet : res.getSampleSets()) {
                 parseDistanceDelta(sampleSet, callback);
             }
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
             if (HealthKitClient.distanceTotal != 0) {
                 readSpeedData(context, callback, startTime, endTime);
             } else {
-                callback.onError(-10012);
+                callback.onStatusChanged(-10012);
             }
-            LogDebug.debug(TAG, "getDistanceSampleSet distanceTotal: " + distanceTotal);
+            LogDebug.logDebug(TAG, "getDistanceSampleSet distanceTotal: " + distanceTotal);
 
         });
 
         response.addOnFailureListener(e -> {
-            LogDebug.debug(TAG, "getDistanceData error: ");
+            LogDebug.logDebug(TAG, "getDistanceData error: ");
             reportFailure(e, "red", callback);
         });
     }
@@ -554,10 +554,10 @@ public class HealthKitClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<SamplePoint> samplePoints = sampleSet.getSamplePoints();
         for (SamplePoint samplePoint : samplePoints) {
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             for (Field field : samplePoint.getDataType().getFields()) {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +
@@ -588,14 +588,14 @@ public class HealthKitClient {
                 parseHeartRateSet(sampleSet, hasHeartRate);
             }
             readWeightData (context, callback, startTime, endTime);
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
-            LogDebug.debug(TAG, "getHeartRateData caloriesTotal: " + heartRateAvg);
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "getHeartRateData caloriesTotal: " + heartRateAvg);
 
         });
 
         response.addOnFailureListener(e -> {
-            LogDebug.debug(TAG, "getHeartRateData error: ");
+            LogDebug.logDebug(TAG, "getHeartRateData error: ");
             reportFailure(e, "red", callback);
         });
     }
@@ -610,10 +610,10 @@ public class HealthKitClient {
         List<SamplePoint> samplePoints = sampleSet.getSamplePoints();
         LinkedList<Float> bpmValues = new LinkedList<Float>();
         for (SamplePoint samplePoint : samplePoints) {
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             for (Field field : samplePoint.getDataType().getFields()) {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +
@@ -670,12 +670,12 @@ public class HealthKitClient {
                 public void onPostExecute(JSONArray exchangedLocations) {
                     super.onPostExecute(exchangedLocations);
                     setLocations(exchangedLocations);
-                    JsonUtil.putArray(getInfo(), "locations", getLocations());
-                    JsonUtil.putArray(getInfo(), "exchangedLocations", new JSONArray());
+                    JsonUtils.put(getInfo(), "locations", getLocations());
+                    JsonUtils.put(getInfo(), "exchangedLocations", new JSONArray());
                     // More than 10 points and known session bounds are required before continuing.
                     // Otherwise the run ends with -10012.
                     if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) continueWithCalories(context, callback, startTime, endTime);
-                    else if (callback != null) callback.onError(-10012);
+                    else if (callback != null) callback.onStatusChanged(-10012);
                 }
             };
             task.execute(locations);
@@ -707,17 +707,17 @@ public class HealthKitClient {
             } else if (endTime == 0) {
                 endTime = samplePoint.getStartTime(TimeUnit.MILLISECONDS);
             }
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
             // Key used for the speed lookup. It must be computed the same way as the key in
             // parseSpeedSet, or no speeds will match.
             long nowTime = samplePoint.getStartTime(TimeUnit.MILLISECONDS)/1000L;
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(new Date(nowTime)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             JSONObject location = new JSONObject();
-            JsonUtil.putLong(location,  "start", samplePoint.getStartTime(TimeUnit.MILLISECONDS));
-            JsonUtil.putLong(location, "end", samplePoint.getEndTime(TimeUnit.MILLISECONDS));
+            JsonUtils.put(location,  "start", samplePoint.getStartTime(TimeUnit.MILLISECONDS));
+            JsonUtils.put(location, "end", samplePoint.getEndTime(TimeUnit.MILLISECONDS));
 
             // Speed recorded for this second, or -1 when there is none
             double speed = (speedMap.get(String.valueOf(nowTime)) == null) ? -1 : Double.valueOf(speedMap.get(String.valueOf(nowTime)));
@@ -737,18 +737,18 @@ public class HealthKitClient {
                     if(amount!= -1)speed = amount;
                 }
             }
-            JsonUtil.put(location, "speed", speed);
-            JsonUtil.put(location, "timestamp", samplePoint.getStartTime(TimeUnit.MILLISECONDS));
+            JsonUtils.put(location, "speed", speed);
+            JsonUtils.put(location, "timestamp", samplePoint.getStartTime(TimeUnit.MILLISECONDS));
             for (Field field : samplePoint.getDataType().getFields()) {
-                LogDebug.debug(TAG, "Field: " + field.getName() + " Value: " +
+                LogDebug.logDebug(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 // Every point gets the same fixed intensity.
-                JsonUtil.put(location, "intensity", 1.0);
+                JsonUtils.put(location, "intensity", 1.0);
                 if (TextUtils.equals(field.getName(), "coordinate")) {
                     // The "coordinate" field is read as an int and stored as a double. All other
                     // fields are stored with their double values.
-                    JsonUtil.put(location, field.getName(), (double) samplePoint.getFieldValue(field).asIntValue());
-                } else JsonUtil.put(location, field.getName(), samplePoint.getFieldValue(field).asDoubleValue());
+                    JsonUtils.put(location, field.getName(), (double) samplePoint.getFieldValue(field).asIntValue());
+                } else JsonUtils.put(location, field.getName(), samplePoint.getFieldValue(field).asDoubleValue());
             }
             locations.put(location);
         }
@@ -777,14 +777,14 @@ public class HealthKitClient {
                 parseSpeedSet(sampleSet, hasSpeed);
             }
             readLocationData(context, callback, startTime, endTime);
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
-            LogDebug.debug(TAG, "getSpeedData speedAvg: " + speedAvg);
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "getSpeedData speedAvg: " + speedAvg);
 
         });
 
         response.addOnFailureListener(e -> {
-            LogDebug.debug(TAG, "getSpeedData error: ");
+            LogDebug.logDebug(TAG, "getSpeedData error: ");
             reportFailure(e, "red", callback);
         });
     }
@@ -796,15 +796,15 @@ public class HealthKitClient {
         // Sprint threshold read from the user's preferences.
         float dashSpeed = FootballPrefs.getDashSpeed(appContext);
         for (SamplePoint samplePoint : samplePoints) {
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
             long nowTime = samplePoint.getStartTime(TimeUnit.MILLISECONDS)/1000L;
 
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(new Date(nowTime)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             for (Field field : samplePoint.getDataType().getFields()) {
-                LogDebug.debug(TAG, "Field: " + field.getName() + " Value: " +
+                LogDebug.logDebug(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 if (TextUtils.equals(field.getName(), "speed")) {
                     float mm = samplePoint.getFieldValue(field).asFloatValue();
@@ -850,15 +850,15 @@ public class HealthKitClient {
             // Distance is converted from metres to km with two decimals, for example 1234 m gives
             // "1.23". Pace is given as 100 divided by speed, for example a speed of 4 gives
             // "25.00". Calories and heart rates are truncated to int.
-            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onResult(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, "" + String.format("%.2f", (100/speedMax)), "" + String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
-            else if (callback != null) callback.onError(-10012);
-            LogDebug.debug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
-            LogDebug.debug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
-            LogDebug.debug(TAG, "getWeightData weight: " + weight);
+            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, "" + String.format("%.2f", (100/speedMax)), "" + String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
+            else if (callback != null) callback.onStatusChanged(-10012);
+            LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
+            LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
+            LogDebug.logDebug(TAG, "getWeightData weight: " + weight);
         });
 
         response.addOnFailureListener(e -> {
-            LogDebug.debug(TAG, "getWeightData error: ");
+            LogDebug.logDebug(TAG, "getWeightData error: ");
             reportFailure(e, "red", callback);
         });
     }
@@ -871,10 +871,10 @@ public class HealthKitClient {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<SamplePoint> samplePoints = sampleSet.getSamplePoints();
         for (SamplePoint samplePoint : samplePoints) {
-            LogDebug.debug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
-            LogDebug.debug(TAG, "Start: "
+            LogDebug.logDebug(TAG, "Sample point type: " + samplePoint.getDataType().getName());
+            LogDebug.logDebug(TAG, "Start: "
                     + dateFormat.format(samplePoint.getStartTime(TimeUnit.MILLISECONDS)));
-            LogDebug.debug(TAG, "End: "
+            LogDebug.logDebug(TAG, "End: "
                     + dateFormat.format(samplePoint.getEndTime(TimeUnit.MILLISECONDS)));
             for (Field field : samplePoint.getDataType().getFields()) {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +

@@ -1,7 +1,7 @@
 package app.health.kit;
 
 import app.guide.StatValue;
-import app.health.kit.model.FieldCorners;
+import app.route.model.FieldCorners;
 import app.heatmap.core.DistanceUtil;
 import app.heatmap.core.PointIndexFinder;
 import app.heatmap.core.ScreenPointTransform;
@@ -47,12 +47,12 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
     public FieldCorners doInBackground(FieldCorners... params) {
         FieldCorners fieldCorners = params[0];
         try {
-            JSONObject locationData = fieldCorners.getLocationData();
+            JSONObject locationData = fieldCorners.getRawJson();
             JSONArray locations = locationData.getJSONArray("locations");
 
             // Corners must be recorded before the loop, because both the polygon test and the
             // merge distance scale depend on them.
-            recordCorners(fieldCorners.getCorner1(), fieldCorners.getCorner2(), fieldCorners.getCorner3(), fieldCorners.getCorner4());
+            recordCorners(fieldCorners.getOrigin(), fieldCorners.getDestination(), fieldCorners.getViaStart(), fieldCorners.getViaEnd());
 
             for (int i = 0; i < locations.length(); i++) {
                 JSONObject latlon = locations.getJSONObject(i);
@@ -67,7 +67,7 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
                     }
                     // A point within scale of an existing one adds one to that point's intensity
                     // instead of creating a new entry.
-                    int index = PointIndexFinder.findIndex(pointsAll, latLng, scale);
+                    int index = PointIndexFinder.findNearbyIndex(pointsAll, latLng, scale);
                     if (index < 0) {
                         pointsAll.add(new WeightedLatLng(latLng, 1));
                     } else {
@@ -102,7 +102,7 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
                 array.put(object);
             }
 
-            fieldCorners.setPoints(heatPoints);
+            fieldCorners.setWeightedPoints(heatPoints);
             fieldCorners.setPointsJson(array);
 
 
@@ -118,7 +118,6 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
                 arraySpeed.put(object);
             }
 
-            fieldCorners.setSpeedJson(arraySpeed);
         } catch (JSONException e) {
             e.printStackTrace();
         }

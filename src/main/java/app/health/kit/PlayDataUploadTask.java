@@ -1,19 +1,19 @@
 package app.health.kit;
 
 import app.guide.HeatMapGenerator;
-import app.health.kit.model.FieldCorners;
+import app.route.model.FieldCorners;
 import app.heatmap.core.ChannelUtils;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.MatchRecordStore;
 import app.heatmap.core.TimeUtils;
-import app.heatmap.core.sign.AppInfo;
-import app.heatmap.core.sign.ParamJoiner;
+import app.util.AppInfo;
+import app.util.ParamJoiner;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
-import app.net.RequestHelper;
-import app.net.queue.RequestQueueHolder;
+import com.android.volley.Response;
+import app.heatmap.net.toolbox.RequestQueueHolder;
 import app.request.MultipartRequest;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ import android.util.Log;
 
 import com.android.heatfootball.beans.UpdateMatchInfoBean;
 import com.android.heatfootball.view.ScreenWeightedLatLng;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -46,16 +46,16 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
 
     public final boolean processMatch(FieldCorners fieldCorners) {
         try {
-            int mid = fieldCorners.getMatchId();
-            int pid = fieldCorners.getPid();
+            int mid = fieldCorners.getIndex();
+            int pid = fieldCorners.getSegmentCount();
             Log.d("HealthKitPositionUtil", "cashMatchData: " + mid);
 
             // Duration arrives in seconds; stored in milliseconds and divided back to seconds for
             // the upload.
-            long duration = fieldCorners.getDuration() * 1000L;
-            long time = fieldCorners.getTimestamp();
-            String career = fieldCorners.getCareer();
-            String parkId = fieldCorners.getParkName();
+            long duration = fieldCorners.getDurationSeconds() * 1000L;
+            long time = fieldCorners.getStartTime();
+            String career = fieldCorners.getRouteId();
+            String parkId = fieldCorners.getLabel();
             String youngCount = FootballPrefs.getGamesCount(context);
             LinkedList<ScreenWeightedLatLng> heatPoints = new LinkedList<>();
             // The builder is seeded with one off-canvas, zero-intensity point; the real points are
@@ -63,13 +63,13 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
             heatPoints.add(new ScreenWeightedLatLng(-1, -1, 0));
             // Radius shrinks by one pixel for every two points beyond 50: 130 points give 180 - 40
             // = 140; fewer than 50 points push it over 170 and it is clamped.
-            int ptCount = fieldCorners.getPoints().size() - 50;
+            int ptCount = fieldCorners.getWeightedPoints().size() - 50;
             int radius = 180 - (int) (ptCount * 0.5);
             if (radius < 140) {
                 radius = 140;
                 // Only when the radius is clamped to 140 are points on these exact edge
                 // coordinates moved; x is pulled to 90 or 1190 and y to 80 or 808.
-                for (ScreenWeightedLatLng latLng : fieldCorners.getPoints()) {
+                for (ScreenWeightedLatLng latLng : fieldCorners.getWeightedPoints()) {
                     if (latLng.x == 100) {
                         latLng.setX(90);
                     } else if (latLng.x == 1200) {
@@ -87,13 +87,13 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
             }
 
             HeatMapGenerator.HeatMapBuilder builder = new HeatMapGenerator.HeatMapBuilder();
-            builder.setPoints(heatPoints);
+            builder.setWeightedData(heatPoints);
             builder.setRadius(radius);
             // Canvas size 1298 x 888 contains every adjusted edge coordinate above.
             builder.setWidth(1298);
             builder.setHeight(888);
             this.tileProvider = builder.build();
-            tileProvider.setPoints(fieldCorners.getPoints());
+            tileProvider.updateWeightedData(fieldCorners.getWeightedPoints());
             Bitmap resultImage = tileProvider.generateBitmap();
             Bitmap posterB = PosterBitmapUtil.makeFieldPoster(context, resultImage);
 
@@ -149,24 +149,24 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                 "lon1", "lon2", "lon3", "lon4", "mid", "park_name", "pid",
                 "systemType", "time", "version"};
         String[] values = new String[]{channel, source, careerDis, playTime, timeStamp, FootballPrefs.getHuid(context),
-                fieldCorners.getCorner1().latitude + "", fieldCorners.getCorner2().latitude + "", fieldCorners.getCorner3().latitude + "", fieldCorners.getCorner4().latitude + "",
-                fieldCorners.getCorner1().longitude + "", fieldCorners.getCorner2().longitude + "", fieldCorners.getCorner3().longitude + "", fieldCorners.getCorner4().longitude + "",
+                fieldCorners.getOrigin().latitude + "", fieldCorners.getDestination().latitude + "", fieldCorners.getViaStart().latitude + "", fieldCorners.getViaEnd().latitude + "",
+                fieldCorners.getOrigin().longitude + "", fieldCorners.getDestination().longitude + "", fieldCorners.getViaStart().longitude + "", fieldCorners.getViaEnd().longitude + "",
                 matchId, parkName, "" + pid,
-                "android", String.valueOf(time), AppInfo.getVersion(context)};
+                "android", String.valueOf(time), AppInfo.getVersionName(context)};
         // The signature covers only these joined fields; heat_map and secretkey are added to the
         // map after signing.
-        String builder = ParamJoiner.join(params, values)
+        String builder = ParamJoiner.buildQuery(params, values)
                 + "&YOUR_SIGN_KEY";
-        String sign = AppInfo.sign(context, builder);
+        String sign = AppInfo.md5(context, builder);
         // The pending upload row is written only if the match is not already stored.
         if (!MatchRecordStore.hasMatch(context, matchId)) {
             MatchRecordStore.insertPlayRecord(context, ChannelUtils.getChannel(context),
                     careerDis, playTime, timeStamp, FootballPrefs.getHuid(context), matchId,
-                    String.valueOf(time), AppInfo.getVersion(context), shotInfo,
+                    String.valueOf(time), AppInfo.getVersionName(context), shotInfo,
                     FootballPrefs.getHuid(context) + FootballPrefs.getFootballCareerMip(context),
                     parkName, "watch", pid,
-                    fieldCorners.getCorner1().latitude + "", fieldCorners.getCorner2().latitude + "", fieldCorners.getCorner3().latitude + "", fieldCorners.getCorner4().latitude + "",
-                    fieldCorners.getCorner1().longitude + "", fieldCorners.getCorner2().longitude + "", fieldCorners.getCorner3().longitude + "", fieldCorners.getCorner4().longitude + "");
+                    fieldCorners.getOrigin().latitude + "", fieldCorners.getDestination().latitude + "", fieldCorners.getViaStart().latitude + "", fieldCorners.getViaEnd().latitude + "",
+                    fieldCorners.getOrigin().longitude + "", fieldCorners.getDestination().longitude + "", fieldCorners.getViaStart().longitude + "", fieldCorners.getViaEnd().longitude + "");
         }
 
         final Map<String, String> map = MapUtils.toMap(params, values);
@@ -175,7 +175,7 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
         map.put("heat_map", "");
         map.put("secretkey", sign);
 
-        MultipartRequest multipartRequest = new MultipartRequest(url, new RequestHelper.ResponseListener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("HealthKitPositionUtil", "----onResponse: " + response);
@@ -186,15 +186,15 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                 // Only code 1000 marks the match uploaded; other codes and network errors leave it
                 // pending.
                 if (JsonUtils.getInt(object, "code") == 1000) {
-                    MatchRecordStore.markUploaded(context, matchId);
+                    MatchRecordStore.deleteHuaweiMatch(context, matchId);
                 }
             }
-        }, new RequestHelper.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
         }, new UpdateMatchInfoBean(map, bitmap));
-        RequestQueueHolder.getQueue(context).add(multipartRequest);
+        RequestQueueHolder.getInstance(context).add(multipartRequest);
     }
 
     @Override

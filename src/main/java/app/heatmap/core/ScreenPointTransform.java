@@ -286,15 +286,15 @@ public class ScreenPointTransform {
 			LinkedList<WeightedLatLng> top, LinkedList<WeightedLatLng> bottom,
 			LinkedList<LatLng> latLngs) {
 
-		LogDebug.b("LatLngTransformPoint", "latitude: " + latLngs.get(0).latitude
+		LogDebug.logDebug("LatLngTransformPoint", "latitude: " + latLngs.get(0).latitude
 				+ ",longitude:" + latLngs.get(0).longitude);
-		LogDebug.b("LatLngTransformPoint", "latitude: " + latLngs.get(1).latitude
+		LogDebug.logDebug("LatLngTransformPoint", "latitude: " + latLngs.get(1).latitude
 				+ ",longitude:" + latLngs.get(1).longitude);
 
 		float sideLong = longSide(latLngs);
 		float sideShort = shortSide(latLngs);
 
-		LogDebug.b("LatLngTransformPoint", "longSide: " + sideLong + ",shortSide:" + sideShort);
+		LogDebug.logDebug("LatLngTransformPoint", "longSide: " + sideLong + ",shortSide:" + sideShort);
 
 		// Clearing happens before the loops, so earlier results are discarded even if a later step
 		// throws.
@@ -305,17 +305,17 @@ public class ScreenPointTransform {
 		int tempX;
 		int tempY;
 		for (WeightedLatLng wl : left) {
-			LogDebug.b("LatLngTransformPoint", "latitude: " + wl.latLng.latitude
+			LogDebug.logDebug("LatLngTransformPoint", "latitude: " + wl.latLng.latitude
 					+ ",longitude:" + wl.latLng.longitude);
 			// 原点左侧点
 			// 网审地图定位点是按照比例尺进行转换后的点所占的面积等于实际点所占的面积
 			// 按照余弦公式计算实际点对应的地图上附点位置
 			float sideAB = DistanceUtil.distance(latLngs.get(0), wl.latLng);
 			float sideBC = DistanceUtil.distance(latLngs.get(1), wl.latLng);
-			LogDebug.b("LatLngTransformPoint", "sideAB: " + sideAB + ",sideBC:" + sideBC);
+			LogDebug.logDebug("LatLngTransformPoint", "sideAB: " + sideAB + ",sideBC:" + sideBC);
 			// 由余弦定理：aa=bb+cc-2abcosA --------cosA=(bb+cc-aa)/2bc
 			double acosA = ((sideAB * sideAB) + (sideLong * sideLong) - (sideBC * sideBC)) / (2.0 * sideAB * sideLong);
-			LogDebug.b("LatLngTransformPoint", "acosA: " + acosA);
+			LogDebug.logDebug("LatLngTransformPoint", "acosA: " + acosA);
 			// X=Acosθ Y=Asinθ
 			tempX = (int) (mWidth * (sideAB * acosA * 10)); // 转换后的地图坐标位置
 			// cos(90° - θ) equals sin θ, so this is the perpendicular offset from edge 0-1.
@@ -332,7 +332,7 @@ public class ScreenPointTransform {
 			else if (tempY > 798)
 				tempY = 798;// 若y坐标大于798则设置为798
 
-			LogDebug.b("LatLngTransformPoint", "y: " + tempY + ",x:" + tempX);
+			LogDebug.logDebug("LatLngTransformPoint", "y: " + tempY + ",x:" + tempX);
 			// Looking up duplicates scans the whole list on every point, so the cost grows with
 			// the square of the point count.
 			int index = indexOfPoint("" + tempX + tempY);
@@ -470,15 +470,15 @@ public class ScreenPointTransform {
 			LinkedList<SpeedWeightLatLng> left, LinkedList<LatLng> latLngs) {
 
 
-		LogDebug.b("LatLngTransformPoint", "latitude: " + latLngs.get(0).latitude
+		LogDebug.logDebug("LatLngTransformPoint", "latitude: " + latLngs.get(0).latitude
 				+ ",longitude:" + latLngs.get(0).longitude);
-		LogDebug.b("LatLngTransformPoint", "latitude: " + latLngs.get(1).latitude
+		LogDebug.logDebug("LatLngTransformPoint", "latitude: " + latLngs.get(1).latitude
 				+ ",longitude:" + latLngs.get(1).longitude);
 
 		float sideLong = longSide(latLngs);
 		float sideShort = shortSide(latLngs);
 
-		LogDebug.b("LatLngTransformPoint", "longSide: " + sideLong + ",shortSide:" + sideShort);
+		LogDebug.logDebug("LatLngTransformPoint", "longSide: " + sideLong + ",shortSide:" + sideShort);
 
 		speedPoints.clear();
 		float mWidth = mapWidth / (sideLong * 10);
@@ -487,17 +487,17 @@ public class ScreenPointTransform {
 		int tempX;
 		int tempY;
 		for (SpeedWeightLatLng wl : left) {
-			LogDebug.b("LatLngTransformPoint", "latitude: " + wl.latLng.latitude
+			LogDebug.logDebug("LatLngTransformPoint", "latitude: " + wl.latLng.latitude
 					+ ",longitude:" + wl.latLng.longitude);
 			// 原点左侧点
 			// 网审地图定位点是按照比例尺进行转换后的点所占的面积等于实际点所占的面积
 			// 按照余弦公式计算实际点对应的地图上附点位置
 			float sideAB = DistanceUtil.distance(latLngs.get(0), wl.latLng);
 			float sideBC = DistanceUtil.distance(latLngs.get(1), wl.latLng);
-			LogDebug.b("LatLngTransformPoint", "sideAB: " + sideAB + ",sideBC:" + sideBC);
+			LogDebug.logDebug("LatLngTransformPoint", "sideAB: " + sideAB + ",sideBC:" + sideBC);
 			// 由余弦定理：aa=bb+cc-2abcosA --------cosA=(bb+cc-aa)/2bc
 			double acosA = ((sideAB * sideAB) + (sideLong * sideLong) - (sideBC * sideBC)) / (2.0 * sideAB * sideLong);
-			LogDebug.b("LatLngTransformPoint", "acosA: " + acosA);
+			LogDebug.logDebug("LatLngTransformPoint", "acosA: " + acosA);
 			// X=Acosθ Y=Asinθ
 			tempX = (int) (mWidth * (sideAB * acosA * 10)); // 转换后的地图坐标位置
 			tempY = (int) (mHeight * (sideAB * Math.cos(Math.toRadians(90
@@ -511,7 +511,7 @@ public class ScreenPointTransform {
 			else if (tempY > 798)
 				tempY = 798;// 若y坐标大于798则设置为798
 
-			LogDebug.b("LatLngTransformPoint", "y: " + tempY + ",x:" + tempX);
+			LogDebug.logDebug("LatLngTransformPoint", "y: " + tempY + ",x:" + tempX);
 			StatValue cur=new StatValue(tempX,tempY,1,wl.speed);
 			speedPoints.add(cur);
 		}

@@ -13,14 +13,14 @@ import app.heatmap.core.MatchRecordStore;
 import app.heatmap.core.PointIndexFinder;
 import app.heatmap.core.ScreenPointTransform;
 import app.heatmap.core.TimeUtils;
-import app.heatmap.lib.core.params.AppInfo;
-import app.heatmap.lib.core.params.ParamJoiner;
+import app.util.AppInfo;
+import app.util.ParamJoiner;
 import app.request.MultipartRequest;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
-import app.heatmap.lib.network.listener.ErrorListener;
-import app.heatmap.lib.network.listener.ResponseListener;
-import app.heatmap.lib.network.queue.RequestQueueHolder;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import app.heatmap.net.toolbox.RequestQueueHolder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -39,7 +39,7 @@ import com.android.heatfootball.beans.UpdateMatchInfoBean;
 import com.android.heatfootball.beans.WatchFileBean;
 import com.android.heatfootball.utils.LogDebug;
 import com.android.heatfootball.view.ScreenWeightedLatLng;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,7 +95,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
      */
     public static boolean fileExists(Context context, String mid) {
         File file = getSaveFile(context, mid);
-        LogDebug.debug("DownloadWatchFiles", "checkFileExists:" + file.getAbsolutePath());
+        LogDebug.logDebug("DownloadWatchFiles", "checkFileExists:" + file.getAbsolutePath());
         if (file.exists() && file.length() != 0) {
             Log.d("DownloadWatchFiles","checkFileExists: true");
             return true;
@@ -114,7 +114,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         filePath.append(context.getFilesDir().getPath() + "/JsonData");
         filePath.append(mid);
         filePath.append(".json");
-        LogDebug.debug("DownloadWatchFiles", "get save file path:" + filePath.toString());
+        LogDebug.logDebug("DownloadWatchFiles", "get save file path:" + filePath.toString());
         File fileSave = new File(filePath.toString());
         if (!fileSave.getParentFile().exists()) {
             fileSave.getParentFile().mkdirs();
@@ -315,7 +315,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 builder.setHeight(888);
                 heatMapProvider = builder.build();
                 heatMapProvider.updateWeightedData(screenPoints);
-                Bitmap poster = PosterBitmapUtil.makeFieldPoster(context, heatMapProvider.generate());
+                Bitmap poster = PosterBitmapUtil.makeFieldPoster(context, heatMapProvider.generateBitmap());
                 try {
                     // The poster is keyed by huid plus mid, the same key doInBackground uses to
                     // decide whether a stored match still needs rebuilding.
@@ -333,9 +333,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 );
                 // The local record is inserted only once per mid under type "2", so reprocessing a
                 // cached file does not duplicate it. The upload below still runs every time.
-                boolean isUpdating = MatchRecordStore.containsMatch(context, "2", mid);
+                boolean isUpdating = MatchRecordStore.hasRecord(context, "2", mid);
                 if (!isUpdating) {
-                    MatchRecordStore.insertMatch(context, "2",
+                    MatchRecordStore.insertRecord(context, "2",
                             ScreenPoints.toJson(screenPoints),
                             jobj.toString(),
                             distance,
@@ -384,7 +384,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
             if (!isFileExists) {
                 ifDownload = loadMatchData(true, urlPath, mid);
             } else {
-                boolean isUploaded = MatchRecordStore.containsMatch(context, "2", mid);
+                boolean isUploaded = MatchRecordStore.hasRecord(context, "2", mid);
                 // A match that is recorded and has a cached poster is skipped. If it is recorded
                 // but its poster is missing, the match is rebuilt from the cached file.
                 if (isUploaded) {
@@ -443,9 +443,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         // signature is computed over their joined form.
         final String[] names = {"channel", "data_source", "distance_sum", "football_career", "game_time", "huid", "mid", "park_name", "systemType", "time", "version"};
         final String[] values = {ChannelUtils.getChannel(context), "watch", distance, timeInCompetition, startData, FootballPrefs.getHuid(context), mid, parkName, "android", String.valueOf(time), AppInfo.getVersionName(context)};
-        String token = ParamJoiner.join(names, values);
+        String token = ParamJoiner.buildQuery(names, values);
         token += "&YOUR_SIGN_KEY";
-        String secretKey = AppInfo.sign(context, token);
+        String secretKey = AppInfo.md5(context, token);
         // A pending upload row is written once per mid so it can be retried. It is deleted only
         // when the server answers code 1000.
         boolean ifUpdating = MatchRecordStore.containsUpload(context, mid1);
@@ -458,7 +458,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         map.put("heat_map", "");
         map.put("match_data", data);
         map.put("secretkey", secretKey);
-        MultipartRequest request = new MultipartRequest("https://match-api.example/updateMatchInfo.php", new ResponseListener<String>() {
+        MultipartRequest request = new MultipartRequest("https://match-api.example/updateMatchInfo.php", new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -467,7 +467,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 // Success removes both the pending upload row and the cached JSON file. A later
                 // run will then see no file and download it again.
                 if (JsonUtils.getInt(JsonUtils.parse(response), "code") == 1000) {
-                    MatchRecordStore.deleteUpload(context, mid);
+                    MatchRecordStore.deleteMatch(context, mid);
                     // Errors are ignored, so the pending row and cached file remain for a later
                     // attempt.
                     deleteSaveFile(context, mid);
@@ -559,9 +559,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
      */
     public final void setBounds(LatLng p1, LatLng p2, LatLng p3, LatLng p4) {
         //取一个点为基准点,计算距离,确定对角线的两个点
-        float distance2 = DistanceUtil.distanceBetween(p1, p2);
-        float distance3 = DistanceUtil.distanceBetween(p1, p3);
-        float distance4 = DistanceUtil.distanceBetween(p1, p4);
+        float distance2 = DistanceUtil.distance(p1, p2);
+        float distance3 = DistanceUtil.distance(p1, p3);
+        float distance4 = DistanceUtil.distance(p1, p4);
 
         if (distance2 > distance3 && distance2 > distance4) {
 
@@ -603,6 +603,6 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         boundPoints.add(p3);
         boundPoints.add(p4);
         // The merge distance scales with the long side. A 105 m side gives 105*10/591, about 1.78.
-        gridScale = (DistanceUtil.distanceBetween(boundPoints.get(0), boundPoints.get(1)) * 10 / 591f);
+        gridScale = (DistanceUtil.distance(boundPoints.get(0), boundPoints.get(1)) * 10 / 591f);
     }
 }

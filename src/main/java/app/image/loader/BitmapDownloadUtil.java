@@ -49,7 +49,7 @@ public class BitmapDownloadUtil {
         sb.append(context.getFilesDir().getPath());
         sb.append(name);
         sb.append(".jpg");
-        LogDebug.debug(TAG, "get save file path:" + sb.toString());
+        LogDebug.logDebug(TAG, "get save file path:" + sb.toString());
         File file = new File(sb.toString());
         // If the file is at the root, getParentFile() returns null and this line throws.
         if (!file.getParentFile().exists()) {
@@ -68,11 +68,11 @@ public class BitmapDownloadUtil {
 
         File file = getSaveFile(context, fileName);
 
-        LogDebug.debug(TAG, "getHeatMap:" + file.getAbsolutePath());
+        LogDebug.logDebug(TAG, "getHeatMap:" + file.getAbsolutePath());
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } else {
-            LogDebug.debug(TAG, "getHeatMap:null");
+            LogDebug.logDebug(TAG, "getHeatMap:null");
         }
         return bitmap;
     }
@@ -86,7 +86,7 @@ public class BitmapDownloadUtil {
         sb.append(context.getFilesDir().getPath());
         sb.append(name);
         sb.append(".jpg");
-        LogDebug.debug(TAG, "get save file path:" + sb.toString());
+        LogDebug.logDebug(TAG, "get save file path:" + sb.toString());
         File file = new File(sb.toString());
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
@@ -103,11 +103,11 @@ public class BitmapDownloadUtil {
 
         File file = getSaveFile(context, shareFile);
 
-        LogDebug.debug(TAG, "getShareImage:" + file.getAbsolutePath());
+        LogDebug.logDebug(TAG, "getShareImage:" + file.getAbsolutePath());
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } else {
-            LogDebug.debug(TAG, "getShareImage:null");
+            LogDebug.logDebug(TAG, "getShareImage:null");
         }
         return bitmap;
     }
@@ -120,11 +120,11 @@ public class BitmapDownloadUtil {
         Bitmap bitmap = null;
         String iconNameFromURL = Md5Util.md5(userIcon);
         File file = getSaveFile(context, iconNameFromURL);
-        LogDebug.debug("BitmapDownloadUtil", "getUserImage:" + file.getAbsolutePath());
+        LogDebug.logDebug("BitmapDownloadUtil", "getUserImage:" + file.getAbsolutePath());
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } else {
-            LogDebug.debug("BitmapDownloadUtil", "getUserImage:null");
+            LogDebug.logDebug("BitmapDownloadUtil", "getUserImage:null");
         }
         return bitmap;
     }
@@ -168,7 +168,7 @@ public class BitmapDownloadUtil {
                         return;
                     }
                 } catch (Exception e) {
-                    LogDebug.debug(TAG, "download image error:" + e.getMessage());
+                    LogDebug.logDebug(TAG, "download image error:" + e.getMessage());
                 }
 
                 if (bitmap == null) {
@@ -200,7 +200,7 @@ public class BitmapDownloadUtil {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
         bos.flush();
         bos.close();
-        LogDebug.debug(TAG, "saveShareImageLocal" + file.toString());
+        LogDebug.logDebug(TAG, "saveShareImageLocal" + file.toString());
     }
 
 

@@ -42,18 +42,18 @@ public class HeatMapSaveTask extends AsyncTask<LinkedList<ScreenWeightedLatLng>,
         minList.add(new ScreenWeightedLatLng(-1, -1, 0));
 
         HeatMapGenerator.HeatMapBuilder heatMapBuilder = new HeatMapGenerator.HeatMapBuilder();
-        heatMapBuilder.minData(minList);
+        heatMapBuilder.setWeightedData(minList);
         heatMapBuilder.opacity(150);
         // The width and height are fixed at 1298x888, whatever the screen or the scale.
-        heatMapBuilder.width(1298);
-        heatMapBuilder.height(888);
+        heatMapBuilder.setWidth(1298);
+        heatMapBuilder.setHeight(888);
         generator = heatMapBuilder.build();
-        generator.setData(data);
+        generator.updateWeightedData(data);
         // The radius is inversely proportional to scale; for example, scale 1000 gives a radius of
         // 180.0 and scale 0 gives infinity.
         double radius = 180000 / scale;
         generator.setRadius(radius);
-        Bitmap heatMapBitmap = PosterBitmapUtil.makeFieldPoster(context, generator.generateMap());
+        Bitmap heatMapBitmap = PosterBitmapUtil.makeFieldPoster(context, generator.generateBitmap());
         try {
 
             // If saving fails the error is only logged, and the bitmap is still returned.

@@ -753,7 +753,7 @@ public class PosterBitmapUtil {
             fm = pp.getFontMetrics();
             dy = (int) (rect.centerY() - fm.top / 2 - fm.bottom / 2);
             // Date-time and address share one line, cut with an ellipsis at 600 px.
-            nickName = TimeUtils.formatDateTime(time) + " " + address;
+            nickName = TimeUtils.formatTimeStamp(time) + " " + address;
             nickName = TextUtils.ellipsize(nickName, new TextPaint(p), 600, TextUtils.TruncateAt.END).toString();
             canvas.drawText(nickName, rect.left, dy, pp);
         }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.heatmap.core.util.ToastUtil;
+import app.util.ToastUtil;
 import app.update.download.DownloadConfig;
 import app.update.download.UpdateManager;
 
@@ -64,7 +64,7 @@ public class UpdateDialog{
                     setShowing(false);
                     String url = downloadUrl;
                     DownloadConfig.Builder builder = new DownloadConfig.Builder(activity);
-                    builder.setTitle(activity.getResources().getString(com.huawei.hms.stats.R.string.app_name));
+                    builder.setTitle(activity.getResources().getString(R.string.app_name));
                     builder.setDescription("版本更新");
                     builder.setUrl(url);
                     builder.setScanningAllowed(true);
@@ -74,7 +74,7 @@ public class UpdateDialog{
                     // 不显示下载进度弹窗
                     manager.setNotify(false);
                     manager.start(config);
-                    ToastUtil.show(activity, "开始下载新版本");
+                    ToastUtil.showToast(activity, "开始下载新版本");
                 }
             });
 

@@ -3,8 +3,8 @@ package app.ui.list;
 import app.heatmap.core.FootballPrefs;
 import app.ui.animation.ViewAnimations;
 import app.request.StatisticsReporter;
-import app.heatmap.core.util.ClickGuard;
-import app.heatmap.core.util.ScreenUtils;
+import app.util.ClickGuard;
+import app.util.ScreenUtils;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
 
@@ -142,7 +142,7 @@ public class FieldListAdapter extends BaseAdapter {
                 // The pulse plays before the repeat check, so even a blocked repeated tap still
                 // animates.
                 ViewAnimations.playPulse(v, null);
-                if (ClickGuard.isRepeatedClick(R.id.heat_football_field_start_button)) return;
+                if (ClickGuard.isRepeatClick(R.id.heat_football_field_start_button)) return;
 
                 FlurryAgent.logEvent("Start Field");
                 // 上报统计事件

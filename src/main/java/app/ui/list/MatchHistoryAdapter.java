@@ -3,7 +3,7 @@ package app.ui.list;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MatchDao;
 import app.heatmap.core.MatchRecordStore;
-import app.heatmap.core.util.ClickGuard;
+import app.util.ClickGuard;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.LoadImageTask;
 import app.image.loader.PosterBitmapUtil;
@@ -183,12 +183,12 @@ public class MatchHistoryAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The repeat guard uses the id of the time view, not the button. It blocks any
                     // second tap within 2000 ms that shares that id.
-                    if (ClickGuard.isRepeatedClick(R.id.heat_football_map_time, 2000L)) return;
+                    if (ClickGuard.checkRepeat(R.id.heat_football_map_time, 2000L)) return;
 
                     HistoryMatchListDataBean dataBean = matches.get((Integer) view.getTag());
                     //保存比赛记录到本地
-                    if (!MatchRecordStore.hasMatch(activity, "1", dataBean.getMid())) {
-                        MatchRecordStore.saveMatch(activity, "1", null, null, dataBean.getDistance(), "0", dataBean.getDuration(), dataBean.getTimestamp(), dataBean.getHeatMapUrl(), dataBean.getName(), dataBean.getGamesNumberStr(), "", dataBean.getMid());
+                    if (!MatchRecordStore.hasRecord(activity, "1", dataBean.getMid())) {
+                        MatchRecordStore.insertRecord(activity, "1", null, null, dataBean.getDistance(), "0", dataBean.getDuration(), dataBean.getTimestamp(), dataBean.getHeatMapUrl(), dataBean.getName(), dataBean.getGamesNumberStr(), "", dataBean.getMid());
                     }
                     //判断是否有比赛数据
                     if (TextUtils.equals(dataBean.getDashNum(), "0") && TextUtils.equals(dataBean.getAvgSpeed(), "0") && TextUtils.equals(dataBean.getDashSpeed(), "0") && TextUtils.equals(dataBean.getAvgHeartRate(), "0") && TextUtils.equals(dataBean.getMaxHeartRate(), "0") && TextUtils.equals(dataBean.getSpeedScore(), "0")) {

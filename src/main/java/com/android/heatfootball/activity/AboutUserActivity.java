@@ -5,13 +5,13 @@ import app.heatmap.core.TimeUtils;
 import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.FootballPrefs;
-import app.heatmap.common.core.util.AppInfo;
-import app.heatmap.common.core.util.ToastUtils;
+import app.util.AppInfo;
+import app.util.ToastUtil;
 import app.request.RequestUtils;
-import app.heatmap.common.core.request.callback.RequestCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.guide.ActivityHelper;
 import app.ui.animation.ViewAnimations;
-import app.heatmap.common.core.util.ClickGuard;
+import app.util.ClickGuard;
 import app.ui.dialog.RulerPopup;
 import app.ui.callback.PathCallback;
 
@@ -41,6 +41,7 @@ import com.yumimobi.heatfootball.hw.R;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -132,7 +133,7 @@ public class AboutUserActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS); 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN); 
         
-		ActivityHelper.init(this);     	
+		ActivityHelper.setup(this);     	
         setContentView(R.layout.heat_football_about_user);
         
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
@@ -307,7 +308,7 @@ public class AboutUserActivity extends Activity {
 							// The upload runs only after the release animation ends. ClickGuard
 							// keyed on this view id drops rapid repeat taps so the request is not
 							// sent twice.
-							if(ClickGuard.isFastClick(R.id.heat_football_about_user_next)) {
+							if(ClickGuard.isRepeatClick(R.id.heat_football_about_user_next)) {
 								return;				
 							}
 
@@ -452,7 +453,7 @@ public class AboutUserActivity extends Activity {
     	if(TextUtils.equals(position, null) 
     			|| TextUtils.equals(position, "请选择")) {
     		Activity activity = (Activity)context;
-			ToastUtils.show(activity, "请选择你的踢球位置");
+			ToastUtil.showToast(activity, "请选择你的踢球位置");
 			return;
     	}  
     	
@@ -481,13 +482,13 @@ public class AboutUserActivity extends Activity {
     			position,
     			"android",
     			String.valueOf(timeMillis),
-    			AppInfo.getVersion(context),
+    			AppInfo.getVersionName(context),
     			weight + " kg"};
     	
-    	String signatureStr = MapUtils.buildSignature(paramsKey, paramsValue);    
+    	Map<String, String> signatureStr = MapUtils.toMap(paramsKey, paramsValue);    
 
 
-		RequestUtils.postSignedRequest(this, url, paramsKey, paramsValue, signatureStr, new RequestCallback() {
+		RequestUtils.postSignedRequest(this, url, paramsKey, paramsValue, signatureStr, new HttpCallback() {
     		@Override
     		public void onSuccess(String result) {
     			JSONObject json = JsonUtils.parse(result);

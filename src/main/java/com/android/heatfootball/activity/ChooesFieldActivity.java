@@ -501,7 +501,7 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
 
         Typeface customFont = Typeface.createFromAsset(this.getAssets(),"fonts/SourceHanSansCN-Regular.otf");
         // A bad network only shows a warning; the screen is still built.
-        boolean networkOk = NetworkUtil.isNetworkOk(this);
+        boolean networkOk = NetworkUtil.isNetworkAvailable(this);
         if (!networkOk) {
             ToastUtil.showToast(this,"您当前网络不佳，请稍后重试");
         }
@@ -740,7 +740,7 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                 new AlertView("请选择场地", ChooesFieldActivity.this, fieldNames, null, null,
                         ChooesFieldActivity.getSelectedIndex(ChooesFieldActivity.this), 17, new OnAlertItemListener() {
                     @Override
-                    public void onItemClick(String o) {
+                    public void onItemSelected(String o) {
                         Log.d("ChooesFieldActivity", "result: " + o);
 
                         // Applies a pick: sets the label, recomputes selectedIndex, and for the

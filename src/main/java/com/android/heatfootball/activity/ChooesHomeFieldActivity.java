@@ -1,10 +1,10 @@
 package com.android.heatfootball.activity;
 
-import app.heatmap.core.common.util.ActivityGuard;
-import app.heatmap.core.common.util.ClickGuard;
-import app.heatmap.core.common.util.NetworkUtil;
-import app.heatmap.core.common.util.ToastUtil;
-import app.heatmap.core.common.data.field.FieldCorners;
+import app.util.ActivityGuard;
+import app.util.ClickGuard;
+import app.util.NetworkUtil;
+import app.util.ToastUtil;
+import app.route.model.FieldCorners;
 import app.request.StatisticsReporter;
 import app.ui.animation.ViewAnimations;
 
@@ -365,7 +365,7 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
                     // corners (A–B, B–C, C–D, D–A) are accepted.
                     float delt = Math.abs(selectedSlot.get(0) - marker.getZIndex());
                     if (delt == 2) {
-                        ToastUtil.show(this, "请选择相近的两个角旗区");
+                        ToastUtil.showToast(this, "请选择相近的两个角旗区");
                         return true;
                     }
                 }
@@ -377,7 +377,7 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
                 // icon.
                 float delt = Math.abs(selectedSlot.get(1) - marker.getZIndex());
                 if (delt == 2) {
-                    ToastUtil.show(this, "请选择相近的两个角旗区");
+                    ToastUtil.showToast(this, "请选择相近的两个角旗区");
                     return true;
                 }
                 // Read the slot before removeFirst so its icon can still be reset after it leaves
@@ -424,11 +424,11 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
         // Set before anything that calls getHostActivity.
         hostActivity = this;
         applyImmersiveMode();
-        ActivityGuard.register(this);
+        ActivityGuard.requestLocationPermission(this);
         initMap(savedInstanceState);
         Typeface mTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/SourceHanSansCN-Regular.otf");
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show(this, "您当前网络不佳，请稍后重试");
+            ToastUtil.showToast(this, "您当前网络不佳，请稍后重试");
         }
         // Created before showFieldPolygon, because markers can be clicked once they are added.
         selectedSlot = new LinkedList<>();
@@ -503,7 +503,7 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
             public void onAnimationEnd(Animator animator) {
                 // Presses within 5000 ms of the last one are ignored, so one selection cannot open
                 // the next screen twice.
-                if (ClickGuard.isFastClick(R.id.heat_football_choose_next_button, 5000)) {
+                if (ClickGuard.checkRepeat(R.id.heat_football_choose_next_button, 5000)) {
                     return;
                 }
                 String chooseSlot = "";
@@ -516,12 +516,12 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
                     chooseSlot = slotChar[(int) (selectedSlot.get(0) - 1)] + slotChar[(int) (selectedSlot.get(1) - 1)];
                 }
                 FlurryAgent.logEvent("Choose a goal");
-                StatisticsReporter.report(ChooesHomeFieldActivity.this, "Choose a goal", "" + fieldData.getMatchId());
+                StatisticsReporter.report(ChooesHomeFieldActivity.this, "Choose a goal", "" + fieldData.getIndex());
                 Log.d("ChooesHomeFieldActivity", "nextButton: " + chooseSlot);
                 getLoadingLayout(ChooesHomeFieldActivity.this).setVisibility(View.VISIBLE);
                 // fieldData is a static set by launchChooser and cleared in onDestroy, so it must
                 // not be read after this activity is destroyed.
-                FootballConfirmPositionActivity.launch(ChooesHomeFieldActivity.this, fieldData.getFieldName(), fieldData.getMatchId() + "", fieldData, chooseSlot);
+                FootballConfirmPositionActivity.launch(ChooesHomeFieldActivity.this, fieldData.getLabel(), fieldData.getIndex() + "", fieldData, chooseSlot);
                 addActivity(ChooesHomeFieldActivity.this);
                 getLoadingLayout(ChooesHomeFieldActivity.this).setVisibility(View.GONE);
             }
@@ -544,10 +544,10 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (ClickGuard.isFastClick(R.id.heat_football_choose_not_selected_button, 5000)) {
+                if (ClickGuard.checkRepeat(R.id.heat_football_choose_not_selected_button, 5000)) {
                     return;
                 }
-                ToastUtil.show(ChooesHomeFieldActivity.this, "请在地图上选择开场时本方球门的2个角旗区");
+                ToastUtil.showToast(ChooesHomeFieldActivity.this, "请在地图上选择开场时本方球门的2个角旗区");
             }
 
             @Override
@@ -569,11 +569,11 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
         });
         // Closed outline: the first corner is repeated at the end
         LinkedList<LatLng> corner = new LinkedList<>();
-        corner.add(fieldData.getCorner1());
-        corner.add(fieldData.getCorner2());
-        corner.add(fieldData.getCorner3());
-        corner.add(fieldData.getCorner4());
-        corner.add(fieldData.getCorner1());
+        corner.add(fieldData.getOrigin());
+        corner.add(fieldData.getDestination());
+        corner.add(fieldData.getViaStart());
+        corner.add(fieldData.getViaEnd());
+        corner.add(fieldData.getOrigin());
         showFieldPolygon(corner, iconA_normal, iconB_normal, iconC_normal, iconD_normal);
     }
 }

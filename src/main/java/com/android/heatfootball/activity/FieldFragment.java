@@ -5,14 +5,14 @@ import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MatchRecordStore;
-import app.heatmap.core.json.JsonParser;
-import app.heatmap.core.util.ActivityGuard;
-import app.heatmap.core.util.AppInfo;
-import app.heatmap.core.util.ClickGuard;
-import app.heatmap.core.util.ToastUtil;
+import com.google.gson.Gson;
+import app.util.ActivityGuard;
+import app.util.AppInfo;
+import app.util.ClickGuard;
+import app.util.ToastUtil;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.heatmap.core.request.http.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.ui.animation.ViewAnimations;
 import app.ui.list.FieldListAdapter;
 import app.ui.list.FieldPlaceholderAdapter;
@@ -82,7 +82,7 @@ public class FieldFragment extends Fragment {
         fieldNumber.setTypeface(typeFace);
         titleView.setTypeface(typeFace);
         createFieldButton.setTypeface(typeFace);
-        LogDebug.debug("FieldFragment", "onCreateView");
+        LogDebug.logDebug("FieldFragment", "onCreateView");
 
         // Can be null until a location fix arrives; loadParkHistory reads it again before each
         // request.
@@ -98,7 +98,7 @@ public class FieldFragment extends Fragment {
             public void onAnimationEnd(Animator animation) {
                 // The action runs when the press animation ends, so repeated taps are filtered
                 // here rather than on click.
-                if (ClickGuard.isFastClick(R.id.heat_football_create_field_button)) return;
+                if (ClickGuard.isRepeatClick(R.id.heat_football_create_field_button)) return;
                 FlurryAgent.logEvent("Create Field");
                 StatisticsReporter.report((Activity) context, "Create Field", "");
                 // No existing park is passed, so the position screen opens to create a new field.
@@ -122,16 +122,16 @@ public class FieldFragment extends Fragment {
         mRefreshLayout.setHeaderPosition(1);
         mRefreshLayout.setRefreshEnable(true);
         mRefreshLayout.setLoadMoreEnable(false);
-        mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.g() {
+        mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullRefreshLayout refreshLayout) {
+            public void onRefresh(PullRefreshLayout refreshLayout) {
                 // A pull always asks for fresh data; without a location it shows the cached list
                 // instead.
                 loadParkHistory(true);
             }
 
             @Override
-            public void b(PullRefreshLayout refreshLayout) {
+            public void onLoadMore(PullRefreshLayout refreshLayout) {
             }
         });
         return v;
@@ -150,10 +150,10 @@ public class FieldFragment extends Fragment {
             // arrives.
             if (MainActivity.lastLocation == null) MainActivity.startLocationIfNeeded();
             location = MainActivity.lastLocation;
-            mRefreshLayout.p();
+            mRefreshLayout.refreshDefault();
             // Without a location fix, prompt the user once
             if (!locationPromptShown && location == null) {
-                ActivityGuard.showLocationPrompt((Activity) context);
+                ActivityGuard.requestLocationPermission((Activity) context);
                 locationPromptShown = true;
             }
             FlurryAgent.logEvent("Field");
@@ -182,12 +182,12 @@ public class FieldFragment extends Fragment {
         RequestUtils.postSignedRequest((Activity) context, "https://api.fieldapp.example/delHistoryParkList.php", keys, values, params, new HttpCallback() {
             @Override
             public void onSuccess(final String response) {
-                JSONObject result = JsonUtils.parseObject(response);
-                LogDebug.debug("FieldFragment", "onSuccess: ");
+                JSONObject result = JsonUtils.parse(response);
+                LogDebug.logDebug("FieldFragment", "onSuccess: ");
                 // Only code 1000 reloads the list; any other code leaves the list unchanged
                 // without a message.
                 if (JsonUtils.getInt(result, "code") == 1000) {
-                    LogDebug.debug("FieldFragment", "onSuccess: ");
+                    LogDebug.logDebug("FieldFragment", "onSuccess: ");
                     // Reloading from the server keeps the list and the count in step with what was
                     // deleted.
                     loadParkHistory(false);
@@ -196,7 +196,7 @@ public class FieldFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String content) {
-                ToastUtil.show((Activity) context, "您当前网络不佳，请稍后重试");
+                ToastUtil.showToast((Activity) context, "您当前网络不佳，请稍后重试");
             }
 
         });
@@ -239,8 +239,8 @@ public class FieldFragment extends Fragment {
                             // The raw response is saved before parsing, so an empty list is cached
                             // too and later shows the placeholder.
                             MatchRecordStore.saveParkHistory(context, FootballPrefs.getHuid(context), response);
-                            ParkHistoryParkListBean bean = new JsonParser().parse(response, ParkHistoryParkListBean.class);
-                            LogDebug.debug("FieldFragment", "onSuccess: " + bean.getCode());
+                            ParkHistoryParkListBean bean = new Gson().fromJson(response, ParkHistoryParkListBean.class);
+                            LogDebug.logDebug("FieldFragment", "onSuccess: " + bean.getCode());
                             // An empty data list swaps in the placeholder adapter and clears the
                             // count instead of showing an empty list.
                             if (bean.getData().size() > 0) {
@@ -264,12 +264,12 @@ public class FieldFragment extends Fragment {
                                 listView.setAdapter(mEmptyAdapter);
                                 fieldNumber.setText("");
                             }
-                            mRefreshLayout.v();
+                            mRefreshLayout.finishRefreshing();
                         }
 
                         @Override
                         public void onFailure(int statusCode, String content) {
-                            ToastUtil.show((Activity) context, "您当前网络不佳，请稍后重试");
+                            ToastUtil.showToast((Activity) context, "您当前网络不佳，请稍后重试");
                             // On a network failure the last saved list is shown, so the screen is
                             // never left on stale state.
                             applyCachedParks();
@@ -282,8 +282,8 @@ public class FieldFragment extends Fragment {
         // Only a non-empty saved string is parsed; none saved means the placeholder is shown.
         String saved = MatchRecordStore.getParkHistory(context);
         if (!TextUtils.isEmpty(saved)) {
-            ParkHistoryParkListBean bean = new JsonParser().parse(saved, ParkHistoryParkListBean.class);
-            LogDebug.debug("FieldFragment", "onSuccess: " + bean.getCode());
+            ParkHistoryParkListBean bean = new Gson().fromJson(saved, ParkHistoryParkListBean.class);
+            LogDebug.logDebug("FieldFragment", "onSuccess: " + bean.getCode());
             if (bean.getData().size() > 0) {
                 parks = bean.getData();
 
@@ -303,11 +303,11 @@ public class FieldFragment extends Fragment {
             }
             // Called on every path, as after a server load, so each load attempt ends the same
             // way.
-            mRefreshLayout.v();
+            mRefreshLayout.finishRefreshing();
         } else {
             listView.setAdapter(mEmptyAdapter);
             fieldNumber.setText("");
-            mRefreshLayout.v();
+            mRefreshLayout.finishRefreshing();
         }
     }
 

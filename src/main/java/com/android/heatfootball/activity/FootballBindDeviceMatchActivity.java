@@ -9,15 +9,15 @@
  */
 package com.android.heatfootball.activity;
 
-import app.shared.core.common.ChannelUtil;
-import app.shared.core.common.SignUtil;
-import app.shared.core.common.UserInfoUtil;
-import app.shared.core.common.anim.ScaleAnimUtil;
-import app.shared.core.common.net.HttpUtil;
-import app.shared.core.common.net.callback.HttpCallback;
-import app.shared.core.common.util.ClickUtil;
-import app.shared.core.common.util.ToastUtil;
-import app.shared.core.common.util.VersionUtil;
+import app.heatmap.core.ChannelUtils;
+import app.heatmap.core.MapUtils;
+import app.heatmap.core.FootballPrefs;
+import app.ui.animation.ViewAnimations;
+import app.request.RequestUtils;
+import app.heatmap.core.request.callback.HttpCallback;
+import app.util.ClickGuard;
+import app.util.ToastUtil;
+import app.util.AppInfo;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -35,6 +35,8 @@ import androidx.annotation.Nullable;
 
 import com.android.heatfootball.utils.LogDebug;
 import com.yumimobi.heatfootball.hw.R;
+
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,10 +168,10 @@ public class FootballBindDeviceMatchActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ScaleAnimUtil.scaleDown(bindDeviceView, null);
+                        ViewAnimations.playScaleBounce(bindDeviceView, null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ScaleAnimUtil.scaleUp(bindDeviceView, new Animator.AnimatorListener() {
+                        ViewAnimations.scaleRestore(bindDeviceView, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
 
@@ -177,7 +179,7 @@ public class FootballBindDeviceMatchActivity extends Activity {
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                if (ClickUtil.isFastClick(R.id.heat_football_bind_device)) {
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_bind_device)) {
                                     return;
                                 }
                             }
@@ -206,10 +208,10 @@ public class FootballBindDeviceMatchActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ScaleAnimUtil.scaleDown(notBindDeviceView, null);
+                        ViewAnimations.playScaleBounce(notBindDeviceView, null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ScaleAnimUtil.scaleUp(notBindDeviceView, new Animator.AnimatorListener() {
+                        ViewAnimations.scaleRestore(notBindDeviceView, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
 
@@ -217,9 +219,9 @@ public class FootballBindDeviceMatchActivity extends Activity {
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                // ClickUtil.isFastClick is keyed by this view id; a tap it reports
+                                // ClickGuard.isRepeatClick is keyed by this view id; a tap it reports
                                 // as a quick repeat ends here without sending a second request.
-                                if (ClickUtil.isFastClick(R.id.heat_football_not_bind_device)) {
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_not_bind_device)) {
                                     return;
                                 }
 
@@ -245,7 +247,7 @@ public class FootballBindDeviceMatchActivity extends Activity {
 
     /**
      * Sends matchId together with channel, user id, platform, current time and app version, signed
-     * by SignUtil over the key and value arrays. The keys are in alphabetical order and each value
+     * by RequestUtils over the key and value arrays. The keys are in alphabetical order and each value
      * sits at the same index as its key, so any new parameter must be inserted into both arrays at
      * the same position.
      */
@@ -253,9 +255,9 @@ public class FootballBindDeviceMatchActivity extends Activity {
         // Milliseconds since the epoch, sent as a decimal string in the "time" slot.
         long currentTimeMillis = System.currentTimeMillis();
         String[] heat_key = {"channel", "huid", "mid", "systemType", "time", "version"};
-        String[] heat_value = {ChannelUtil.getChannel(FootballBindDeviceMatchActivity.this), UserInfoUtil.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), VersionUtil.getVersionName(FootballBindDeviceMatchActivity.this)};
-        String sign = SignUtil.sign(heat_key, heat_value);
-        HttpUtil.request(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, sign, new HttpCallback() {
+        String[] heat_value = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
+        Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
+        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, sign, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -265,7 +267,7 @@ public class FootballBindDeviceMatchActivity extends Activity {
                     // it raises JSONException, which the catch below only prints, even when the
                     // code is 1000.
                     String msg = jsonObject.getString("error");
-                    LogDebug.d("FootballBindDeviceMatch", "onSuccess: " + code);
+                    LogDebug.logDebug("FootballBindDeviceMatch", "onSuccess: " + code);
                     switch (code) {
                         // 1000 is the only code handled as success. Any other code shows the
                         // server's error text as a toast and leaves this page open.
@@ -288,7 +290,7 @@ public class FootballBindDeviceMatchActivity extends Activity {
                             FootballBindDeviceMatchActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             break;
                         default:
-                            ToastUtil.show(FootballBindDeviceMatchActivity.this, msg);
+                            ToastUtil.showToast(FootballBindDeviceMatchActivity.this, msg);
                             break;
                     }
                 } catch (JSONException e) {

@@ -289,7 +289,7 @@ public class FootballShareActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE );
         }
 
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         // Clearing FLAG_FULLSCREEN keeps the status bar shown, while LAYOUT_IN_SCREEN and
         // LAYOUT_NO_LIMITS let the window draw beneath it.

@@ -423,7 +423,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
     }
 
     /* 读TXT文件 */
-    private static String readAssetText(String assetName, Context context) {
+    public static String readAssetText(String assetName, Context context) {
         // Lines are joined with no separator, so line breaks in the asset are lost; on a read
         // error the trace is printed and the text read so far is returned.
         StringBuilder data = new StringBuilder();
@@ -471,9 +471,9 @@ public class FootballStartActivity extends Activity implements LocationSource, A
      * fail the strict tests and fall into the last branch, which takes p4 as C.
      */
     private void sortCorners(LatLng p1, LatLng p2, LatLng p3, LatLng p4) {
-        float d12 = DistanceUtil.calculateDistance(p1, p2);
-        float d13 = DistanceUtil.calculateDistance(p1, p3);
-        float d14 = DistanceUtil.calculateDistance(p1, p4);
+        float d12 = DistanceUtil.distance(p1, p2);
+        float d13 = DistanceUtil.distance(p1, p3);
+        float d14 = DistanceUtil.distance(p1, p4);
 
         if (d12 > d13 && d12 > d14) {
 
@@ -847,7 +847,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
     public void updateDistance() {
         try {
             if (currentPosition != null && previousPosition != null) {
-                float movingDistance = DistanceUtil.calculateDistance(currentPosition, previousPosition);
+                float movingDistance = DistanceUtil.distance(currentPosition, previousPosition);
                 LogDebug.logDebug(TAG, "distance: " + movingDistance);
                 if (movingDistance <= 20) {
                     totalDistance += movingDistance;
@@ -907,7 +907,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
         polygonPoints.add(tempB);
         polygonPoints.add(tempC);
         polygonPoints.add(tempD);
-        float distance = DistanceUtil.calculateDistance(polygonPoints.get(0), polygonPoints.get(1));
+        float distance = DistanceUtil.distance(polygonPoints.get(0), polygonPoints.get(1));
         // gridRadius scales with side A-B: a 105 m side gives 105 * 10 / 591 ≈ 1.78 m.
         gridRadius = distance * 10.0F / 591.0F;
         LinkedList<ScreenWeightedLatLng> screenPoints = new LinkedList<>();
@@ -1051,14 +1051,14 @@ public class FootballStartActivity extends Activity implements LocationSource, A
             int max_index = 0;
             String duration = "" + startTimeSeconds;
             if (!MatchRecordStore.hasRecord(hostActivity, max_index + "", career)) {
-                MatchRecordStore.saveRecord(hostActivity,
+                MatchRecordStore.insertRecord(hostActivity,
                         max_index + "",
                         ScreenPoints.toJson(ps),
                         additionalInfo.toString(),
                         String.format("%.2f", totalDistance / 1000.0f),
                         elapsedMillis + "",
                         TimeUtils.formatDuration(elapsedMillis),
-                        TimeUtils.formatDateTime(System.currentTimeMillis()),
+                        TimeUtils.formatTimeStamp(System.currentTimeMillis()),
                         "",
                         FootballPrefs.getFootballParkName(hostActivity),
                         "" + (Integer.valueOf(FootballPrefs.getGamesCount(hostActivity)) + 1),

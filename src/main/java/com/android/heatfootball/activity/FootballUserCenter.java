@@ -16,7 +16,7 @@ import app.guide.ActivityHelper;
 import app.health.kit.HealthKitClient;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
-import app.heatmap.core.common.request.callback.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
 import app.ui.animation.ViewAnimations;
@@ -171,7 +171,7 @@ public class FootballUserCenter extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         this.setContentView(R.layout.heat_football_user_center);
         Time t = new Time("GMT+8");

@@ -9,18 +9,18 @@
  */
 package com.android.heatfootball.activity;
 
-import app.shared.core.common.ChannelUtil;
-import app.shared.core.common.SignUtil;
-import app.shared.core.common.UserInfoUtil;
+import app.heatmap.core.ChannelUtils;
+import app.heatmap.core.MapUtils;
+import app.heatmap.core.FootballPrefs;
 import app.shared.core.common.adapter.ParkListAdapter;
-import app.shared.core.common.anim.ScaleAnimUtil;
-import app.shared.core.common.json.JsonConverter;
-import app.shared.core.common.net.HttpUtil;
-import app.shared.core.common.net.callback.HttpCallback;
-import app.shared.core.common.util.ActivityUtil;
-import app.shared.core.common.util.ClickUtil;
-import app.shared.core.common.util.ScreenUtil;
-import app.shared.core.common.util.VersionUtil;
+import app.ui.animation.ViewAnimations;
+import com.google.gson.Gson;
+import app.request.RequestUtils;
+import app.heatmap.core.request.callback.HttpCallback;
+import app.guide.ActivityHelper;
+import app.util.ClickGuard;
+import app.util.ScreenUtils;
+import app.util.AppInfo;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -47,6 +47,7 @@ import com.android.heatfootball.utils.LogDebug;
 import com.yumimobi.heatfootball.hw.R;
 
 import java.util.List;
+import java.util.Map;
 
 public class GuessFieldActivity extends Activity {
 
@@ -116,12 +117,12 @@ public class GuessFieldActivity extends Activity {
         Typeface sourceHanSansCNRegular = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
         TextView titleText = findViewById(R.id.heat_football_guess_title);
         titleText.setTypeface(sourceHanSansCNRegular);
-        ActivityUtil.setup(GuessFieldActivity.this);
+        ActivityHelper.setup(GuessFieldActivity.this);
         // If the location is null, no request is made and the empty state appears at once in the
         // else branch below.
-        location = MainActivity.location;
+        location = MainActivity.lastLocation;
         // The second entry of the returned array is treated as the screen height.
-        int[] screenSize = ScreenUtil.getScreenSize();
+        int[] screenSize = ScreenUtils.getScreenSize();
         int height = screenSize[1];
         // The list height becomes the screen height minus 322 dp. For example, a screen 2340
         // pixels tall at density 3 gives 2340 - 966 = 1374.
@@ -153,7 +154,7 @@ public class GuessFieldActivity extends Activity {
                 // Item clicks can only happen once the adapter has been set in the non-empty
                 // branch, so parkList is filled by then. The row's park name and pid are passed on
                 // together with a fixed escaped label string and false.
-                SettingFieldPositionActivity.start(GuessFieldActivity.this, null, parkList.get(i).getParkName(), "", parkList.get(i).getPid(), false, null, "\u751f\u6210\u70ed\u529b\u56fe");
+                SettingFieldPositionActivity.launchSettingFieldPosition(GuessFieldActivity.this, null, parkList.get(i).getParkName(), "", parkList.get(i).getPid(), false, null, "\u751f\u6210\u70ed\u529b\u56fe");
                 GuessFieldActivity.this.finish();
                 GuessFieldActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -164,15 +165,15 @@ public class GuessFieldActivity extends Activity {
             // longitude become strings by concatenating with "", which gives the double's default
             // text form.
             String[] heat_key = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
-            String[] heat_value = {ChannelUtil.getChannel(GuessFieldActivity.this), UserInfoUtil.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), VersionUtil.getVersionName(GuessFieldActivity.this)};
-            String sign = SignUtil.sign(heat_key, heat_value);
-            HttpUtil.request(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, sign, new HttpCallback() {
+            String[] heat_value = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
+            Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
+            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, sign, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // The raw response is mapped onto ParkListBean. Only the size of its data list
                     // decides which state is shown; the code is merely logged.
-                    ParkListBean parkListBean = new JsonConverter().fromJson(response, ParkListBean.class);
-                    LogDebug.d("GuessFieldActivity", "onSuccess: " + parkListBean.getCode());
+                    ParkListBean parkListBean = new Gson().fromJson(response, ParkListBean.class);
+                    LogDebug.logDebug("GuessFieldActivity", "onSuccess: " + parkListBean.getCode());
                     // Non-empty list: hide the spinner, show the list, its header images and the
                     // top create-new button, then bind the adapter built from this data.
                     if (parkListBean.getData().size() > 0) {
@@ -220,10 +221,10 @@ public class GuessFieldActivity extends Activity {
                 final ImageView imageView = (ImageView) view;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ScaleAnimUtil.scaleDown(imageView, null);
+                        ViewAnimations.playScaleBounce(imageView, null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ScaleAnimUtil.scaleUp(imageView, new Animator.AnimatorListener() {
+                        ViewAnimations.scaleRestore(imageView, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
 
@@ -233,10 +234,10 @@ public class GuessFieldActivity extends Activity {
                             public void onAnimationEnd(Animator animator) {
                                 // The check is keyed by this button's own view id, so it does not
                                 // interfere with the other create-new button's check.
-                                if (ClickUtil.isFastClick(R.id.heat_football_guess_new_field))
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_guess_new_field))
                                     return;
 
-                                SettingFieldPositionActivity.start(GuessFieldActivity.this, null, "", "", "", false, null, "\u751f\u6210\u70ed\u529b\u56fe");
+                                SettingFieldPositionActivity.launchSettingFieldPosition(GuessFieldActivity.this, null, "", "", "", false, null, "\u751f\u6210\u70ed\u529b\u56fe");
                                 GuessFieldActivity.this.finish();
                                 GuessFieldActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }
@@ -264,10 +265,10 @@ public class GuessFieldActivity extends Activity {
                 final ImageView imageView = (ImageView) view;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ScaleAnimUtil.scaleDown(imageView, null);
+                        ViewAnimations.playScaleBounce(imageView, null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ScaleAnimUtil.scaleUp(imageView, new Animator.AnimatorListener() {
+                        ViewAnimations.scaleRestore(imageView, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
 
@@ -276,11 +277,11 @@ public class GuessFieldActivity extends Activity {
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // Uses this button's own view id as the fast-click key.
-                                if (ClickUtil.isFastClick(R.id.heat_football_guess_new_field1)) {
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_guess_new_field1)) {
                                     return;
                                 }
 
-                                SettingFieldPositionActivity.start(GuessFieldActivity.this, null, "", "", "", false, null, "\u751f\u6210\u70ed\u529b\u56fe");
+                                SettingFieldPositionActivity.launchSettingFieldPosition(GuessFieldActivity.this, null, "", "", "", false, null, "\u751f\u6210\u70ed\u529b\u56fe");
                                 GuessFieldActivity.this.finish();
                                 GuessFieldActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             }

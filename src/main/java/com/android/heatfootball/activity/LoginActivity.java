@@ -2,11 +2,11 @@ package com.android.heatfootball.activity;
 
 import app.heatmap.core.FootballPrefs;
 import app.ui.animation.ViewAnimations;
-import app.heatmap.base.core.util.ClickGuard;
-import app.heatmap.base.core.util.ToastUtil;
+import app.util.ClickGuard;
+import app.util.ToastUtil;
 import app.request.StatisticsReporter;
 import app.guide.ActivityHelper;
-import app.heatmap.base.wechat.callback.LoginCallback;
+import app.heat.sdk.wechat.callback.LoginCallback;
 import app.wechat.WxLoginManager;
 import app.ui.dialog.PrivacyDialog;
 
@@ -78,7 +78,7 @@ public class LoginActivity extends Activity {
         WxLoginManager.login(this, new LoginCallback() {
             @Override
             public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                LogDebug.d(TAG, "---onSuccess: ");
+                LogDebug.logDebug(TAG, "---onSuccess: ");
                 FlurryAgent.logEvent("Login");
                 StatisticsReporter.report(LoginActivity.this, "Login", "");
                 // Null, empty and "0" all count as the same case and go to the profile screen with
@@ -90,26 +90,26 @@ public class LoginActivity extends Activity {
                     LoginActivity.this.finish();
                     LoginActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }else{
-                    AboutUserActivity.launch(LoginActivity.this, true);
+                    AboutUserActivity.start(LoginActivity.this, true);
                     LoginActivity.this.finish();
                     LoginActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
 
             @Override
-            public void onFail(String errorCode, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 // Only the two error codes below show a toast. Any other failure is only logged
                 // and leaves the user on this screen.
-                LogDebug.d(TAG, "---onFail: " + errorCode + "，errorMsg：" + errorMsg);
+                LogDebug.logDebug(TAG, "---onFail: " + errorCode + "，errorMsg：" + errorMsg);
                 if (TextUtils.equals(errorCode, "1003"))
-                    ToastUtil.show(LoginActivity.this, errorMsg);
+                    ToastUtil.showToast(LoginActivity.this, errorMsg);
                 else if (TextUtils.equals(errorCode, "-20011"))
-                    ToastUtil.show(LoginActivity.this, "请安装微信客户端");
+                    ToastUtil.showToast(LoginActivity.this, "请安装微信客户端");
             }
 
             @Override
             public void onCancel() {
-                LogDebug.d(TAG, "----onCancel: ");
+                LogDebug.logDebug(TAG, "----onCancel: ");
             }
         });
     }
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity {
         getWindow().setAttributes(lp);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_login);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
         // Login resets the stored football preferences to their defaults each time this screen is
@@ -244,10 +244,10 @@ public class LoginActivity extends Activity {
                             public void onAnimationEnd(Animator animation) {
                                 // A repeated tap within ClickGuard's window is ignored, so one
                                 // login flow is not started twice.
-                                if (ClickGuard.isFastClick(R.id.heat_football_login_wx))
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_login_wx))
                                     return;
                                 if (!agreeCheckBox.isChecked()) {
-                                    ToastUtil.show(activity, "请先勾选并同意《服务条款》及《隐私协议》");
+                                    ToastUtil.showToast(activity, "请先勾选并同意《服务条款》及《隐私协议》");
                                     return;
                                 }
                                 activity.login();

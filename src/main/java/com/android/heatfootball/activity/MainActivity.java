@@ -8,12 +8,12 @@ import app.heatmap.core.MatchRecordStore;
 import app.heatmap.download.WatchFileDownloader;
 import app.image.loader.BitmapDownloadUtil;
 import app.request.MultipartRequest;
-import app.heatmap.base.core.util.AppInfo;
-import app.heatmap.base.core.util.ParamJoiner;
-import app.heatmap.base.core.util.ActivityGuard;
-import app.heatmap.base.core.util.ScreenUtils;
-import app.heatmap.base.net.RequestHelper;
-import app.heatmap.base.net.toolbox.RequestQueueHolder;
+import app.util.AppInfo;
+import app.util.ParamJoiner;
+import app.util.ActivityGuard;
+import app.util.ScreenUtils;
+import com.android.volley.Response;
+import app.heatmap.net.toolbox.RequestQueueHolder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,7 +47,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.android.heatfootball.beans.UpdateMatchInfoBean;
 import com.android.heatfootball.utils.LogDebug;
 import com.android.heatfootball.view.NoScrollViewPager;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 import com.yumimobi.heatfootball.hw.R;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override//激活定位
     public void activate(OnLocationChangedListener onLocationChangedListener) {
-        LogDebug.d(TAG, "activate: ");
+        LogDebug.logDebug(TAG, "activate: ");
         if (locationClient == null) {
             locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
@@ -189,18 +189,18 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     /**
-     * Only requests a fix while the last MainActivity is alive. locationClient must already be
+     * Only requests a fix once the location permission is granted. locationClient must already be
      * non-null, because it is not null-checked here.
      */
     public static void startLocationIfNeeded() {
-        if (!ActivityGuard.isFinished(currentActivity)) {
+        if (!ActivityGuard.requestLocationPermission(currentActivity)) {
             locationClient.startLocation();
         }
     }
 
     @Override//停止定位
     public void deactivate() {
-        LogDebug.d(TAG, "deactivate: ");
+        LogDebug.logDebug(TAG, "deactivate: ");
         if (locationClient != null) {
             locationClient.stopLocation();
             locationClient.onDestroy();
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         map.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
-                LogDebug.d(TAG, "onMyLocationChange: "+location.getSpeed()) ;
+                LogDebug.logDebug(TAG, "onMyLocationChange: "+location.getSpeed()) ;
 
             }
         });
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // below and the map must be initialised, so that location activation runs.
         mapView = new MapView(this);
         mapView.onCreate(savedInstanceState);
-        LogDebug.d(TAG, "onCreate: ") ;
+        LogDebug.logDebug(TAG, "onCreate: ") ;
         initMap() ;
     }
 
@@ -360,17 +360,17 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         long time = System.currentTimeMillis();
         String[] names = new String[]{"channel", "data_source", "distance_sum", "football_career", "game_time", "huid", "mid", "park_name", "pid", "systemType", "time", "version"};
         String[] values = new String[]{channelNo, data_source, distanceSum, footballCareer, gameTime, huid, mid, park_name, pid, "android", String.valueOf(time), AppInfo.getVersionName(activity)};
-        String paramStr = ParamJoiner.join(names, values);
+        String paramStr = ParamJoiner.buildQuery(names, values);
         // The signature covers only the names listed above. heat_map, match_data and secretkey are
         // added after signing and are not part of it.
         String paramsStr = paramStr + "&YOUR_SIGN_KEY";
-        String secretkey = AppInfo.getSecretKey(activity, paramsStr);
+        String secretkey = AppInfo.md5(activity, paramsStr);
         String url = "https://api.sports-portal.example/confirmMatchPark_hw.php";
         Map<String, String> jsonObject = MapUtils.toMap(names, values);
         jsonObject.put("heat_map", "");
         jsonObject.put("match_data", match_data);
         jsonObject.put("secretkey", secretkey);
-        MultipartRequest postRequest = new MultipartRequest(url, new RequestHelper.ResponseListener<String>() {
+        MultipartRequest postRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (s == null)
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     WatchFileDownloader.deleteSaveFile(activity, mid);
                 }
             }
-        }, new RequestHelper.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
@@ -418,14 +418,14 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         long time = System.currentTimeMillis();
         String[] names = new String[]{"channel", "data_source", "distance_sum", "football_career", "game_time", "huid", "lat1", "lat2", "lat3", "lat4", "lon1", "lon2", "lon3", "lon4", "mid", "park_name", "pid", "systemType", "time", "version"};
         String[] values = new String[]{channelNo, "watch", distanceSum, footballCareer, gameTime, huid, "" + lat1, "" + lat2, "" + lat3, "" + lat4, "" + lon1, "" + lon2, "" + lon3, "" + lon4, mid, park_name, "" + pid, "android", String.valueOf(time), AppInfo.getVersionName(activity)};
-        String paramStr = ParamJoiner.join(names, values);
+        String paramStr = ParamJoiner.buildQuery(names, values);
         String paramsStr = paramStr + "&YOUR_SIGN_KEY";
-        String secretkey = AppInfo.getSecretKey(activity, paramsStr);
+        String secretkey = AppInfo.md5(activity, paramsStr);
         String url = "https://api.sports-portal.example/confirmMatchPark_hw.php";
         Map<String, String> jsonObject = MapUtils.toMap(names, values);
         jsonObject.put("heat_map", "");
         jsonObject.put("secretkey", secretkey);
-        MultipartRequest postRequest = new MultipartRequest(url, new RequestHelper.ResponseListener<String>() {
+        MultipartRequest postRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (s == null)
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     MatchRecordStore.deleteHuaweiMatch(activity, mid);
                 }
             }
-        }, new RequestHelper.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogDebug.d(TAG, "onDestroy: ");
+        LogDebug.logDebug(TAG, "onDestroy: ");
         mapView.onDestroy();
         // Only destroys the client; the static field is not cleared.
         if (locationClient != null) {
@@ -495,14 +495,14 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             locationClient.startLocation();
         }
         List<Map<String, String>> datas = MatchRecordStore.getMatches(MainActivity.this);
-        LogDebug.d(TAG, "onResume datas: " + datas.size());
+        LogDebug.logDebug(TAG, "onResume datas: " + datas.size());
         if (datas.size() > 0) {
             String matchData = "";
             for (int i = 0; i < datas.size(); i++) {
                 Map<String, String> item = datas.get(i);
                 // The image file key is huid followed by mid; a missing image means the match is
                 // not sent.
-                Bitmap imageData = BitmapDownloadUtil.loadBitmap(this, item.get("huid") + item.get("mid"));
+                Bitmap imageData = BitmapDownloadUtil.getCachedBitmap(this, item.get("huid") + item.get("mid"));
                 if (imageData != null) {
                     // When match_data equals the current user's huid plus mid, it is a key to a
                     // stored file, and the file's contents are sent. Otherwise the stored value is
@@ -520,11 +520,11 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // Watch matches are stored separately and are resent in the same way, but without
         // match_data.
         datas = MatchRecordStore.getHuaweiMatches(this);
-        LogDebug.d(TAG, "onResume huaWeidatas: " + datas.size());
+        LogDebug.logDebug(TAG, "onResume huaWeidatas: " + datas.size());
         if (datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 Map<String, String> item = datas.get(i);
-                Bitmap imageData = BitmapDownloadUtil.loadBitmap(this, item.get("huid") + item.get("mid"));
+                Bitmap imageData = BitmapDownloadUtil.getCachedBitmap(this, item.get("huid") + item.get("mid"));
                 if (imageData != null) {
                     uploadHuaWeiMatch(MainActivity.this, item.get("channel"), item.get("distance_sum"), item.get("football_career"), item.get("game_time"),
                             item.get("huid"), item.get("mid"), item.get("park_name"), imageData, item.get("pid"),
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Only an error code of 0 is treated as a fix. It is cached in lastLocation and then
         // further updates are stopped. Errors are only logged.
-        LogDebug.d(TAG, "deactivate: ");
+        LogDebug.logDebug(TAG, "deactivate: ");
         if (aMapLocation != null) {
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 lastLocation = aMapLocation;

@@ -6,16 +6,16 @@ import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.MatchRecordStore;
 import app.ui.animation.ViewAnimations;
-import app.heatmap.common.core.json.JsonParser;
+import com.google.gson.Gson;
 import app.ui.list.FieldListAdapter;
 import app.ui.list.MapPlaceholderAdapter;
 import app.ui.list.MatchHistoryAdapter;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.heatmap.common.core.net.callback.HttpCallback;
-import app.heatmap.common.core.util.AppInfo;
-import app.heatmap.common.core.util.ClickGuard;
-import app.heatmap.common.core.util.ToastUtil;
+import app.heatmap.core.request.callback.HttpCallback;
+import app.util.AppInfo;
+import app.util.ClickGuard;
+import app.util.ToastUtil;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.HeatMapLoadTask;
 import app.image.loader.PosterBitmapUtil;
@@ -107,7 +107,7 @@ public class MapFragment extends Fragment {
 								// The click guard is checked after the animation, so rapid taps
 								// that each finish an animation still open the user center at most
 								// once per guard window.
-								if (!ClickGuard.isFastClick(R.id.heat_football_user_center_button))
+								if (!ClickGuard.isRepeatClick(R.id.heat_football_user_center_button))
 									FootballUserCenter.start((Activity) context);
 							}
 
@@ -152,7 +152,7 @@ public class MapFragment extends Fragment {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ToastUtil.show((Activity) context, "暂不支持更换头像");
+					ToastUtil.showToast((Activity) context, "暂不支持更换头像");
 				}
 			});
 			refreshLayout = (PullRefreshLayout)
@@ -162,14 +162,14 @@ public class MapFragment extends Fragment {
 			refreshLayout.setLoadMoreEnable(false);
 			emptyAdapter = new MapPlaceholderAdapter((Activity) context);
 			listView = rootView.findViewById(R.id.heat_football_map_list);
-			refreshLayout.setOnRefreshListener(new PullRefreshLayout.g() {
+			refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 				@Override
-				public void a(PullRefreshLayout pullRefreshLayout) {
+				public void onRefresh(PullRefreshLayout pullRefreshLayout) {
 					refreshMatchList(true);
 				}
 
 				@Override
-				public void b(PullRefreshLayout pullRefreshLayout) {
+				public void onLoadMore(PullRefreshLayout pullRefreshLayout) {
 
 				}
 			});
@@ -190,7 +190,7 @@ public class MapFragment extends Fragment {
 		String[] headParamsName = new String[]{"channel", "huid", "systemType", "time", "version"};
 		String[] headParamsValue = new String[]{ChannelUtils.getChannel(activity), FootballPrefs.getHuid(activity),
 				"android", time + "", AppInfo.getVersionName(activity)};
-		Map<String, String> wholeParams = MapUtils.buildParamMap(headParamsName, headParamsValue);
+		Map<String, String> wholeParams = MapUtils.toMap(headParamsName, headParamsValue);
 		RequestUtils.postSignedRequest(activity, "https://api.sportsmap.example/getHistoryMatchList.php",
 				headParamsName, headParamsValue, wholeParams, new HttpCallback() {
 					@Override
@@ -198,8 +198,8 @@ public class MapFragment extends Fragment {
 						// The raw response is saved before its code is checked, so an error
 						// response also replaces the cache.
 						MatchRecordStore.saveMatchList(activity, FootballPrefs.getHuid(activity), response);
-						HistoryMatchListBean historyMatchListBean = new JsonParser().fromJson(response, HistoryMatchListBean.class);
-						LogDebug.debug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
+						HistoryMatchListBean historyMatchListBean = new Gson().fromJson(response, HistoryMatchListBean.class);
+						LogDebug.logDebug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
 						// Code 1000 with at least one match is the only case that starts heat map
 						// loading; any other response leaves historyMatches unchanged.
 						if (historyMatchListBean.getCode() == 1000 && historyMatchListBean.getData().size() > 0) {
@@ -226,8 +226,8 @@ public class MapFragment extends Fragment {
 		String cachedMatchList = MatchRecordStore.getCachedMatchList(context);
 		if (!TextUtils.isEmpty(cachedMatchList)) {
 			HistoryMatchListBean historyMatchListBean
-					= new JsonParser().fromJson(cachedMatchList, HistoryMatchListBean.class);
-			LogDebug.debug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
+					= new Gson().fromJson(cachedMatchList, HistoryMatchListBean.class);
+			LogDebug.logDebug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
 			if (historyMatchListBean.getCode() == 1000 && historyMatchListBean.getData().size() > 0) {
 				historyMatches = historyMatchListBean.getData();
 
@@ -245,14 +245,14 @@ public class MapFragment extends Fragment {
 			}
 			// Only a user pull started the refresh animation, so only then is it stopped here.
 			if (refresh) {
-				refreshLayout.v();
+				refreshLayout.finishRefreshing();
 			}
 		} else {
 			listView.setAdapter(emptyAdapter);
 			if (refresh) {
-				refreshLayout.v();
+				refreshLayout.finishRefreshing();
 			}
-			ToastUtil.show((Activity) context, "您当前网络不佳，请稍后重试");
+			ToastUtil.showToast((Activity) context, "您当前网络不佳，请稍后重试");
 		}
 	}
 
@@ -268,16 +268,16 @@ public class MapFragment extends Fragment {
 		String[] headParamsName = new String[]{"channel", "huid", "mid", "systemType", "time", "version"};
 		String[] headParamsValue = new String[]{ChannelUtils.getChannel(context), FootballPrefs.getHuid(context),
 				historyMatches.get(position).getMid(), "android", time + "", AppInfo.getVersionName(context)};
-		Map<String, String> parameterMap = MapUtils.buildParamMap(headParamsName, headParamsValue);
+		Map<String, String> parameterMap = MapUtils.toMap(headParamsName, headParamsValue);
 		RequestUtils.postSignedRequest((Activity) context, "https://api.sportsmap.example/delHeatMapInfo.php",
 				headParamsName, headParamsValue,
 				parameterMap, new HttpCallback() {
 					@Override
 					public void onSuccess(String response) {
-						JSONObject map = JsonUtils.parseObject(response);
-						LogDebug.debug("MapFragment", "onSuccess: ");
+						JSONObject map = JsonUtils.parse(response);
+						LogDebug.logDebug("MapFragment", "onSuccess: ");
 						if (JsonUtils.getInt(map, "code") == 1000) {
-							LogDebug.debug("MapFragment", "onSuccess: ");
+							LogDebug.logDebug("MapFragment", "onSuccess: ");
 							// The cached heat map file is keyed by huid followed by mid.
 							BitmapDownloadUtil.deleteCachedFile(context, FootballPrefs.getHuid(context) + historyMatches.get(position).getMid());
 							// Removed from the adapter only after the server answers 1000; a
@@ -288,7 +288,7 @@ public class MapFragment extends Fragment {
 
 					@Override
 					public void onFailure(int errorCode, String message) {
-						ToastUtil.show((Activity) context, "您当前网络不佳，请稍后重试");
+						ToastUtil.showToast((Activity) context, "您当前网络不佳，请稍后重试");
 					}
 				});
 	}
@@ -302,7 +302,7 @@ public class MapFragment extends Fragment {
 		String[] headParamsName = new String[]{"channel", "huid", "systemType", "time", "version"};
 		String[] headParamsValue = new String[]{ChannelUtils.getChannel(context), FootballPrefs.getHuid(context),
 				"android", time + "", AppInfo.getVersionName(context)};
-		Map<String, String> wholeParams = MapUtils.buildParamMap(headParamsName, headParamsValue);
+		Map<String, String> wholeParams = MapUtils.toMap(headParamsName, headParamsValue);
 		RequestUtils.postSignedRequest((Activity) context, "https://api.sportsmap.example/getHistoryMatchList.php",
 				headParamsName, headParamsValue, wholeParams, new HttpCallback() {
 					@Override
@@ -313,7 +313,7 @@ public class MapFragment extends Fragment {
 						if (TextUtils.equals(response, MatchRecordStore.getCachedMatchList(context))
 								&& !needsReload) {
 							if (refresh) {
-								refreshLayout.v();
+								refreshLayout.finishRefreshing();
 							}
 							return;
 						}
@@ -322,15 +322,15 @@ public class MapFragment extends Fragment {
 						needsReload = false;
 						//save 2 db
 						MatchRecordStore.saveMatchList(context, FootballPrefs.getHuid(context), response);
-						HistoryMatchListBean historyMatchListBean = new JsonParser().fromJson(response, HistoryMatchListBean.class);
-						LogDebug.debug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
+						HistoryMatchListBean historyMatchListBean = new Gson().fromJson(response, HistoryMatchListBean.class);
+						LogDebug.logDebug("MapFragment", "onSuccess: " + historyMatchListBean.getCode());
 						if (historyMatchListBean.getCode() == 1000 && historyMatchListBean.getData().size() > 0) {
 							historyMatches = historyMatchListBean.getData();
 							for (HistoryMatchListDataBean bean : historyMatches) {
-								// Writes the record only when one already exists for this mid
+								// Marks the record seen only when one already exists for this mid
 								// under key "2"; matches without a record are left as they are.
-								if (MatchRecordStore.hasMatchRecord(context, "2", bean.getMid())) {
-									MatchRecordStore.putMatchRecord(context, "2", bean.getMid());
+								if (MatchRecordStore.hasRecord(context, "2", bean.getMid())) {
+									MatchRecordStore.syncMatch(context, "2", bean.getMid());
 								}
 							}
 							matchAdapter = new MatchHistoryAdapter((Activity) context,
@@ -346,7 +346,7 @@ public class MapFragment extends Fragment {
 							listView.setAdapter(emptyAdapter);
 						}
 						if (refresh) {
-							refreshLayout.v();
+							refreshLayout.finishRefreshing();
 						}
 					}
 

@@ -5,16 +5,16 @@ import app.heatmap.core.DistanceUtil;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MapUtils;
 import app.ui.animation.ViewAnimations;
-import app.heatmap.core.common.device.ActivityGuard;
-import app.heatmap.core.common.device.AppInfo;
-import app.heatmap.core.common.device.ClickGuard;
-import app.heatmap.core.common.device.StatusBarUtil;
-import app.heatmap.core.common.device.ToastUtil;
-import app.heatmap.core.common.json.JsonParser;
-import app.heatmap.core.common.model.match.FieldCorners;
+import app.util.ActivityGuard;
+import app.util.AppInfo;
+import app.util.ClickGuard;
+import app.util.StatusBarUtil;
+import app.util.ToastUtil;
+import com.google.gson.Gson;
+import app.route.model.FieldCorners;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.heatmap.core.common.request.http.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.guide.ActivityHelper;
 import app.guide.SoftKeyboardResizer;
 
@@ -74,6 +74,7 @@ import com.yumimobi.heatfootball.hw.R;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        ActivityHelper.register(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_setting_field);
         SoftKeyboardResizer.attach(this);
 
@@ -188,9 +189,9 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
         }
         Log.e("Marlow","---状态栏-方法1:"+statusBarHeight);
 
-        StatusBarUtil.setup(this);
+        StatusBarUtil.applySafeInset(this);
 
-        ActivityGuard.isBlocked(this);
+        ActivityGuard.requestLocationPermission(this);
         initMap(savedInstanceState);
 
         //从上个页面获取传过来的值
@@ -279,7 +280,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                         ViewAnimations.playScaleBounce(createMatchButton, null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (ActivityGuard.isBlocked(SettingFieldPositionActivity.this)) return true;
+                        if (ActivityGuard.requestLocationPermission(SettingFieldPositionActivity.this)) return true;
                         //点击恢复动画
                         ViewAnimations.scaleRestore(createMatchButton, new Animator.AnimatorListener() {
                             @Override
@@ -290,7 +291,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                             public void onAnimationEnd(Animator animation) {
                                 // Repeated taps within ClickGuard's window are dropped after the
                                 // animation, so only one request is sent.
-                                if(ClickGuard.isRepeatedClick(R.id.heat_football_creat_match_button)){
+                                if(ClickGuard.isRepeatClick(R.id.heat_football_creat_match_button)){
                                     return;
                                 }
                                 loadingLayout.setVisibility(View.VISIBLE);
@@ -599,7 +600,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
      * 依次记录球场四个角旗区的位置
      */
     public final synchronized void placeCurrentPoint(){
-        if(ActivityGuard.isBlocked(this)) return;
+        if(ActivityGuard.requestLocationPermission(this)) return;
         // No point is taken until onCameraChangeFinish has run at least once. Before that,
         // currentLatLng is not a settled map centre.
         if(currentLatLng == null || !cameraSettled)return;
@@ -612,18 +613,18 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status2));
             FlurryAgent.logEvent("Field 1st");
-            StatisticsReporter.report(this,"Field 1st",sharedMatch == null ?"":(sharedMatch.getPid()+""));
+            StatisticsReporter.report(this,"Field 1st",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
         }
         //第二个点
         if(pointStep == 1){ //第二个点
             // Each new corner is only checked against the previous one, with a 5 unit threshold in
             // DistanceUtil's measure. The first point needs no check.
             if(DistanceUtil.distance(corner1,currentLatLng) <= 5f){ //与第一个点距离太近
-                ToastUtil.show(this,"请确认球场第二个角旗区的位置");
+                ToastUtil.showToast(this,"请确认球场第二个角旗区的位置");
                 return;
             }
             FlurryAgent.logEvent("Field 2nd");
-            StatisticsReporter.report(this,"Field 2nd",sharedMatch == null ?"":(sharedMatch.getPid()+""));
+            StatisticsReporter.report(this,"Field 2nd",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
             corner2 = currentLatLng;
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status3));
@@ -638,11 +639,11 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
         //第三个点
         if(pointStep == 2){ //第三个点
             if(DistanceUtil.distance(corner2,currentLatLng) <= 5f){ //与第二个点距离太近
-                ToastUtil.show(this,"请确认球场第三个角旗区的位置");
+                ToastUtil.showToast(this,"请确认球场第三个角旗区的位置");
                 return;
             }
             FlurryAgent.logEvent("Field 3rd");
-            StatisticsReporter.report(this,"Field 3rd",sharedMatch == null ?"":(sharedMatch.getPid()+""));
+            StatisticsReporter.report(this,"Field 3rd",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
             corner3 = currentLatLng;
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status4));
@@ -658,11 +659,11 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
         //第四个点
         if(pointStep == 3){ //第四个点
             if(DistanceUtil.distance(corner3,currentLatLng) <= 5f){ //与第三个点距离太近
-                ToastUtil.show(this,"请确认球场第四个角旗区的位置");
+                ToastUtil.showToast(this,"请确认球场第四个角旗区的位置");
                 return;
             }
             FlurryAgent.logEvent("Field 4th");
-            StatisticsReporter.report(this,"Field 4th",sharedMatch == null ?"":(sharedMatch.getPid()+""));
+            StatisticsReporter.report(this,"Field 4th",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
             corner4 = currentLatLng;
             pendingMarkerRefresh = true;
             //比较距离
@@ -824,7 +825,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
     public final void loadSavedPoints() {
         if (sharedMatch == null) return;
         try {
-            JSONObject json = sharedMatch.toJsonObject();
+            JSONObject json = sharedMatch.getRawJson();
             JSONArray arr = json.getJSONArray("locations");
             JSONArray arrExchanged = json.getJSONArray("exchangedLocations");
             for (int i = 0; i < arr.length(); ++i) {
@@ -870,12 +871,12 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
      */
     public final void checkParkNameAndSave(){
         if(fieldNameInput.getText() == null || TextUtils.equals(fieldNameInput.getText(),"")){
-            ToastUtil.show(this,"请输入球场名字");
+            ToastUtil.showToast(this,"请输入球场名字");
             loadingLayout.setVisibility(View.GONE);
             return;
         }
         long longTime = System.currentTimeMillis();
-        // key and val are parallel arrays, and MapUtils.sign is computed over them as given.
+        // key and val are parallel arrays, and the signature is computed over them as given.
         // Adding or reordering a parameter must change both arrays in the same position.
         String key[] = new String[] {
             "channel",
@@ -891,39 +892,39 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             fieldNameInput.getText().toString(),
             "android",
             String.valueOf(longTime),
-            AppInfo.getVersion(this),
+            AppInfo.getVersionName(this),
         };
-        String sgn = MapUtils.sign(key, val);
+        Map<String, String> sgn = MapUtils.toMap(key, val);
         RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/checkParkName.php", key, val, sgn, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                CheckParkNameBean checkParkNameBean = new JsonParser().fromJson(response, CheckParkNameBean.class);
-                LogDebug.debug("SettingFieldPosition","onSuccess: "+checkParkNameBean.getCode());
+                CheckParkNameBean checkParkNameBean = new Gson().fromJson(response, CheckParkNameBean.class);
+                LogDebug.logDebug("SettingFieldPosition","onSuccess: "+checkParkNameBean.getCode());
                 // 1000 is the success code. Only then are the name and the sorted corners written
                 // into sharedMatch and the next screen opened.
                 if(checkParkNameBean.getCode() == 1000){
                     // sharedMatch must be non-null here. It is the static object handed over by
                     // launchSettingFieldPosition.
-                    sharedMatch.setParkName(fieldNameInput.getText().toString());
-                    sharedMatch.setCorner1(corner1);
-                    sharedMatch.setCorner2(corner2);
-                    sharedMatch.setCorner3(corner3);
-                    sharedMatch.setCorner4(corner4);
-                    sharedMatch.setFieldStatus(-1000);
-                    ChooesHomeFieldActivity.launchChooser(SettingFieldPositionActivity.this,sharedMatch.getMid(),sharedMatch.getPid()+"",corner1,corner2,corner3,corner4,sharedMatch);
+                    sharedMatch.setLabel(fieldNameInput.getText().toString());
+                    sharedMatch.setOrigin(corner1);
+                    sharedMatch.setDestination(corner2);
+                    sharedMatch.setViaStart(corner3);
+                    sharedMatch.setViaEnd(corner4);
+                    sharedMatch.setSegmentCount(-1000);
+                    ChooesHomeFieldActivity.launchChooser(SettingFieldPositionActivity.this,sharedMatch.getIndex()+"",sharedMatch.getSegmentCount()+"",corner1,corner2,corner3,corner4,sharedMatch);
                     addActivity(SettingFieldPositionActivity.this);
                     SettingFieldPositionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     loadingLayout.setVisibility(View.GONE);
                 }else{
                     loadingLayout.setVisibility(View.GONE);
-                    ToastUtil.show(SettingFieldPositionActivity.this,checkParkNameBean.getError());
+                    ToastUtil.showToast(SettingFieldPositionActivity.this,checkParkNameBean.getError());
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 loadingLayout.setVisibility(View.GONE);
-                ToastUtil.show(SettingFieldPositionActivity.this,"您当前网络不佳，请稍后重试");
+                ToastUtil.showToast(SettingFieldPositionActivity.this,"您当前网络不佳，请稍后重试");
             }
         });
     }
@@ -935,7 +936,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
      */
     public final void createParkAndFinish(){
         if(fieldNameInput.getText() == null || TextUtils.equals(fieldNameInput.getText(),"")){
-            ToastUtil.show(this,"请输入球场名字");
+            ToastUtil.showToast(this,"请输入球场名字");
             loadingLayout.setVisibility(View.GONE);
             return;
         }
@@ -972,27 +973,27 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             fieldNameInput.getText().toString(),
             "android",
             String.valueOf(longTime),
-            AppInfo.getVersion(this),
+            AppInfo.getVersionName(this),
         };
-        String sgn = MapUtils.sign(key, val);
+        Map<String, String> sgn = MapUtils.toMap(key, val);
         RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/createPark.php", key, val, sgn, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                CreateMatchBean  createParkBean = new JsonParser().fromJson(response,CreateMatchBean.class);
-                LogDebug.debug("SettingFieldPosition","onSuccess: "+createParkBean.getCode());
+                CreateMatchBean  createParkBean = new Gson().fromJson(response,CreateMatchBean.class);
+                LogDebug.logDebug("SettingFieldPosition","onSuccess: "+createParkBean.getCode());
                 if(createParkBean.getCode() == 1000){
                     FieldFragment.requestRefresh();
                     finish();
                 }else{
                     loadingLayout.setVisibility(View.GONE);
-                    ToastUtil.show(SettingFieldPositionActivity.this,createParkBean.getError());
+                    ToastUtil.showToast(SettingFieldPositionActivity.this,createParkBean.getError());
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 loadingLayout.setVisibility(View.GONE);
-                ToastUtil.show(SettingFieldPositionActivity.this,"您当前网络不佳，请稍后重试");
+                ToastUtil.showToast(SettingFieldPositionActivity.this,"您当前网络不佳，请稍后重试");
             }
         });
     }

@@ -6,17 +6,17 @@ import app.heatmap.core.MatchRecordStore;
 import app.heatmap.core.MapUtils;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.TimeUtils;
-import app.lib.main.core.json.JsonParser;
-import app.lib.main.core.util.AppInfo;
-import app.lib.main.core.util.ActivityGuard;
-import app.lib.main.core.util.ClickGuard;
+import com.google.gson.Gson;
+import app.util.AppInfo;
+import app.util.ActivityGuard;
+import app.util.ClickGuard;
 import app.heatmap.download.WatchFileDownloader;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.lib.main.core.net.callback.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.ui.animation.ViewAnimations;
 import app.guide.GuideDisplay;
-import app.lib.guide.view.core.highlight.GuideHost;
+import app.guide2.GuideView;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -118,9 +118,9 @@ public class StartFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        JsonParser jsonParser = new JsonParser();
-                        CheckAppUpdateBean userInfoBean = jsonParser.parse(response,CheckAppUpdateBean.class);
-                        LogDebug.debug("StartFragment", "onSuccess: "+response);
+                        Gson jsonParser = new Gson();
+                        CheckAppUpdateBean userInfoBean = jsonParser.fromJson(response,CheckAppUpdateBean.class);
+                        LogDebug.logDebug("StartFragment", "onSuccess: "+response);
                         // Code 1000 marks a successful response; only updateStatus 1 shows the
                         // dialog, and mustUpdate is passed through unchanged.
                         if(userInfoBean != null && userInfoBean.getCode()==1000){
@@ -146,7 +146,7 @@ public class StartFragment extends Fragment {
      * 打开二维码读取控件
      */
     public void startQrScan(Activity currentActivity){
-        if(!ActivityGuard.isQrScanBlocked(currentActivity)){
+        if(!ActivityGuard.requestCameraPermission(currentActivity)){
             Intent intent = new Intent(currentActivity, CaptureActivity.class);
             currentActivity.startActivityForResult(intent, 10012);
         }
@@ -194,7 +194,7 @@ public class StartFragment extends Fragment {
 
     public final void showNewbieGuide() {
         View view = LayoutInflater.from(context).inflate(R.layout.newbie_guide_tips_start_view, null);
-        GuideDisplay.showGuideAuto(context,"startButton", ShapeType.CIRCLE, playButton, view, 0, 0, new GuideHost.GuideCallback() {
+        GuideDisplay.showGuideAuto(context,"startButton", ShapeType.CIRCLE, playButton, view, 0, 0, new GuideView.GuideCallback() {
             @Override
             public void onShow() {
                 Log.d("StartFragment", "----onShow: ");
@@ -237,9 +237,9 @@ public class StartFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                JsonParser jsonParser = new JsonParser();
-                UserInfoBean userInfoBean = jsonParser.parse(response,UserInfoBean.class);
-                LogDebug.debug("StartFragment", "onSuccess: "+(userInfoBean != null ? userInfoBean.getCode() : null));
+                Gson jsonParser = new Gson();
+                UserInfoBean userInfoBean = jsonParser.fromJson(response,UserInfoBean.class);
+                LogDebug.logDebug("StartFragment", "onSuccess: "+(userInfoBean != null ? userInfoBean.getCode() : null));
 
                 if(userInfoBean != null && userInfoBean.getCode() == 1000){
                     FootballPrefs.setGamesCount(MainActivity.currentActivity,userInfoBean.getData().getGamesCount());
@@ -272,7 +272,7 @@ public class StartFragment extends Fragment {
                         TextUtils.equals(userInfoBean.getData().getWeight(),"0") ||
                         TextUtils.equals(userInfoBean.getData().getPosition(),"0") ||
                         TextUtils.equals(userInfoBean.getData().getBirthday(),"-")){
-                        AboutUserActivity.launch(MainActivity.currentActivity,false);
+                        AboutUserActivity.start(MainActivity.currentActivity,false);
                     }
                     // 新手引导只在首次布局完成后安排一次
                     if (!guideScheduled) {
@@ -293,7 +293,7 @@ public class StartFragment extends Fragment {
                                             return;
                                         }
                                         View view = LayoutInflater.from(getAppContext()).inflate(R.layout.newbie_guide_tips_start_view, null);
-                                        GuideDisplay.showGuideAuto(getAppContext(),"startButton", ShapeType.CIRCLE, playButton, view, 0, 0, new GuideHost.GuideCallback() {
+                                        GuideDisplay.showGuideAuto(getAppContext(),"startButton", ShapeType.CIRCLE, playButton, view, 0, 0, new GuideView.GuideCallback() {
                                             @Override
                                             public void onShow() {
                                                 Log.d("StartFragment", "----onShow: ");
@@ -392,7 +392,7 @@ public class StartFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Taps on help within 2000 ms of the last one are ignored.
-                if(ClickGuard.isClickTooFast(R.id.heat_football_help_button, 2000)) return;
+                if(ClickGuard.checkRepeat(R.id.heat_football_help_button, 2000)) return;
                 HeatFootballHelpDialog.openHelpDialog(getAppContext());
             }
         });
@@ -446,7 +446,7 @@ public class StartFragment extends Fragment {
                         ViewAnimations.scaleRestore(playButton,null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        if(!ActivityGuard.isPlayBlocked((Activity)getAppContext())){
+                        if(!ActivityGuard.requestLocationPermission((Activity)getAppContext())){
                             ViewAnimations.playScaleBounce(playButton, new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
@@ -458,7 +458,7 @@ public class StartFragment extends Fragment {
                                     // The double-click check runs after the bounce ends, so a
                                     // quick second tap is dropped before the confirm screen is
                                     // launched twice.
-                                    if(ClickGuard.isDoubleClick(R.id.heat_football_start_play_button)){
+                                    if(ClickGuard.isRepeatClick(R.id.heat_football_start_play_button)){
                                         return;
                                     }
                                     FlurryAgent.logEvent("Start Home Page");
@@ -498,7 +498,7 @@ public class StartFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        LogDebug.debug("StartFragment", "onPause: ");
+        LogDebug.logDebug("StartFragment", "onPause: ");
     }
 
     @Override
@@ -511,7 +511,7 @@ public class StartFragment extends Fragment {
             pendingNewbieGuide = false;
             showNewbieGuide();
         }
-        LogDebug.debug("StartFragment", "onResume: ");
+        LogDebug.logDebug("StartFragment", "onResume: ");
     }
 
     @Override
@@ -522,7 +522,7 @@ public class StartFragment extends Fragment {
         // analytics services.
         if (isVisibleToUser) {
             requestUserInfo();
-            LogDebug.debug("StartFragment","isVisibleToUser: ");
+            LogDebug.logDebug("StartFragment","isVisibleToUser: ");
             FlurryAgent.logEvent("Home Page");
             StatisticsReporter.report(MainActivity.currentActivity, "Home Page", "");
         }

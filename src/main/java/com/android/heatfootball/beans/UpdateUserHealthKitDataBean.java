@@ -5,7 +5,7 @@
  */
 package com.android.heatfootball.beans;
 
-import app.heatmap.core.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class UpdateUserHealthKitDataBean {
 

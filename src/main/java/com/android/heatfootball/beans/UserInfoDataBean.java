@@ -6,7 +6,7 @@
  */
 package com.android.heatfootball.beans;
 
-import app.heatmap.core.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

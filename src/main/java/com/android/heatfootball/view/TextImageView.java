@@ -1,6 +1,6 @@
 package com.android.heatfootball.view;
 
-import app.ui.res.styleable.ViewStyleables;
+import com.yumimobi.heatfootball.hw.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -42,13 +42,13 @@ public class TextImageView extends AppCompatTextView {
     }
 
     /**
-     * The numeric indexes are positions inside ViewStyleables.TextImageView, not attribute ids;
+     * The numeric indexes are positions inside R.styleable.TextImageView, not attribute ids;
      * reordering that styleable changes which side each value lands on. Missing attributes read as
      * 0.
      */
     public void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs,
-                ViewStyleables.TextImageView);
+                R.styleable.TextImageView);
         leftWidth = array
                 .getDimensionPixelOffset(
                         3,

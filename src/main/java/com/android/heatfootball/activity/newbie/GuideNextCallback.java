@@ -1,7 +1,7 @@
 package com.android.heatfootball.activity.newbie;
 
-import app.core.base.util.health.match.FieldCorners;
-import app.core.guideview.widget.popup.core.GuidePopup;
+import app.guide2.GuideView;
+import app.route.model.FieldCorners;
 
 import android.view.View;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Opens the field chooser with a built-in demo match when the guide is tapped.
-final class GuideNextCallback implements GuidePopup.GuideCallback {
+final class GuideNextCallback implements GuideView.GuideCallback {
 	final GuideTipRunnable runnable;
 
 	GuideNextCallback(GuideTipRunnable runnable) {
@@ -27,7 +27,7 @@ final class GuideNextCallback implements GuidePopup.GuideCallback {
 	}
 
 	@Override
-	public void onNext(View view) {
+	public void onHighlightViewClick(View view) {
 		try {
 			// The demo match comes from a bundled asset; on a JSONException the activity stays
 			// open and nothing is launched.
@@ -43,20 +43,19 @@ final class GuideNextCallback implements GuidePopup.GuideCallback {
 					, "15.70", "22.56", 788, 128, 99, 30, 19);
 
 
-			fieldCorners.setFieldId(0);
-			fieldCorners.setFieldName("测试球场");
-			fieldCorners.setMatchType(0);
+			fieldCorners.setIndex(0);
+			fieldCorners.setLabel("测试球场");
 
-			fieldCorners.setCalories(788);
-			fieldCorners.setRunCount(128);
-			fieldCorners.setScore(99);
-			fieldCorners.setSprintCount(19);
+			fieldCorners.setMode(788);
+			fieldCorners.setSpeedLevel(128);
+			fieldCorners.setLengthCode(99);
+			fieldCorners.setLightCount(19);
 			// Minutes are set to 36 while the window passed above is 120 minutes long.
-			fieldCorners.setMinutes(36);
+			fieldCorners.setTollCount(36);
 
 
-			fieldCorners.setMaxSpeed("22.56");
-			fieldCorners.setAvgSpeed("15.70");
+			fieldCorners.setSubtitle("22.56");
+			fieldCorners.setTitle("15.70");
 
 			LinkedList<HWParkListDataBean> bb = new LinkedList<>();
 
@@ -86,7 +85,7 @@ final class GuideNextCallback implements GuidePopup.GuideCallback {
 	}
 
 	@Override
-	public void onShown() {
+	public void onShow() {
 
 	}
 }

@@ -16,7 +16,7 @@ import app.util.ActivityGuard;
 import app.util.NetworkUtil;
 import app.util.ToastUtil;
 import app.guide.GuideDisplay;
-import app.football.sdk.guide.view.core.GuideController;
+import app.guide2.GuideView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -344,17 +344,17 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 				View anchor = mapView;
 				LayoutInflater inflater = LayoutInflater.from(NewbieChooesFieldActivity.this);
 				View guideView = inflater.inflate(R.layout.newbie_guide_tips_map_view, null);
-				GuideDisplay.showMapGuide(NewbieChooesFieldActivity.this, // context
+				GuideDisplay.showGuideBelowIndexed(NewbieChooesFieldActivity.this, // context
 						"map_view",
 						ShapeType.ROUND_RECTANGLE, // 形状
 						anchor, // 锚点view
 						guideView,
 						R.id.newbie_guide_iv_isee,
 						5000,
-						new GuideController.GuideCallback() {
+						new GuideView.GuideCallback() {
 
 							@Override
-							public void onConfirm(View view) {
+							public void onHighlightViewClick(View view) {
 							}
 
 							@Override
@@ -563,7 +563,7 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		//初始化地图
 		initMap(savedInstanceState);
 		Typeface fontObj = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showToast(this, "您当前网络不佳，请稍后重试");
 		}
 
@@ -650,17 +650,17 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		LayoutInflater inflater = LayoutInflater.from(NewbieChooesFieldActivity.this);
 		View guideView = inflater.inflate(R.layout.newbie_guide_tips_park_list_view, null);
 
-		GuideDisplay.showParkListGuide(NewbieChooesFieldActivity.this, // context
+		GuideDisplay.showGuideAboveMid(NewbieChooesFieldActivity.this, // context
 				"park_list",
 				ShapeType.ROUND_RECTANGLE, // 形状
 				fieldListView, // 锚点view
 				guideView,
 				R.id.newbie_guide_iv_isee,
 				3000,
-				new GuideController.GuideCallback() {
+				new GuideView.GuideCallback() {
 
 					@Override
-					public void onConfirm(View view) {
+					public void onHighlightViewClick(View view) {
 
 					}
 
@@ -683,17 +683,17 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		LayoutInflater inflater = LayoutInflater.from(NewbieChooesFieldActivity.this);
 		View guideView = inflater.inflate(R.layout.newbie_guide_tips_creat_park_view, null);
 
-		GuideDisplay.showCreateParkGuide(NewbieChooesFieldActivity.this, // context
+		GuideDisplay.showGuideAboveIndexed(NewbieChooesFieldActivity.this, // context
 				"creat_park",
 				ShapeType.ROUND_RECTANGLE, // 形状
 				createFieldButton, // 锚点view
 				guideView,
 				R.id.newbie_guide_iv_isee,
 				2000,
-				new GuideController.GuideCallback() {
+				new GuideView.GuideCallback() {
 
 					@Override
-					public void onConfirm(View view) {
+					public void onHighlightViewClick(View view) {
 
 					}
 
@@ -717,17 +717,17 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		LayoutInflater inflater = LayoutInflater.from(NewbieChooesFieldActivity.this);
 		View guideView = inflater.inflate(R.layout.newbie_guide_tips_chooes_park_view, null);
 
-		GuideDisplay.showChooseParkGuide(NewbieChooesFieldActivity.this, // context
+		GuideDisplay.showGuideAboveShort(NewbieChooesFieldActivity.this, // context
 				"chooes_park",
 				ShapeType.ROUND_RECTANGLE, // 形状
 				chooseFieldButton, // 锚点view
 				guideView,
 				0,
 				0L,
-				new GuideController.GuideCallback() {
+				new GuideView.GuideCallback() {
 
 					@Override
-					public void onConfirm(View view) {
+					public void onHighlightViewClick(View view) {
 						// Writes the ordered corners into the shared field data again before
 						// handing it to the next activity along with its label and its index as a
 						// string.

@@ -1,11 +1,11 @@
 package com.android.heatfootball.activity.newbie;
 
 import app.guide.GuideDisplay;
-import app.base.guideview.core.view.callback.GuideCallbacks;
-import app.base.common.utils.data.field.FieldCorners;
-import app.base.common.utils.tools.ActivityGuard;
-import app.base.common.utils.tools.NetworkUtil;
-import app.base.common.utils.tools.ToastUtil;
+import app.guide2.GuideView;
+import app.route.model.FieldCorners;
+import app.util.ActivityGuard;
+import app.util.NetworkUtil;
+import app.util.ToastUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -226,14 +226,14 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
                 }, 2000);
 
                 // The guide's dismissal chains into the next-button tip.
-                GuideDisplay.showGuideBelowIndexed(NewbieChooesHomeFieldActivity.this, "home_map_view", ShapeType.ROUND_RECTANGLE, getMapView(NewbieChooesHomeFieldActivity.this), contentsView1, R.id.newbie_guide_iv_isee, 4000, new GuideCallbacks.GuideCallback() {
+                GuideDisplay.showGuideBelowIndexed(NewbieChooesHomeFieldActivity.this, "home_map_view", ShapeType.ROUND_RECTANGLE, getMapView(NewbieChooesHomeFieldActivity.this), contentsView1, R.id.newbie_guide_iv_isee, 4000, new GuideView.GuideCallback() {
                     @Override
                     public void onShow() {
 
                     }
 
                     @Override
-                    public void onTargetClick(View view) {
+                    public void onHighlightViewClick(View view) {
 
                     }
 
@@ -279,14 +279,14 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         TextView text = tipView.findViewById(R.id.newbie_guide_tips_view_text);
         text.setText("点击按钮选择进去下一步");
 
-        GuideDisplay.showGuideAboveShort(NewbieChooesHomeFieldActivity.this, "home_next", ShapeType.ROUND_RECTANGLE, nextButton, tipView, 0, 0, new GuideCallbacks.GuideCallback() {
+        GuideDisplay.showGuideAboveShort(NewbieChooesHomeFieldActivity.this, "home_next", ShapeType.ROUND_RECTANGLE, nextButton, tipView, 0, 0, new GuideView.GuideCallback() {
             @Override
             public void onShow() {
 
             }
 
             @Override
-            public void onTargetClick(View view) {
+            public void onHighlightViewClick(View view) {
                 getLoadingLayout(NewbieChooesHomeFieldActivity.this).setVisibility(View.VISIBLE);
                 NewbieFootballConfirmPositionActivity.launch(NewbieChooesHomeFieldActivity.this);
                 getLoadingLayout(NewbieChooesHomeFieldActivity.this).setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         // for API 28+ above.
         applyImmersiveMode();
 
-        ActivityGuard.register(this);
+        ActivityGuard.requestLocationPermission(this);
 
         // aMap is set in here. drawField further down depends on it.
         initMap(savedInstanceState);
@@ -422,11 +422,11 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
 
         // A is added again at the end to close the outline. drawField only reads indexes 0..3 for
         // the markers.
-        fieldPoints.add(currentField.getCornerA());
-        fieldPoints.add(currentField.getCornerB());
-        fieldPoints.add(currentField.getCornerC());
-        fieldPoints.add(currentField.getCornerD());
-        fieldPoints.add(currentField.getCornerA());
+        fieldPoints.add(currentField.getOrigin());
+        fieldPoints.add(currentField.getDestination());
+        fieldPoints.add(currentField.getViaStart());
+        fieldPoints.add(currentField.getViaEnd());
+        fieldPoints.add(currentField.getOrigin());
 
         /** 将场地绘制在地图上 **/
         drawField(fieldPoints, normalIconViewA, normalIconViewB, normalIconViewC, normalIconViewD);

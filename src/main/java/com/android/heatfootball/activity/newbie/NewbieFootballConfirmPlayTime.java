@@ -3,7 +3,7 @@ package com.android.heatfootball.activity.newbie;
 import app.guide.ActivityHelper;
 import app.heatmap.core.TimeUtils;
 import app.ui.animation.ViewAnimations;
-import app.core.base.util.click.ClickGuard;
+import app.util.ClickGuard;
 import app.health.kit.HealthKitClient;
 import com.android.heatfootball.activity.dialog.HeatFootballHelpDialog;
 import com.android.heatfootball.beans.ParkHistoryParkListDataBean;
@@ -70,7 +70,7 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 					   public void onClick(View widget) {
 						   // Taps within 2000 ms of the last one on this id are ignored, so a
 						   // double tap opens only one help dialog.
-						   if (ClickGuard.isFastClick(R.id.heat_football_help, 2000L)) {
+						   if (ClickGuard.checkRepeat(R.id.heat_football_help, 2000L)) {
 						   } else {
 							   HeatFootballHelpDialog.openHelpDialog(NewbieFootballConfirmPlayTime.this);
 
@@ -136,7 +136,7 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 		nowTime.setToNow();
 
 
-		ActivityHelper.init(this);
+		ActivityHelper.setup(this);
 
 		// The default play window is the last two hours: 2*60*60*1000 = 7,200,000 ms before now.
 		endTime= System.currentTimeMillis();

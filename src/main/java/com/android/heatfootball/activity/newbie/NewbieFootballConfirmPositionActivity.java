@@ -1,7 +1,7 @@
 package com.android.heatfootball.activity.newbie;
 
 import app.guide.GuideDisplay;
-import app.core.guideview.widget.popup.core.GuidePopup;
+import app.guide2.GuideView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -128,9 +128,9 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 				TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
 				textText1.setVisibility(View.GONE);
 				GuideDisplay.showGuideBelow(context, "position_view1", ShapeType.ROUND_RECTANGLE
-						, positionButton2, tipView, 0, 0L, new GuidePopup.GuideCallback() {
+						, positionButton2, tipView, 0, 0L, new GuideView.GuideCallback() {
 					@Override
-					public void onNext(View view) {
+					public void onHighlightViewClick(View view) {
 						// Only the highlight changes here; selected is left empty, so position 2
 						// is shown as picked without being recorded.
 						positionButton2.setBackgroundResource(R.drawable.heat_football_set_position_click_button);
@@ -140,7 +140,7 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 					}
 
 					@Override
-					public void onShown() {
+					public void onShow() {
 
 					}
 
@@ -172,9 +172,9 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 		TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
 		textText1.setVisibility(View.GONE);
 		GuideDisplay.showGuideBelow(context, "position_next_view", ShapeType.ROUND_RECTANGLE
-				, nextButton, tipView, 0, 0L, new GuidePopup.GuideCallback() {
+				, nextButton, tipView, 0, 0L, new GuideView.GuideCallback() {
 			@Override
-			public void onNext(View view) {
+			public void onHighlightViewClick(View view) {
 				// The loading overlay is shown before the next screen starts; this activity then
 				// finishes.
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 			}
 
 			@Override
-			public void onShown() {
+			public void onShow() {
 
 			}
 

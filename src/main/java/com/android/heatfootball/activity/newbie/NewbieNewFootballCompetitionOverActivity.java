@@ -18,7 +18,7 @@ import app.guide.radar.RadarData;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
 import app.request.RequestUtils;
-import app.heatmap.base.core.request.callback.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.ui.animation.ViewAnimations;
 import app.util.AppInfo;
 import app.util.ScreenUtils;
@@ -324,7 +324,7 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
                                 // Retry sets StartFragment's static flag and resets the stored
                                 // status to 0, then finishes without the upload done by the finish
                                 // button.
-                                StartFragment.showNewbieGuide = true;
+                                StartFragment.pendingNewbieGuide = true;
                                 FootballPrefs.setNewbieGuideStatus(mActivity, 0);
                                 finish();
                             }
@@ -518,10 +518,10 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
         // key and value are parallel arrays paired by index, so a new field must be inserted into
         // both at the same position.
         String[] key = new String[]{"channel", "huid", "pop", "systemType", "time", "version"};
-        String[] value = new String[]{ChannelUtils.getChannel(MainActivity.mActivity), FootballPrefs.getHuid(MainActivity.mActivity), "1","android", String.valueOf(time), AppInfo.getVersionName(MainActivity.mActivity)};
-        Map<String, String> map = MapUtils.buildMap(key, value);
+        String[] value = new String[]{ChannelUtils.getChannel(MainActivity.currentActivity), FootballPrefs.getHuid(MainActivity.currentActivity), "1","android", String.valueOf(time), AppInfo.getVersionName(MainActivity.currentActivity)};
+        Map<String, String> map = MapUtils.toMap(key, value);
 
-        RequestUtils.postSignedRequest(MainActivity.mActivity, "https://api.example/updateUserPopInfo.php", key, value, map, new HttpCallback() {
+        RequestUtils.postSignedRequest(MainActivity.currentActivity, "https://api.example/updateUserPopInfo.php", key, value, map, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -553,7 +553,7 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
     public final void populateData() {
         distance = "6.52";
         duration = "02:00:00";
-        timeStamp = TimeUtils.formatTimestamp(System.currentTimeMillis());
+        timeStamp = TimeUtils.formatTimeStamp(System.currentTimeMillis());
         stadiumName = "测试球场";
         matchNumber = "1";
         String level = "0";
@@ -567,12 +567,12 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
         // animated once radarMap receives the data.
         radarData = new RadarData();
         radarData.setGridLevels(6);
-        radarData.setGridColor(Color.parseColor("#5C40B1FF"));
+        radarData.setCenterX(Color.parseColor("#5C40B1FF"));
         radarData.setLabels(new String[]{"身体", "防守", "速度", "积极性", "进攻", "耐力"});
         radarData.setValues(new Double[]{60d, 60d, 60d, 60d, 60d, 60d});
         radarData.setTextSize(26);
-        radarData.setLabelColor(Color.parseColor("#FFFFFFFF"));
-        radarData.setValueColor(Color.parseColor("#990AB25D"));
+        radarData.setCenterY(Color.parseColor("#FFFFFFFF"));
+        radarData.setMaxRadius(Color.parseColor("#990AB25D"));
         radarData.setAnimated(true);
         radarMap.setData(radarData);
         levelText.setText("Lv" + level);
@@ -621,8 +621,8 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
         // same fields passed into it.
         runDistance.setText(distance + "");
         playTime.setText(duration);
-        // The stored timeStamp is passed back through TimeUtils.formatDisplayTime for display.
-        matchTime.setText(TimeUtils.formatDisplayTime(timeStamp));
+        // The stored timeStamp is passed back through TimeUtils.formatTimeStamp for display.
+        matchTime.setText(TimeUtils.formatTimeStamp(timeStamp));
         positionName.setText(stadiumName);
         title.setText("热力足球第" + "1" + "场");
 

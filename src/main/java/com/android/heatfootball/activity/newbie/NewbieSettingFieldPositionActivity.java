@@ -2,12 +2,12 @@ package com.android.heatfootball.activity.newbie;
 
 import app.guide.ActivityHelper;
 import app.guide.SoftKeyboardResizer;
-import app.heatmap.lib.core.model.field.FieldCorners;
+import app.route.model.FieldCorners;
 import app.heatmap.core.DistanceUtil;
-import app.heatmap.lib.core.util.ActivityGuard;
-import app.heatmap.lib.core.util.ClickGuard;
-import app.heatmap.lib.core.util.StatusBarUtil;
-import app.heatmap.lib.core.util.ToastUtil;
+import app.util.ActivityGuard;
+import app.util.ClickGuard;
+import app.util.StatusBarUtil;
+import app.util.ToastUtil;
 import app.ui.animation.ViewAnimations;
 
 import android.animation.Animator;
@@ -183,7 +183,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
             return;
         }
         try {
-            JSONObject fieldCornersJsonObject = fieldCorners.toJson();
+            JSONObject fieldCornersJsonObject = fieldCorners.getRawJson();
             JSONArray locationsJsonArray = fieldCornersJsonObject.getJSONArray("locations");
             JSONArray exchangedLocationsJsonArray = fieldCornersJsonObject.getJSONArray("exchangedLocations");
             for (int i = 0; i < locationsJsonArray.length(); i++) {
@@ -357,7 +357,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_setting_field);
 
         SoftKeyboardResizer.attach(this);
@@ -371,9 +371,9 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         }
         Log.e("StatusBarInfo", "---" + "状态栏-方法1:" + statusBarHeight);
 
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.applySafeInset(this);
 
-        ActivityGuard.isBusy(this);
+        ActivityGuard.requestLocationPermission(this);
 
         initMap(bundle);
 
@@ -457,7 +457,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
                     case MotionEvent.ACTION_UP:
                         // The busy check runs before the release animation, so a blocked tap never
                         // starts the animation or the launch.
-                        if (ActivityGuard.isBusy(NewbieSettingFieldPositionActivity.this)) {
+                        if (ActivityGuard.requestLocationPermission(NewbieSettingFieldPositionActivity.this)) {
                             break;
                         }
                         ViewAnimations.scaleRestore(getCreateMatchButton(NewbieSettingFieldPositionActivity.this), new Animator.AnimatorListener() {
@@ -471,7 +471,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
                                 // This repeats the guard against fast double taps after the
                                 // animation, so that two quick releases cannot launch the next
                                 // screen twice.
-                                if (ClickGuard.isFastClick(R.id.heat_football_creat_match_button)) {
+                                if (ClickGuard.isRepeatClick(R.id.heat_football_creat_match_button)) {
                                     return;
                                 }
                                 getLoadingLayout(NewbieSettingFieldPositionActivity.this).setVisibility(View.VISIBLE);
@@ -479,13 +479,13 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
                                 // static fieldCorners before launching. State is set to -1000
                                 // before the hand-off. If getFieldCorners returns null, these
                                 // calls throw.
-                                getFieldCorners().setName(getFieldNameInput(NewbieSettingFieldPositionActivity.this).getText().toString());
-                                getFieldCorners().setCorner1(getCorner1(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setCorner2(getCorner2(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setCorner3(getCorner3(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setCorner4(getCorner4(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setState(-1000);
-                                NewbieChooesHomeFieldActivity.launch(NewbieSettingFieldPositionActivity.this, getFieldCorners().getName(), getFieldCorners().getId() + "",getCorner1(NewbieSettingFieldPositionActivity.this),getCorner2(NewbieSettingFieldPositionActivity.this),getCorner3(NewbieSettingFieldPositionActivity.this),getCorner4(NewbieSettingFieldPositionActivity.this),getFieldCorners());
+                                getFieldCorners().setLabel(getFieldNameInput(NewbieSettingFieldPositionActivity.this).getText().toString());
+                                getFieldCorners().setOrigin(getCorner1(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setDestination(getCorner2(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setViaStart(getCorner3(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setViaEnd(getCorner4(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setSegmentCount(-1000);
+                                NewbieChooesHomeFieldActivity.launch(NewbieSettingFieldPositionActivity.this, getFieldCorners().getLabel(), getFieldCorners().getIndex() + "",getCorner1(NewbieSettingFieldPositionActivity.this),getCorner2(NewbieSettingFieldPositionActivity.this),getCorner3(NewbieSettingFieldPositionActivity.this),getCorner4(NewbieSettingFieldPositionActivity.this),getFieldCorners());
                                 NewbieSettingFieldPositionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 getLoadingLayout(NewbieSettingFieldPositionActivity.this).setVisibility(View.GONE);
                             }
@@ -761,7 +761,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
      */
     public final synchronized void recordCorner(){
 
-        if(ActivityGuard.isBusy(this)) {
+        if(ActivityGuard.requestLocationPermission(this)) {
             return;
         }
 
@@ -781,7 +781,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
             // point 5.0 units or less from corner1 is rejected with a toast and step does not
             // advance.
             if(DistanceUtil.distance(corner1,currentLatLng)<=5.0) {
-                ToastUtil.show(this, "请确认球场第二个角旗区的位置");
+                ToastUtil.showToast(this, "请确认球场第二个角旗区的位置");
                 return;
             } else {
                 corner2 = currentLatLng;
@@ -800,7 +800,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         }
         if(step==2) {
             if(DistanceUtil.distance(corner2,currentLatLng)<=5.0) {
-                ToastUtil.show(this, "请确认球场第三个角旗区的位置");
+                ToastUtil.showToast(this, "请确认球场第三个角旗区的位置");
                 return;
             } else {
                 corner3 = currentLatLng;
@@ -820,7 +820,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         }
         if(step==3) {
             if(DistanceUtil.distance(corner3,currentLatLng)<=5.0) {
-                ToastUtil.show(this, "请确认球场第四个角旗区的位置");
+                ToastUtil.showToast(this, "请确认球场第四个角旗区的位置");
                 return;
             } else {
                 corner4 = currentLatLng;

@@ -14,24 +14,24 @@ import app.heatmap.core.ChannelUtils;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.JsonUtils;
 import app.heatmap.core.MapUtils;
-import app.base.main.common.json.JsonParser;
+import com.google.gson.Gson;
 import app.request.MultipartRequest;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.base.main.common.net.http.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.util.ActivityGuard;
 import app.util.AppInfo;
 import app.util.ParamJoiner;
 import app.util.ToastUtil;
 import app.guide.ActivityHelper;
-import app.base.main.request.RequestHelper;
-import app.base.main.request.queue.RequestQueueHolder;
+import com.android.volley.Response;
+import app.heatmap.net.toolbox.RequestQueueHolder;
 import app.ui.adapter.ImageAdapter;
 import app.ui.callback.ItemActionListener;
-import app.base.media.picker.image.FeatureFlags;
+import app.picker.helper.FeatureFlags;
 import app.base.media.picker.image.ImagePicker;
-import app.base.media.picker.image.ImageUrlHelper;
-import app.widget.alert.OnAlertItemListener;
+import app.picker.helper.ImageUrlHelper;
+import app.alert.listener.OnAlertItemListener;
 
 import android.Manifest;
 import android.app.Activity;
@@ -71,7 +71,7 @@ import com.android.heatfootball.beans.SelectImageBean;
 import com.android.heatfootball.beans.UpdateMatchInfoBean;
 import com.android.heatfootball.beans.UserCenterHelpSuggestingBean;
 import com.android.heatfootball.beans.UserCenterHelpSuggestingDataBean;
-import com.android.heatfootball.zvolley.VolleyError;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -446,7 +446,7 @@ public class FootballFeedbackActivity extends Activity {
                 "version",
         };
         String channel = ChannelUtils.getChannel(context);
-        String userId = FootballPrefs.getUserId(context);
+        String userId = FootballPrefs.getHuid(context);
 
         // mSuggestionId is concatenated with an empty string, so the value is sent as text.
         String[] paramsValues = {
@@ -468,7 +468,7 @@ public class FootballFeedbackActivity extends Activity {
         baseParmas.put("imgs[]", "");
         baseParmas.put("secretkey", sign);
 
-        MultipartRequest multipartRequest = new MultipartRequest("https://api.example/HelpApi/suggestionData.php", new RequestHelper.ResponseListener<String>() {
+        MultipartRequest multipartRequest = new MultipartRequest("https://api.example/HelpApi/suggestionData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("FeedbackActivity", "----onResponse: " + response);
@@ -485,7 +485,7 @@ public class FootballFeedbackActivity extends Activity {
                     mFeedbackLayout.setVisibility(View.GONE);
                 }
             }
-        }, new RequestHelper.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network or HTTP failure hides the loading layout and asks the user to check
@@ -531,7 +531,7 @@ public class FootballFeedbackActivity extends Activity {
                     "huid",
             };
             String channel = ChannelUtils.getChannel(context);
-            String userId = FootballPrefs.getUserId(context);
+            String userId = FootballPrefs.getHuid(context);
 
             String[] paramsValues = {
                     channel,
@@ -550,7 +550,7 @@ public class FootballFeedbackActivity extends Activity {
                         public void onSuccess(String response) {
                             // The parsed response is kept in mHelpBean so later selections can
                             // look up ids without another request.
-                            mHelpBean = new JsonParser().fromJson(response, UserCenterHelpSuggestingBean.class);
+                            mHelpBean = new Gson().fromJson(response, UserCenterHelpSuggestingBean.class);
                             int errCode = mHelpBean.getCode();
                             if (1000 == errCode) {
                                 // Clears the cache before filling it so a repeated fetch cannot

@@ -11,10 +11,10 @@ package com.android.heatfootball.activity.usercenter;
 import app.heatmap.core.ChannelUtils;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MapUtils;
-import app.heat.football.core.json.JsonParser;
+import com.google.gson.Gson;
 import app.request.RequestUtils;
 import app.request.StatisticsReporter;
-import app.heat.football.core.request.callback.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.util.AppInfo;
 import app.util.ToastUtil;
 import app.guide.ActivityHelper;
@@ -76,7 +76,7 @@ public class FootballHelpActivity extends Activity {
                 , keys, values, params, new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        UserCenterHelpBean beans = new JsonParser().fromJson(response, UserCenterHelpBean.class);
+                        UserCenterHelpBean beans = new Gson().fromJson(response, UserCenterHelpBean.class);
                         // Any other code leaves the list empty with no message to the user.
                         if (beans.getCode() == 1000) {
                             helpAdapter = new HelpListAdapter((Activity) context, beans.getData());

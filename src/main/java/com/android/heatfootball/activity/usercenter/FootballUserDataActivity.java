@@ -15,7 +15,7 @@ import app.heatmap.core.MapUtils;
 import app.heatmap.core.TimeUtils;
 import app.health.kit.HealthKitClient;
 import app.request.RequestUtils;
-import app.heat.football.core.request.callback.HttpCallback;
+import app.heatmap.core.request.callback.HttpCallback;
 import app.util.AppInfo;
 import app.util.ToastUtil;
 import app.guide.ActivityHelper;
@@ -98,7 +98,7 @@ public class FootballUserDataActivity extends Activity {
         RequestUtils.postSignedRequest((Activity) context, "https://and-api.service.example/updateUserInfoByUid.php", keys, values, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                JSONObject data = JsonUtils.parseObject(response);
+                JSONObject data = JsonUtils.parse(response);
                 // code is read as a string field and converted to an int. Only 1000 closes the
                 // screen.
                 int code = Integer.valueOf(JsonUtils.getString(data, "code"));

@@ -3,10 +3,10 @@ package com.android.heatfootball.activity.share.fragment;
 import app.image.loader.BitmapDownloadUtil;
 import app.image.loader.PosterBitmapUtil;
 import app.heatmap.core.MediaFiles;
-import app.heatmap.base.core.ui.ToastUtil;
+import app.util.ToastUtil;
 import app.request.StatisticsReporter;
 import app.wechat.WxShareManager;
-import app.heatmap.base.wechat.callback.ShareCallback;
+import app.heat.sdk.wechat.callback.ShareCallback;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;

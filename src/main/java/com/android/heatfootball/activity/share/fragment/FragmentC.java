@@ -5,11 +5,11 @@ import app.image.loader.PosterBitmapUtil;
 import app.image.loader.UriBitmapDecoder;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MediaFiles;
-import app.heatmap.base.core.ui.ActivityGuard;
-import app.heatmap.base.core.ui.ToastUtil;
+import app.util.ActivityGuard;
+import app.util.ToastUtil;
 import app.request.StatisticsReporter;
 import app.wechat.WxShareManager;
-import app.heatmap.base.wechat.callback.ShareCallback;
+import app.heat.sdk.wechat.callback.ShareCallback;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -116,7 +116,7 @@ public class FragmentC extends Fragment {
         dialog.findViewById(R.id.tv_take_photo).setOnClickListener(v -> {
             // The guard check runs before anything else, so a blocked activity leaves the dialog
             // open.
-            if (ActivityGuard.shouldBlock(getActivity())) {
+            if (ActivityGuard.requestCameraAndStoragePermission(getActivity())) {
                 return;
             }
             takePhoto();
@@ -124,7 +124,7 @@ public class FragmentC extends Fragment {
         });
 
         dialog.findViewById(R.id.tv_take_pic).setOnClickListener(v -> {
-            if (ActivityGuard.shouldBlock(getActivity())) {
+            if (ActivityGuard.requestCameraAndStoragePermission(getActivity())) {
                 return;
             }
             Intent intentPic = new Intent();
