@@ -53,8 +53,6 @@ public class LoginProfileRoundTripTest {
     @Before
     public void startServer() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the version the installed package reports (AppInfo.getVersionName); the manifest names none
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.0";
         int port = Uri.parse(activity.getString(R.string.server_url)).getPort();
         server = ApiServerStandIn.start(port, folder.getRoot().toPath());
     }

@@ -18,13 +18,23 @@ public class DefaultHeaderView extends TextView implements RefreshHandler {
      */
     private static final int HEIGHT_DP = 50;
 
+    /**
+     * 各状态的文字：未到刷新距离、已过刷新距离、刷新中、完成
+     */
+    private final String[] stateTexts;
+
     public DefaultHeaderView(Context context) {
+        this(context, "下拉刷新", "释放立即刷新", "正在刷新...", "刷新完成");
+    }
+
+    DefaultHeaderView(Context context, String... stateTexts) {
         super(context);
+        this.stateTexts = stateTexts;
         setGravity(Gravity.CENTER);
         setTextColor(Color.parseColor("#999999"));
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         setHeight((int) getStartRefreshDistance());
-        setText("下拉刷新");
+        setText(stateTexts[0]);
     }
 
     @Override
@@ -39,22 +49,22 @@ public class DefaultHeaderView extends TextView implements RefreshHandler {
 
     @Override
     public void onPrepare(PullRefreshLayout layout) {
-        setText("下拉刷新");
+        setText(stateTexts[0]);
     }
 
     @Override
     public void onPull(PullRefreshLayout layout, float fraction) {
         // fraction reaches 1 once the pull passes the refresh distance.
-        setText(fraction >= 1 ? "释放立即刷新" : "下拉刷新");
+        setText(stateTexts[fraction >= 1 ? 1 : 0]);
     }
 
     @Override
     public void onStart(PullRefreshLayout layout) {
-        setText("正在刷新...");
+        setText(stateTexts[2]);
     }
 
     @Override
     public void onFinish(PullRefreshLayout layout, boolean success) {
-        setText("刷新完成");
+        setText(stateTexts[3]);
     }
 }

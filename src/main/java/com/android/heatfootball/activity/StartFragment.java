@@ -324,7 +324,7 @@ public class StartFragment extends Fragment {
                     // the views.
                     if(sessionCountText != null){sessionCountText.setText(userInfoBean.getData().getGamesCount());}
                     // The distance is shown with two decimals, so 3.456 appears as "3.46".
-                    if(runDistanceText != null){runDistanceText.setText(String.format("%.2f",userInfoBean.getData().getDistanceSum()));}
+                    if(runDistanceText != null){runDistanceText.setText(String.format("%.2f",Double.parseDouble(userInfoBean.getData().getDistanceSum())));}
                     if(playTimeText != null){playTimeText.setText(TimeUtils.formatDuration(userInfoBean.getData().getFootballCareer()));}
                     if(userInfoBean.getData().getWatchDatas() != null && userInfoBean.getData().getWatchDatas().size()>0){
                         List<WatchFileBean> notExistWatchFiles = new ArrayList<>();

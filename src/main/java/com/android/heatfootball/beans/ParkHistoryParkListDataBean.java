@@ -1,6 +1,6 @@
 /*
- * One saved park of the user: the match and park ids, the park picture address, its name and its
- * province and city, all kept as strings.
+ * One saved park of the user: the match and park ids, the park picture address, its name, its
+ * province and city and its four corners, all kept as strings.
  */
 package com.android.heatfootball.beans;
 
@@ -43,5 +43,50 @@ public class ParkHistoryParkListDataBean {
 
     public String getCity() {
         return city;
+    }
+
+    /**
+     * The park's four corners as createPark took them; FootballConfirmPlayTime hands them to the
+     * field chooser. Null when the answer carries none.
+     */
+    public String lat1;
+    public String lon1;
+    public String lat2;
+    public String lon2;
+    public String lat3;
+    public String lon3;
+    public String lat4;
+    public String lon4;
+
+    public String getLat1() {
+        return lat1;
+    }
+
+    public String getLon1() {
+        return lon1;
+    }
+
+    public String getLat2() {
+        return lat2;
+    }
+
+    public String getLon2() {
+        return lon2;
+    }
+
+    public String getLat3() {
+        return lat3;
+    }
+
+    public String getLon3() {
+        return lon3;
+    }
+
+    public String getLat4() {
+        return lat4;
+    }
+
+    public String getLon4() {
+        return lon4;
     }
 }

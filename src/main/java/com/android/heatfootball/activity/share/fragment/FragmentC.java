@@ -69,6 +69,8 @@ public class FragmentC extends Fragment {
     public String playerName, teamName, matchDate, venue, matchTitle, level, stage, subtitle, eventTitle, headerText, footerText;
     public double distance, speed, heartRate, sprints, passes, goals;
     public Uri photoUri;
+    /** Analytics event names of this page's save and share; FragmentD sets its own. */
+    public String saveEvent = "Save Horizontal", shareEvent = "Share Horizontal";
 
 
     /**
@@ -100,6 +102,15 @@ public class FragmentC extends Fragment {
         // The cache key is the user's huid followed by backgroundName. This bitmap is used only
         // for the preview built in onCreateView.
         backgroundBitmap = BitmapDownloadUtil.getCachedBitmap(context, FootballPrefs.getHuid(context) + backgroundName);
+    }
+
+    /**
+     * This page's poster from the match values, over mapBitmap, with the user's photo when bgImg is
+     * set. FragmentD builds the landscape poster instead.
+     */
+    public Bitmap makePoster(Bitmap mapBitmap, Bitmap bgImg) {
+        return PosterBitmapUtil.makeHomePoster(getContext(), mapBitmap, bgImg, playerName, teamName, matchDate, venue, matchTitle,
+                "Lv" + level, stage, subtitle, new Double[]{sprints, distance, heartRate, goals, speed, passes}, eventTitle, headerText, footerText);
     }
 
     public final void showPhotoDialog() {
@@ -182,8 +193,8 @@ public class FragmentC extends Fragment {
             return;
         }
 
-        FlurryAgent.logEvent("Save Horizontal");
-        StatisticsReporter.report(getActivity(), "Save Horizontal", sourcePage);
+        FlurryAgent.logEvent(saveEvent);
+        StatisticsReporter.report(getActivity(), saveEvent, sourcePage);
         MediaFiles.saveBitmapToGallery(getActivity(), resultBitmap, "热力足球：" + System.currentTimeMillis());
     }
 
@@ -196,8 +207,8 @@ public class FragmentC extends Fragment {
             return;
         }
 
-        FlurryAgent.logEvent("Share Horizontal");
-        StatisticsReporter.report(getActivity(), "Share Horizontal", sourcePage);
+        FlurryAgent.logEvent(shareEvent);
+        StatisticsReporter.report(getActivity(), shareEvent, sourcePage);
 
         WxShareManager.getInstance().shareImage(getActivity(), true, resultBitmap,
                 new ShareCallback() {
@@ -249,8 +260,7 @@ public class FragmentC extends Fragment {
                     // makeHomePoster receives it positionally, so reordering it moves values
                     // between slots. The level is passed with an "Lv" prefix, e.g. "Lv" + "5"
                     // gives "Lv5".
-                    resultBitmap = PosterBitmapUtil.makeHomePoster(getContext(), heatmapBitmap, bitmap, playerName, teamName, matchDate, venue, matchTitle,
-                            "Lv" + level, stage, subtitle, new Double[]{sprints, distance, heartRate, goals, speed, passes}, eventTitle, headerText, footerText);
+                    resultBitmap = makePoster(heatmapBitmap, bitmap);
 
                     resultBitmap = PosterBitmapUtil.makeRoundedBitmap(resultBitmap, 30);
 
@@ -283,8 +293,7 @@ public class FragmentC extends Fragment {
 
                     Bitmap heatmapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructions_heatmap);
 
-                    resultBitmap = PosterBitmapUtil.makeHomePoster(getContext(), heatmapBitmap, bitmap, playerName, teamName, matchDate, venue, matchTitle,
-                            "Lv" + level, stage, subtitle, new Double[]{sprints, distance, heartRate, goals, speed, passes}, eventTitle, headerText, footerText);
+                    resultBitmap = makePoster(heatmapBitmap, bitmap);
 
                     resultBitmap = PosterBitmapUtil.makeRoundedBitmap(resultBitmap, 30);
 
@@ -320,8 +329,7 @@ public class FragmentC extends Fragment {
             });
 
             // preview poster without a user photo; not kept as the shareable result
-            Bitmap previewBitmap = PosterBitmapUtil.makeHomePoster(getContext(), backgroundBitmap, null, playerName, teamName, matchDate, venue, matchTitle,
-                    "Lv" + level, stage, subtitle, new Double[]{sprints, distance, heartRate, goals, speed, passes}, eventTitle, headerText, footerText);
+            Bitmap previewBitmap = makePoster(backgroundBitmap, null);
 
             previewBitmap = PosterBitmapUtil.makeRoundedBitmap(previewBitmap, 30);
 

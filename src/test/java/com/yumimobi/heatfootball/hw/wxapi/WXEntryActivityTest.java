@@ -1,0 +1,134 @@
+package com.yumimobi.heatfootball.hw.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import app.heat.sdk.wechat.callback.LoginCallback;
+import app.heat.sdk.wechat.callback.ShareCallback;
+import app.heatmap.core.FootballPrefs;
+import app.wechat.WxLoginManager;
+import app.wechat.WxShareManager;
+
+import com.yumimobi.heatfootball.hw.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.ApiServerStandIn;
+
+/**
+ * WeChat's answers reach the app through WXEntryActivity, started by the WeChat stand-in as WeChat
+ * starts it: a login answer goes on to the token request and the sign-in against the API server
+ * stand-in; a share answer reaches the ShareCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity host;
+    private ApiServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the version the installed package reports (AppInfo.getVersionName); the manifest names none
+        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).versionName = "1.0";
+        int port = Uri.parse(host.getString(R.string.server_url)).getPort();
+        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
+    }
+
+    @After
+    public void stopServer() {
+        WxLoginManager.loginListener = null;
+        WxShareManager.shareListener = null;
+        server.stop();
+    }
+
+    @Test
+    public void loginAnswerGoesOnToTheTokenRequestAndSignsIn() throws Exception {
+        final String[] result = new String[1];
+        WxLoginManager.login(host, new LoginCallback() {
+            @Override
+            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
+                // BindLoginResponseListener passes the huid second
+                result[0] = "huid " + unionId;
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                result[0] = "failure " + errorCode + " " + errorMsg;
+            }
+
+            @Override
+            public void onCancel() {
+                result[0] = "cancel";
+            }
+        });
+        Activity entry = startEntryActivity();
+        assertTrue("WXEntryActivity finishes", entry.isFinishing());
+
+        idleUntil(() -> result[0] != null);
+        assertNotNull("no login answer", result[0]);
+        String huid = FootballPrefs.getHuid(host);
+        assertFalse(huid.isEmpty());
+        assertEquals("huid " + huid, result[0]);
+    }
+
+    @Test
+    public void shareAnswerReachesTheShareCallback() {
+        final String[] result = new String[1];
+        WxShareManager.getInstance().shareImage(host, true, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new ShareCallback() {
+            @Override
+            public void onSuccess(String platform) {
+                result[0] = "success " + platform;
+            }
+
+            @Override
+            public void onError(String error) {
+                result[0] = "error " + error;
+            }
+
+            @Override
+            public void onCancel() {
+                result[0] = "cancel";
+            }
+        });
+        Activity entry = startEntryActivity();
+        assertEquals("success wechat", result[0]);
+        assertTrue("WXEntryActivity finishes", entry.isFinishing());
+    }
+
+    /** Starts the screen that the WeChat stand-in asked for, with its intent. */
+    private Activity startEntryActivity() {
+        Intent answer = shadowOf(host).getNextStartedActivity();
+        assertNotNull("WeChat started nothing", answer);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    }
+
+    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
