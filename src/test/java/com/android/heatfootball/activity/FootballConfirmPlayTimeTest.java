@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import app.route.model.FieldCorners;
 import app.util.ClickGuard;
@@ -39,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,24 +41,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FootballConfirmPlayTimeTest.ShadowTextToast.class)
 public class FootballConfirmPlayTimeTest {
-
-    /**
-     * On the app's target (SDK 29) a text toast comes with its view, which ToastUtil styles; the
-     * host's toast has none, so this gives it one.
-     */
-    @Implements(Toast.class)
-    public static class ShadowTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView view = new TextView(context);
-            view.setBackground(new ColorDrawable(Color.DKGRAY));
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     @Before
     public void emptyHealthStore() {
