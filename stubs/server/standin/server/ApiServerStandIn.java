@@ -604,6 +604,10 @@ public class ApiServerStandIn {
             row.put("park_name", p.name);
             row.put("province", p.province);
             row.put("city", p.city);
+            for (int i = 0; i < 4; i++) {
+                row.put("lat" + (i + 1), String.valueOf(p.corners[i]));
+                row.put("lon" + (i + 1), String.valueOf(p.corners[4 + i]));
+            }
             data.add(row);
         }
         Map<String, Object> a = answer(OK, "");
@@ -798,6 +802,9 @@ public class ApiServerStandIn {
                 Map<String, Object> title = new LinkedHashMap<>();
                 title.put("is_title", true);
                 title.put("header", header);
+                // the app reads mid and heatmap_url of every row, title rows too (MapFragment, HeatMapLoadTask)
+                title.put("mid", "");
+                title.put("heatmap_url", "");
                 data.add(title);
                 lastHeader = header;
             }

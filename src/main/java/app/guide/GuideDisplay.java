@@ -5,7 +5,7 @@
  * the content view. The content is placed in a full-width, wrap-height layout, the message is the
  * title, and the bubble is cancelable but not outside-touchable. The method then builds, tags and
  * shows the guide. The result replaces the shared static currentGuide, and an optional timer
- * posted on the content view dismisses whichever guide is current when it fires.
+ * posted on the content view dismisses that guide when it fires.
  */
 package app.guide;
 
@@ -60,16 +60,15 @@ public class GuideDisplay {
         currentGuide = builder.build();
         currentGuide.setTag(message);
         currentGuide.show();
+        final GuideView shown = currentGuide;
         // A millis of zero or less leaves the guide up until it is cancelled or dismissed
         // elsewhere; a positive value schedules dismissal on the content view's message queue.
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Reads currentGuide when the delay ends instead of capturing the guide built
-                    // above, so if another show method ran in between, the newer guide is the one
-                    // dismissed.
-                    getCurrentGuide().dismiss();
+                    // The guide built above, even when a newer one is current by then.
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -98,11 +97,12 @@ public class GuideDisplay {
         currentGuide = builder.build();
         currentGuide.setTag(message);
         currentGuide.show();
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -131,11 +131,12 @@ public class GuideDisplay {
         currentGuide = builder.build();
         currentGuide.setTag(message);
         currentGuide.show();
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -191,11 +192,12 @@ public class GuideDisplay {
         currentGuide.setTag(message);
         currentGuide.show();
 
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -225,11 +227,12 @@ public class GuideDisplay {
         currentGuide.setTag(message);
         currentGuide.show();
 
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -259,11 +262,12 @@ public class GuideDisplay {
         currentGuide.setTag(message);
         currentGuide.show();
 
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }
@@ -292,11 +296,12 @@ public class GuideDisplay {
         currentGuide.setTag(message);
         currentGuide.show();
 
+        final GuideView shown = currentGuide;
         if (millis > 0) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getCurrentGuide().dismiss();
+                    shown.dismiss();
                 }
             },millis);
         }

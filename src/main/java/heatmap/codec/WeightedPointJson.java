@@ -20,15 +20,14 @@ public class WeightedPointJson {
     public static JSONArray jsonPoints;
 
     /**
-     * One JSONObject is reused for every point, so the array holds the same object repeatedly and
-     * all entries show the last point's values. The whole array is appended as a single nested
+     * Each point becomes its own JSONObject. The whole array is appended as a single nested
      * element.
      */
     public static void appendPoints(JSONArray jsonObject, LinkedList<WeightedLatLng> latLngs) {
-        jsonPoint = new JSONObject();
         jsonPoints = new JSONArray();
         try {
             for (WeightedLatLng latLng : latLngs) {
+                jsonPoint = new JSONObject();
                 jsonPoint.put("latitude", "" + latLng.latLng.latitude);
                 jsonPoint.put("longitude", "" + latLng.latLng.longitude);
                 jsonPoint.put("intensity", latLng.intensity);

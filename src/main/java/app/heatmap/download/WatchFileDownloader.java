@@ -534,6 +534,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         outsideExchangedPoints.clear();
         pendingPoints.clear();
         pendingExchangedPoints.clear();
+        boundPoints.clear();
         // The JSON arrays are replaced rather than emptied, since JSONArray has no clear method.
         locationsJson = new JSONArray();
         exchangedLocationsJson = new JSONArray();
@@ -596,8 +597,6 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
             p2 = t;
 
         }
-        // boundPoints is appended to and not cleared by clearPoints, so it keeps the corners from
-        // earlier calls.
         boundPoints.add(p1);
         boundPoints.add(p2);
         boundPoints.add(p3);

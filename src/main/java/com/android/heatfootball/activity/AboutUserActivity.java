@@ -52,8 +52,8 @@ import org.json.JSONObject;
  */
 public class AboutUserActivity extends Activity {
 	/**
-	 * Static, so it outlives each instance. It is set in onCreate and never reset here, so a
-	 * second launch in the same process finishes at once.
+	 * Static, so it outlives each instance. It is set in onCreate and cleared when the profile is
+	 * saved, so a second launch while the form is open finishes at once.
 	 */
 	public static boolean isLaunched = false;
 	
@@ -506,6 +506,7 @@ public class AboutUserActivity extends Activity {
     				FootballPrefs.setUserPosition(AboutUserActivity.this, position);
     				FootballPrefs.setBirthday(AboutUserActivity.this, birthday);
     				
+    				isLaunched = false;
     				MainActivity.start(AboutUserActivity.this);
     				AboutUserActivity.this.finish();
     				AboutUserActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

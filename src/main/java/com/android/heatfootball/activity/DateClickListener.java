@@ -32,8 +32,7 @@ public class DateClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         FlurryAgent.logEvent("Edit Birth");
-        // Reports through MainActivity.currentActivity rather than the host activity.
-        StatisticsReporter.report(MainActivity.currentActivity, "Edit Birth", "");
+        StatisticsReporter.report(activity, "Edit Birth", "");
 
         Calendar calendar = Calendar.getInstance();
 

@@ -5,7 +5,8 @@
  * heat map, distance, play time, park and date. The heat map is the bitmap cached under the user
  * id joined to the match id; without one it is drawn from the record's stored points, or else
  * loaded from its heatmap_url, and cached under that key for the share pages. The share button
- * opens FootballShareActivity as NewFootballCompetitionOverActivity does, with no scores.
+ * opens FootballShareActivity as NewFootballCompetitionOverActivity does, with no scores: the
+ * figures go as "-", which the share posters draw where a value is missing.
  */
 package com.android.heatfootball.activity;
 
@@ -130,7 +131,7 @@ public class FootballCompetitionOverActivity extends Activity {
                 FlurryAgent.logEvent("Share Bar");
                 StatisticsReporter.report(FootballCompetitionOverActivity.this, "Share Bar", mid);
                 FootballShareActivity.launch(FootballCompetitionOverActivity.this, mid, distance, playTime, timeStamp, parkName, gameNumber,
-                        0, 0, 0, 0, 0, 0, null, null, null, null, null, null);
+                        0, 0, 0, 0, 0, 0, "-", "-", "-", "-", "-", "-");
             }
         });
     }

@@ -586,7 +586,7 @@ public class NewFootballCompetitionOverActivity extends Activity {
             level = orDash(matchStats.get("lv"));
             String levelValue = orDash(matchStats.get("level_value"));
             String levelMaxValue = orDash(matchStats.get("level_max"));
-            String heatValue = orDash(matchStats.get("hot_value"));
+            String heatValue = hotValue = orDash(matchStats.get("hot_value"));
             String position = orDash(matchStats.get("position"));
             dashSpeed = orDash(matchStats.get("dash_speed")).replace('.', '"');
             String avgSpeed = orDash(matchStats.get("avg_speed")).replace('.', '"');

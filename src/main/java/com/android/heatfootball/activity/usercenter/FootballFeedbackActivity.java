@@ -157,7 +157,7 @@ public class FootballFeedbackActivity extends Activity {
             while (iterator.hasNext()) {
                 SelectImageBean bean = iterator.next();
                 if (bean.isAdd()) {
-                    mSelectedImages.remove(bean);
+                    iterator.remove();
                 }
             }
             // Each picked path becomes a real grid entry at once, while its bitmap is decoded
@@ -206,7 +206,7 @@ public class FootballFeedbackActivity extends Activity {
                     while (iterator.hasNext()) {
                         SelectImageBean bean = iterator.next();
                         if (bean.isAdd()) {
-                            mSelectedImages.remove(bean);
+                            iterator.remove();
                         }
                     }
                     // The fixed camera path becomes a real entry, and its bitmap is decoded and

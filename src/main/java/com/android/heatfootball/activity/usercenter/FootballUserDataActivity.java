@@ -155,8 +155,9 @@ public class FootballUserDataActivity extends Activity {
         String birthdayContent;
         todayData.setToNow();
         final String birthday = FootballPrefs.getBirthday(this);
-        if (birthday == null || TextUtils.equals(birthday, "")) {
-            // No stored birthday: default the picker to 17 years before today
+        if (birthday == null || TextUtils.equals(birthday, "") || TextUtils.equals(birthday, "-")) {
+            // No stored birthday ("-" is the server's unset one, as StartFragment stores it):
+            // default the picker to 17 years before today
             Calendar now = Calendar.getInstance();
             // For a current year Y the default is Y-17 on today's month and day. Seconds and
             // milliseconds keep their current values because only hour and minute are reset.

@@ -99,8 +99,8 @@ public class FragmentC extends Fragment {
         this.headerText = headerText;
         this.footerText = footerText;
 
-        // The cache key is the user's huid followed by backgroundName. This bitmap is used only
-        // for the preview built in onCreateView.
+        // The cache key is the user's huid followed by backgroundName. This bitmap is the map of
+        // the preview built in onCreateView and of the poster with the user's photo.
         backgroundBitmap = BitmapDownloadUtil.getCachedBitmap(context, FootballPrefs.getHuid(context) + backgroundName);
     }
 
@@ -254,7 +254,7 @@ public class FragmentC extends Fragment {
 
                     bitmap = rotateBitmapByExif(path, bitmap, getContext());
 
-                    Bitmap heatmapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructions_heatmap);
+                    Bitmap heatmapBitmap = backgroundBitmap;
 
                     // The stats array order is sprints, distance, heartRate, goals, speed, passes.
                     // makeHomePoster receives it positionally, so reordering it moves values
@@ -291,7 +291,7 @@ public class FragmentC extends Fragment {
 
                     bitmap = rotateBitmapByExif(tempPath, bitmap, getContext());
 
-                    Bitmap heatmapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.instructions_heatmap);
+                    Bitmap heatmapBitmap = backgroundBitmap;
 
                     resultBitmap = makePoster(heatmapBitmap, bitmap);
 

@@ -1,0 +1,225 @@
+package com.android.heatfootball.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.heat.sdk.wechat.callback.LoginCallback;
+import app.heatmap.core.FootballPrefs;
+import app.heatmap.core.MapUtils;
+import app.heatmap.core.MatchRecordStore;
+import app.heatmap.core.request.callback.HttpCallback;
+import app.request.RequestUtils;
+import app.util.ClickGuard;
+import app.wechat.WxLoginManager;
+import app.wechat.WxUserInfoFetcher;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
+import com.android.heatfootball.LocationForcegroundService;
+import com.yumimobi.heatfootball.hw.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.ApiServerStandIn;
+
+/**
+ * The screens of another version that nothing in the app starts: nearby fields (getParkList), the
+ * ready request (updateMatchReadyStatus) and countdown, and the live match tracked from the
+ * device's location fixes up to its stored record, against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMatchScreensTest {
+
+    // A 100 m x 60 m field, in the device's (WGS-84) coordinates.
+    private static final double LAT = 39.98, LON = 116.30, DLAT = 60 / 111320.0, DLON = 100 / (111320.0 * Math.cos(Math.toRadians(LAT)));
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity host;
+    private ApiServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        server = ApiServerStandIn.start(Uri.parse(host.getString(R.string.server_url)).getPort(), folder.getRoot().toPath());
+        ClickGuard.lastCode = -1;
+    }
+
+    @After
+    public void stopServer() {
+        WxLoginManager.loginListener = null;
+        MainActivity.lastLocation = null;
+        server.stop();
+    }
+
+    @Test
+    public void nearbyFieldsAreListedAndThePickedOneGoesOnToFieldMarking() throws Exception {
+        login();
+        String[] keys = {"channel", "huid", "lat1", "lat2", "lat3", "lat4", "lon1", "lon2", "lon3", "lon4", "park_name", "systemType", "time", "version"};
+        String[] values = {"hw", FootballPrefs.getHuid(host), "39.9800", "39.9800", "39.9806", "39.9806", "116.3000", "116.3010",
+                "116.3010", "116.3000", "朝阳球场", "android", String.valueOf(System.currentTimeMillis()), "1.0"};
+        final String[] created = new String[1];
+        RequestUtils.postSignedRequest(host, "https://api.fieldapp.example/createPark.php", keys, values, MapUtils.toMap(keys, values), new HttpCallback() {
+            public void onSuccess(String response) { created[0] = response; }
+            public void onFailure(int code, String msg) { }
+        });
+        idleUntil(() -> created[0] != null);
+        String pid = new JSONObject(created[0]).getJSONObject("data").getString("pid");
+
+        AMapLocation here = new AMapLocation("lbs");
+        here.setLatitude(39.9801);
+        here.setLongitude(116.3004);
+        MainActivity.lastLocation = here;
+        GuessFieldActivity screen = Robolectric.buildActivity(GuessFieldActivity.class).setup().get();
+        final ListView list = screen.findViewById(R.id.heat_football_guess_listview);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent marking = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingFieldPositionActivity.class.getName(), marking.getComponent().getClassName());
+        assertEquals("朝阳球场", marking.getStringExtra("fieldName"));
+        assertEquals(pid, marking.getStringExtra("pid"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void playingWithoutADeviceMarksTheMatchReadyThenCountsDownToTheLiveMatch() throws Exception {
+        login();
+        Intent intent = new Intent(host, FootballBindDeviceMatchActivity.class).putExtra("mid", "m7").putExtra("parkName", "朝阳球场");
+        for (int i = 1; i <= 4; i++) {
+            intent.putExtra("lat" + i, 39.98 + i * 0.0001).putExtra("lon" + i, 116.30 + i * 0.0001);
+        }
+        FootballBindDeviceMatchActivity bind = Robolectric.buildActivity(FootballBindDeviceMatchActivity.class, intent).setup().get();
+        touch(bind.findViewById(R.id.heat_football_not_bind_device), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final Intent[] countdown = new Intent[1];
+        idleUntil(() -> (countdown[0] = shadowOf(bind).getNextStartedActivity()) != null);
+        assertEquals(FootballCountDownActivity.class.getName(), countdown[0].getComponent().getClassName());
+        assertTrue(bind.isFinishing());
+
+        FootballCountDownActivity count = Robolectric.buildActivity(FootballCountDownActivity.class, countdown[0]).setup().get();
+        assertEquals("3", ((TextView) count.findViewById(R.id.heat_football_count_down_number)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Intent live = shadowOf(count).getNextStartedActivity();
+        assertEquals(FootballStartActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(39.9803, live.getDoubleExtra("lat3", 0), 1e-9);
+        assertEquals(116.3004, live.getDoubleExtra("lon4", 0), 1e-9);
+        assertEquals("朝阳球场", FootballPrefs.getFootballParkName(count));
+    }
+
+    @Test
+    public void aLiveMatchTracksTheFixesInsideTheFieldAndStoresItsRecordAtTheEnd() {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FootballPrefs.setFootballCareer(host, "5400");
+        // As FootballCountDownActivity leaves the park name and starts the live screen, with the
+        // field's corners on the map (GCJ-02).
+        FootballPrefs.setFootballParkName(host, "朝阳球场");
+        LatLng[] c = {map(0, 0), map(0, 1), map(1, 1), map(1, 0)};
+        FootballStartActivity.launch(host, c[0].latitude, c[0].longitude, c[1].latitude, c[1].longitude,
+                c[2].latitude, c[2].longitude, c[3].latitude, c[3].longitude, false);
+        ActivityController<FootballStartActivity> controller = Robolectric.buildActivity(FootballStartActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        FootballStartActivity screen = controller.get();
+
+        // The player runs across the field, 15 m a fix, set on the device the Android way.
+        LocationManager manager = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i <= 6; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(LAT + DLAT / 2);
+            fix.setLongitude(LON + DLON * (0.05 + i * 0.15));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("0.09", ((TextView) screen.findViewById(R.id.heat_football_run_distance)).getText().toString());
+
+        touch(screen.findViewById(R.id.pause), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.isContinue).getVisibility());
+        // In the background while paused, the foreground service keeps the app alive.
+        controller.pause();
+        assertEquals(LocationForcegroundService.class.getName(),
+                shadowOf(host.getApplication()).getNextStartedService().getComponent().getClassName());
+        controller.resume();
+
+        // The end button held until its ring is full.
+        touch(screen.findViewById(R.id.end), MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FootballCompetitionOverActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("0", result.getStringExtra("dataType"));
+        assertEquals("5400", result.getStringExtra("mid"));
+        Map<String, String> record = MatchRecordStore.getMatchInfo(screen, "0", "5400");
+        assertEquals("0.09", record.get("distance_all"));
+        assertEquals("朝阳球场", record.get("park_name"));
+        assertEquals("1", record.get("game_number"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A point of the field (0..1 along north and east) in the map's coordinates. */
+    private LatLng map(double north, double east) {
+        return new CoordinateConverter(host).from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(LAT + north * DLAT, LON + east * DLON)).convert();
+    }
+
+    private static void touch(View view, int... actions) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 0, 0, 0));
+        }
+    }
+
+    /** Signs a WeChat account in through the app's chain. */
+    private void login() throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        WxLoginManager.loginListener = new LoginCallback() {
+            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) { done[0] = true; }
+            public void onFailure(String errorCode, String errorMsg) { }
+            public void onCancel() { }
+        };
+        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_0123456789abcdef0123456789abcdef_1");
+        idleUntil(() -> done[0]);
+        assertTrue("no login", done[0]);
+    }
+
+    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
