@@ -3,12 +3,11 @@ package app.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.heatmap.core.request.callback.HttpCallback;
 import app.heatmap.net.toolbox.RequestQueueHolder;
@@ -39,7 +38,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Requests go through the app's one queue to a local server standing where the setting
@@ -170,15 +168,6 @@ public class RequestUtilsTest {
 
         void await() throws InterruptedException {
             idleUntil(() -> success != null || failureCode != null);
-        }
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 

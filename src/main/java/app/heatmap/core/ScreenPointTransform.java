@@ -122,7 +122,7 @@ public class ScreenPointTransform {
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mWidth;
 				int tempY = (int) (AM
-						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA) - 90)) * 10)
+						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
 				// Near the corner, both offsets are limited to the margin.
 				if (tempX <= maxRadius * mWidth && tempY < maxRadius * mHeight)
@@ -147,7 +147,7 @@ public class ScreenPointTransform {
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mWidth;
 				int tempY = (int) (AM
-						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA) - 90)) * 10)
+						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
 				if (tempX <= maxRadius * mWidth && tempY < BC + maxRadius * mHeight)
 					result = true;
@@ -214,7 +214,7 @@ public class ScreenPointTransform {
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mWidth;
 				tempY = (int) (AM
-						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA) - 90)) * 10)
+						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
 				if (tempX <= maxRadius * mWidth && tempY < maxRadius * mHeight)// 在区域内
 				{
@@ -244,7 +244,7 @@ public class ScreenPointTransform {
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mWidth;
 				tempY = (int) (AM
-						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA) - 90)) * 10)
+						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
 				if (tempX <= maxRadius * mWidth && tempY < BC + maxRadius * mHeight)// 在区域内
 				{

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MatchRecordStore;
-import app.wechat.WxUserInfoFetcher;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -28,11 +26,9 @@ import com.yumimobi.heatfootball.hw.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +39,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.WeChatSignIn;
 
 /**
  * Watch files that the API server stand-in lists for the user are downloaded by the start tab,
@@ -55,24 +51,14 @@ import standin.server.ApiServerStandIn;
 public class WatchFileDownloaderTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity host;
-    private ApiServerStandIn server;
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
     public void signIn() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
-        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_00112233445566778899aabbccddee02_1");
-        idleUntil(() -> !FootballPrefs.getHuid(app).isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        WeChatSignIn.signIn(host, "wxcode_00112233445566778899aabbccddee02_1");
     }
 
     @Test
@@ -88,7 +74,7 @@ public class WatchFileDownloaderTest {
 
         idleUntil(() -> MatchRecordStore.getMatches(app).isEmpty());
         assertTrue("the upload stays pending", MatchRecordStore.getMatches(app).isEmpty());
-        assertTrue("no heat map kept", Files.isRegularFile(folder.getRoot().toPath().resolve("heatmaps").resolve(huid + "_w1.jpg")));
+        assertTrue("no heat map kept", Files.isRegularFile(apiServer.getDataFolder().resolve("heatmaps").resolve(huid + "_w1.jpg")));
 
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens opened so far (the profile form of this new user)
@@ -113,7 +99,7 @@ public class WatchFileDownloaderTest {
         String huid = FootballPrefs.getHuid(app);
         placeWatchFile(huid, "w1");
         placeWatchFile(huid, "w2");
-        String files = "http://127.0.0.1:" + server.getPort() + "/files/watch/" + huid + "/";
+        String files = "http://127.0.0.1:" + apiServer.getServer().getPort() + "/files/watch/" + huid + "/";
         assertTrue(new WatchFileDownloader(host).doInBackground(Arrays.asList(
                 new WatchFileBean(files + "w1.json", "w1"), new WatchFileBean(files + "w2.json", "w2"))));
 
@@ -157,17 +143,8 @@ public class WatchFileDownloaderTest {
         file.put("distanceNumber", "5.20");
         file.put("parkName", "Park");
         file.put("numberOfSession", "");
-        Path dir = folder.getRoot().toPath().resolve("watch").resolve(huid);
+        Path dir = apiServer.getDataFolder().resolve("watch").resolve(huid);
         Files.createDirectories(dir);
         Files.write(dir.resolve(mid + ".json"), file.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

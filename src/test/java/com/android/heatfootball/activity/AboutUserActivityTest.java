@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
+import static testsupport.Touches.press;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +19,13 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.FootballPrefs;
-import app.util.ClickGuard;
-import app.wechat.WxLoginManager;
-import app.wechat.WxUserInfoFetcher;
 
 import com.yumimobi.heatfootball.hw.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.WeChatSignIn;
 
 /**
  * The profile form as a new user meets it after the WeChat sign-in (LoginActivity starts it with
@@ -54,30 +48,19 @@ import standin.server.ApiServerStandIn;
 public class AboutUserActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity host;
-    private ApiServerStandIn server;
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
-    public void startServer() throws Exception {
+    public void noFormYet() {
         AboutUserActivity.isLaunched = false;
         MainActivity.currentActivity = null;
-        ClickGuard.lastCode = -1;
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        int port = Uri.parse(host.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
-    }
-
-    @After
-    public void stopServer() {
-        WxLoginManager.loginListener = null;
-        server.stop();
     }
 
     @Test
     public void newUserFillsEveryFieldAndGoesOnToTheMainScreen() throws Exception {
-        signIn();
+        WeChatSignIn.signIn(host, "wxcode_" + "fedcba9876543210fedcba9876543210" + "_1");
         AboutUserActivity.start(host, true);
         Intent started = shadowOf(host).getNextStartedActivity();
         AboutUserActivity form = Robolectric.buildActivity(AboutUserActivity.class, started).setup().get();
@@ -116,37 +99,6 @@ public class AboutUserActivityTest {
         assertFalse(Robolectric.buildActivity(AboutUserActivity.class, started).setup().get().isFinishing());
     }
 
-    private void signIn() throws InterruptedException {
-        final String[] huid = new String[1];
-        WxLoginManager.loginListener = new LoginCallback() {
-            @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                huid[0] = unionId;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                huid[0] = "";
-            }
-
-            @Override
-            public void onCancel() {
-                huid[0] = "";
-            }
-        };
-        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_" + "fedcba9876543210fedcba9876543210" + "_1");
-        idleUntil(() -> huid[0] != null);
-        assertEquals(FootballPrefs.getHuid(host), huid[0]);
-    }
-
-    /** Touches the view and lets its release animation end. */
-    private static void press(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static void submitRuler() {
         PopupWindow ruler = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(ruler.isShowing());
@@ -174,15 +126,6 @@ public class AboutUserActivityTest {
         out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.android.heatfootball.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,10 +58,7 @@ public class FootballCompetitionOverActivityTest {
 
         // The heat map is drawn from the stored points in the background, shown and cached.
         ImageView heatMap = screen.findViewById(R.id.heat_football_competition_over_heat_map);
-        for (int i = 0; i < 200 && heatMap.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> heatMap.getDrawable() != null);
         assertNotNull(heatMap.getDrawable());
         assertNotNull(BitmapDownloadUtil.getCachedBitmap(screen, "u1" + career));
     }

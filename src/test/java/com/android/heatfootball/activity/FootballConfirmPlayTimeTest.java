@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
+import static testsupport.Touches.press;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import app.route.model.FieldCorners;
 import app.util.ClickGuard;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +59,10 @@ public class FootballConfirmPlayTimeTest {
         storeSession(start, 20, 1234);
 
         press(screen.findViewById(R.id.heat_football_confirm_time_next));
-        Intent next = waitForNextActivity(screen);
+        // the read hops between the main thread and a background task (the coordinate conversion)
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent next = started[0];
 
         assertNotNull("nothing was started", next);
         assertEquals(ChooesFieldActivity.class.getName(), next.getComponent().getClassName());
@@ -82,10 +82,7 @@ public class FootballConfirmPlayTimeTest {
         FootballConfirmPlayTime screen = open(null);
 
         press(screen.findViewById(R.id.heat_football_confirm_time_next));
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("所选时间段内没有找到手表记录的比赛，请修改时间后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -124,24 +121,5 @@ public class FootballConfirmPlayTimeTest {
         HuaweiHiHealth.getActivityRecordsController(RuntimeEnvironment.getApplication()).addActivityRecord(
                 new ActivityRecordInsertOptions.Builder().setActivityRecord(record)
                         .addSampleSet(locations).addSampleSet(speeds).build());
-    }
-
-    /** A tap: the button acts when its release animation ends. */
-    private static void press(View button) {
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** The read hops between the main thread and a background task (the coordinate conversion). */
-    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) Thread.sleep(10);
-        }
-        return next;
     }
 }

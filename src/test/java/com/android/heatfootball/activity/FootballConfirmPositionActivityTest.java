@@ -5,41 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
+import static testsupport.Touches.press;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.MatchRecordStore;
 import app.route.model.FieldCorners;
-import app.util.ClickGuard;
-import app.wechat.WxLoginManager;
-import app.wechat.WxUserInfoFetcher;
 
 import com.amap.api.maps.model.LatLng;
 import com.yumimobi.heatfootball.hw.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.WeChatSignIn;
 
 /**
  * The last import step against the API server stand-in (started where server_url points): heat
@@ -49,27 +38,13 @@ import standin.server.ApiServerStandIn;
 public class FootballConfirmPositionActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity host;
-    private ApiServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        server = ApiServerStandIn.start(Uri.parse(host.getString(R.string.server_url)).getPort(), folder.getRoot().toPath());
-        ClickGuard.lastCode = -1;
-    }
-
-    @After
-    public void stopServer() {
-        WxLoginManager.loginListener = null;
-        server.stop();
-    }
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void aPickedPositionBuildsStoresAndUploadsTheMatchThenOpensItsResult() throws Exception {
-        String huid = login();
+        String huid = WeChatSignIn.signIn(host).huid;
         // The session as FootballConfirmPlayTime built it, with the corners ChooesFieldActivity set.
         JSONArray locations = new JSONArray();
         for (int i = 0; i < 40; i++) {
@@ -92,11 +67,7 @@ public class FootballConfirmPositionActivityTest {
         final FootballConfirmPositionActivity screen = Robolectric.buildActivity(FootballConfirmPositionActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.heat_football_position2).performClick();
-        View next = screen.findViewById(R.id.heat_football_next_button);
-        long t = SystemClock.uptimeMillis();
-        next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        press(screen.findViewById(R.id.heat_football_next_button));
 
         final Intent[] result = new Intent[1];
         idleUntil(() -> (result[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -109,38 +80,6 @@ public class FootballConfirmPositionActivityTest {
         // The server took the upload: the pending row is gone and the poster is kept there.
         idleUntil(() -> !MatchRecordStore.hasMatch(screen, mid));
         assertFalse("upload still pending", MatchRecordStore.hasMatch(screen, mid));
-        assertTrue(Files.isRegularFile(folder.getRoot().toPath().resolve("heatmaps").resolve(huid + "_" + mid + ".jpg")));
-    }
-
-    /** Signs a WeChat account in through the app's chain; gives the huid. */
-    private String login() throws InterruptedException {
-        final String[] huid = new String[1];
-        WxLoginManager.loginListener = new LoginCallback() {
-            @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                huid[0] = unionId;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        };
-        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_0123456789abcdef0123456789abcdef_1");
-        idleUntil(() -> huid[0] != null);
-        assertNotNull("no login", huid[0]);
-        return huid[0];
-    }
-
-    /** Volley and the two tasks deliver on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(Files.isRegularFile(apiServer.getDataFolder().resolve("heatmaps").resolve(huid + "_" + mid + ".jpg")));
     }
 }

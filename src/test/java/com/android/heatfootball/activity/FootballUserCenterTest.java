@@ -4,48 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
+import static testsupport.Touches.press;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.FootballPrefs;
-import app.heatmap.core.request.callback.HttpCallback;
-import app.request.RequestUtils;
-import app.wechat.WxLoginManager;
-import app.wechat.WxUserInfoFetcher;
 
 import com.android.heatfootball.activity.usercenter.FootballUserDataActivity;
 import com.android.heatfootball.beans.UserInfoBean;
 import com.google.gson.Gson;
 import com.yumimobi.heatfootball.hw.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.SignedRequests;
+import testsupport.WeChatSignIn;
 
 /**
  * The user center as the heat-map tab opens it, for a signed-in user whose profile the start tab
@@ -55,18 +42,14 @@ import standin.server.ApiServerStandIn;
 public class FootballUserCenterTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity main;
+    private final Activity main = Robolectric.buildActivity(Activity.class).setup().get();
     private FootballUserCenter center;
-    private ApiServerStandIn server;
 
     @Before
     public void openUserCenter() throws Exception {
-        main = Robolectric.buildActivity(Activity.class).setup().get();
-        int port = Uri.parse(main.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
-        signIn();
+        WeChatSignIn.signIn(main, "wxcode_" + "00112233445566778899aabbccddeeff" + "_1");
         FootballPrefs.setUserGender(main, "0");
         FootballPrefs.setUserFoot(main, "1");
         FootballPrefs.setUserHeight(main, "176.0 cm");
@@ -75,12 +58,6 @@ public class FootballUserCenterTest {
         FootballPrefs.setBirthday(main, "1990-05-01");
         FootballUserCenter.start(main);
         center = Robolectric.buildActivity(FootballUserCenter.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        WxLoginManager.loginListener = null;
-        server.stop();
     }
 
     @Test
@@ -109,11 +86,7 @@ public class FootballUserCenterTest {
 
     @Test
     public void logOutOpensTheLoginScreenAndClosesTheMainScreen() {
-        View logout = center.findViewById(R.id.heat_football_logout_button);
-        long t = SystemClock.uptimeMillis();
-        logout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        logout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        press(center.findViewById(R.id.heat_football_logout_button));
 
         assertEquals(LoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -141,57 +114,11 @@ public class FootballUserCenterTest {
         return Robolectric.buildActivity(FootballUserDataActivity.class, intent).setup().get();
     }
 
-    private void signIn() throws InterruptedException {
-        final String[] huid = new String[1];
-        WxLoginManager.loginListener = new LoginCallback() {
-            @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                huid[0] = unionId;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-                huid[0] = "";
-            }
-
-            @Override
-            public void onCancel() {
-                huid[0] = "";
-            }
-        };
-        new WxUserInfoFetcher().fetchAccessToken(main, "wxcode_" + "00112233445566778899aabbccddeeff" + "_1");
-        idleUntil(() -> huid[0] != null);
-        assertEquals(FootballPrefs.getHuid(main), huid[0]);
-    }
-
     /** The profile as the start tab asks for it (getUserInfoByUid). */
     private UserInfoBean readProfile() throws InterruptedException {
         String[] keys = {"channel", "huid", "systemType", "time", "version"};
         String[] values = {"hw", FootballPrefs.getHuid(main), "android", "1", "1.0"};
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keys.length; i++) map.put(keys[i], values[i]);
-        final String[] answer = new String[1];
-        RequestUtils.postSignedRequest(main, "https://api.pitchdata.example/getUserInfoByUid.php", keys, values, map, new HttpCallback() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer[0] = "{\"code\":" + code + "}";
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-        return new Gson().fromJson(answer[0], UserInfoBean.class);
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        String answer = SignedRequests.post(main, "https://api.pitchdata.example/getUserInfoByUid.php", keys, values);
+        return new Gson().fromJson(answer, UserInfoBean.class);
     }
 }

@@ -3,14 +3,11 @@ package com.android.heatfootball.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,15 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.FootballPrefs;
-import app.heatmap.core.MapUtils;
 import app.heatmap.core.MatchRecordStore;
-import app.heatmap.core.request.callback.HttpCallback;
-import app.request.RequestUtils;
-import app.util.ClickGuard;
-import app.wechat.WxLoginManager;
-import app.wechat.WxUserInfoFetcher;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.CoordinateConverter;
@@ -35,11 +25,8 @@ import com.android.heatfootball.LocationForcegroundService;
 import com.yumimobi.heatfootball.hw.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,9 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.DeviceLocation;
+import testsupport.SignedRequests;
+import testsupport.WeChatSignIn;
 
 /**
  * The screens of another version that nothing in the app starts: nearby fields (getParkList), the
@@ -63,38 +52,18 @@ public class LiveMatchScreensTest {
     private static final double LAT = 39.98, LON = 116.30, DLAT = 60 / 111320.0, DLON = 100 / (111320.0 * Math.cos(Math.toRadians(LAT)));
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity host;
-    private ApiServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        server = ApiServerStandIn.start(Uri.parse(host.getString(R.string.server_url)).getPort(), folder.getRoot().toPath());
-        ClickGuard.lastCode = -1;
-    }
-
-    @After
-    public void stopServer() {
-        WxLoginManager.loginListener = null;
-        MainActivity.lastLocation = null;
-        server.stop();
-    }
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
     public void nearbyFieldsAreListedAndThePickedOneGoesOnToFieldMarking() throws Exception {
-        login();
+        WeChatSignIn.signIn(host);
         String[] keys = {"channel", "huid", "lat1", "lat2", "lat3", "lat4", "lon1", "lon2", "lon3", "lon4", "park_name", "systemType", "time", "version"};
         String[] values = {"hw", FootballPrefs.getHuid(host), "39.9800", "39.9800", "39.9806", "39.9806", "116.3000", "116.3010",
                 "116.3010", "116.3000", "朝阳球场", "android", String.valueOf(System.currentTimeMillis()), "1.0"};
-        final String[] created = new String[1];
-        RequestUtils.postSignedRequest(host, "https://api.fieldapp.example/createPark.php", keys, values, MapUtils.toMap(keys, values), new HttpCallback() {
-            public void onSuccess(String response) { created[0] = response; }
-            public void onFailure(int code, String msg) { }
-        });
-        idleUntil(() -> created[0] != null);
-        String pid = new JSONObject(created[0]).getJSONObject("data").getString("pid");
+        String created = SignedRequests.post(host, "https://api.fieldapp.example/createPark.php", keys, values);
+        String pid = new JSONObject(created).getJSONObject("data").getString("pid");
 
         AMapLocation here = new AMapLocation("lbs");
         here.setLatitude(39.9801);
@@ -115,7 +84,7 @@ public class LiveMatchScreensTest {
 
     @Test
     public void playingWithoutADeviceMarksTheMatchReadyThenCountsDownToTheLiveMatch() throws Exception {
-        login();
+        WeChatSignIn.signIn(host);
         Intent intent = new Intent(host, FootballBindDeviceMatchActivity.class).putExtra("mid", "m7").putExtra("parkName", "朝阳球场");
         for (int i = 1; i <= 4; i++) {
             intent.putExtra("lat" + i, 39.98 + i * 0.0001).putExtra("lon" + i, 116.30 + i * 0.0001);
@@ -153,13 +122,8 @@ public class LiveMatchScreensTest {
         FootballStartActivity screen = controller.get();
 
         // The player runs across the field, 15 m a fix, set on the device the Android way.
-        LocationManager manager = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i <= 6; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LAT + DLAT / 2);
-            fix.setLongitude(LON + DLON * (0.05 + i * 0.15));
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
+            DeviceLocation.simulateFix(LAT + DLAT / 2, LON + DLON * (0.05 + i * 0.15));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
@@ -198,28 +162,6 @@ public class LiveMatchScreensTest {
         long t = SystemClock.uptimeMillis();
         for (int action : actions) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 0, 0, 0));
-        }
-    }
-
-    /** Signs a WeChat account in through the app's chain. */
-    private void login() throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        WxLoginManager.loginListener = new LoginCallback() {
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) { done[0] = true; }
-            public void onFailure(String errorCode, String errorMsg) { }
-            public void onCancel() { }
-        };
-        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_0123456789abcdef0123456789abcdef_1");
-        idleUntil(() -> done[0]);
-        assertTrue("no login", done[0]);
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }

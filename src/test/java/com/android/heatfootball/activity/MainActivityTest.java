@@ -3,38 +3,27 @@ package com.android.heatfootball.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Looper;
 
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MatchRecordStore;
 import app.image.loader.BitmapDownloadUtil;
-import app.wechat.WxUserInfoFetcher;
 
-import com.yumimobi.heatfootball.hw.R;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.DeviceLocation;
+import testsupport.WeChatSignIn;
 
 /**
  * The main screen: three tabs, one location fix from the device, and the match uploads still to
@@ -44,34 +33,18 @@ import standin.server.ApiServerStandIn;
 public class MainActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServerStandIn server;
 
     @Before
-    public void startServer() throws Exception {
-        MainActivity.lastLocation = null;
-        MainActivity.locationClient = null;
-        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
-        new WxUserInfoFetcher().fetchAccessToken(Robolectric.buildActivity(Activity.class).setup().get(), "wxcode_00112233445566778899aabbccddeeff_1");
-        idleUntil(() -> !FootballPrefs.getHuid(app).isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void signIn() throws Exception {
+        WeChatSignIn.signIn(Robolectric.buildActivity(Activity.class).setup().get(), "wxcode_00112233445566778899aabbccddeeff_1");
     }
 
     @Test
     public void opensOnTheStartTabTakesOneFixAndResendsThePendingUploads() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        DeviceLocation.standAt(31.2304, 121.4737);
 
         // a watch match whose upload failed: its row and its poster, as WatchFileDownloader leaves them
         String huid = FootballPrefs.getHuid(app);
@@ -97,14 +70,5 @@ public class MainActivityTest {
         // each is deleted only when the server answers 1000
         assertTrue("the pending upload stays", MatchRecordStore.getMatches(app).isEmpty());
         assertTrue("the pending Health upload stays", MatchRecordStore.getHuaweiMatches(app).isEmpty());
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,22 +13,15 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import app.heatmap.core.FootballPrefs;
-import app.request.RequestUtils;
-import app.heatmap.core.request.callback.HttpCallback;
 import app.ui.dialog.UpdateDialog;
-import app.wechat.WxUserInfoFetcher;
 
 import com.yumimobi.heatfootball.hw.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.SignedRequests;
+import testsupport.WeChatSignIn;
 
 /**
  * The start tab of the main screen against the API server stand-in: career totals and profile
@@ -50,47 +43,23 @@ import standin.server.ApiServerStandIn;
 public class StartFragmentTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity host;
-    private ApiServerStandIn server;
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
     public void signIn() throws Exception {
         UpdateDialog.showing = false;
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        int port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
-        new WxUserInfoFetcher().fetchAccessToken(host, "wxcode_00112233445566778899aabbccddee01_1");
-        idleUntil(() -> !FootballPrefs.getHuid(app).isEmpty());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        WeChatSignIn.signIn(host, "wxcode_00112233445566778899aabbccddee01_1");
     }
 
     @Test
     public void profileSyncShowsTheServerTotalsOpensTheFormAndOffersTheUpdate() throws Exception {
         String[] keys = {"channel", "data_source", "distance_sum", "football_career", "game_time", "huid", "mid", "park_name", "systemType", "time", "version"};
         String[] values = {"hw", "watch", "3.456", "3725", "1714559400000", FootballPrefs.getHuid(app), "m1", "Park", "android", "1714563000000", "1.0"};
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keys.length; i++) map.put(keys[i], values[i]);
-        final String[] answer = new String[1];
-        RequestUtils.postSignedRequest(host, "https://match-api.example/updateMatchInfo.php", keys, values, map, new HttpCallback() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer[0] = "failure";
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-        Path update = folder.getRoot().toPath().resolve("update");
+        SignedRequests.post(host, "https://match-api.example/updateMatchInfo.php", keys, values);
+        Path update = apiServer.getDataFolder().resolve("update");
         Files.createDirectories(update);
         Files.write(update.resolve("1.1.apk"), new byte[]{1, 2, 3});
 
@@ -116,14 +85,5 @@ public class StartFragmentTest {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getUri().toString().endsWith("/files/update/1.1.apk"));
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Touches.press;
+import static testsupport.Touches.tap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import app.guide.GuideDisplay;
 import app.guide2.GuideView;
-import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.FootballPrefs;
-import app.heatmap.core.MapUtils;
-import app.heatmap.core.request.callback.HttpCallback;
-import app.request.RequestUtils;
-import app.wechat.WxLoginManager;
-import app.wechat.WxUserInfoFetcher;
 
 import com.android.heatfootball.activity.MainActivity;
 import com.android.heatfootball.beans.UserInfoBean;
@@ -32,15 +25,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
+import testsupport.SignedRequests;
+import testsupport.WeChatSignIn;
 
 /**
  * The newbie guide from the play-button guide of the start tab to its demo result, each step
@@ -51,48 +44,27 @@ import standin.server.ApiServerStandIn;
 public class NewbieGuideTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity main;
-    private ApiServerStandIn server;
+    private final Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
-    public void startServer() throws Exception {
-        main = Robolectric.buildActivity(Activity.class).setup().get();
+    public void openMainScreen() {
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.0";
-        server = ApiServerStandIn.start(Uri.parse(main.getString(R.string.server_url)).getPort(), folder.getRoot().toPath());
         // The main screen stays open under the guide.
         MainActivity.currentActivity = main;
     }
 
     @After
-    public void stopServer() {
+    public void closeMainScreen() {
         MainActivity.currentActivity = null;
-        WxLoginManager.loginListener = null;
-        server.stop();
     }
 
     @Test
     public void aNewUserIsGuidedStepByStepToTheDemoResultAndTheServerIsToldWhenDone() throws Exception {
-        final String[] huid = new String[1];
-        WxLoginManager.loginListener = new LoginCallback() {
-            @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                huid[0] = unionId;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMsg) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        };
-        new WxUserInfoFetcher().fetchAccessToken(main, "wxcode_00112233445566778899aabbccddeeff_1");
-        idleUntil(() -> huid[0] != null);
+        String huid = WeChatSignIn.signIn(main, "wxcode_00112233445566778899aabbccddeeff_1").huid;
         // is_new 1: StartFragment stores status 0 and shows its guide on the play button.
-        assertEquals(1, userInfo(huid[0]).getData().getIsNew());
+        assertEquals(1, userInfo(huid).getData().getIsNew());
         FootballPrefs.setNewbieGuideStatus(main, 0);
 
         // The start tab's guide on the play button opens the play time step.
@@ -132,7 +104,7 @@ public class NewbieGuideTest {
         assertEquals(1, FootballPrefs.getNewbieGuideStatus(main));
         int isNew = 1;
         for (int i = 0; i < 50 && isNew != 0; i++) {
-            isNew = userInfo(huid[0]).getData().getIsNew();
+            isNew = userInfo(huid).getData().getIsNew();
         }
         assertEquals("updateUserPopInfo not received", 0, isNew);
     }
@@ -170,17 +142,6 @@ public class NewbieGuideTest {
         idle(0);
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void press(View button) {
-        tap(button, 5, 5);
-        idle(500);
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -188,29 +149,7 @@ public class NewbieGuideTest {
     private UserInfoBean userInfo(String huid) throws InterruptedException {
         String[] ids = {"channel", "huid", "systemType", "time", "version"};
         String[] values = {"hw", huid, "android", String.valueOf(System.currentTimeMillis()), "1.0"};
-        final String[] answer = new String[1];
-        RequestUtils.postSignedRequest(main, "https://api.pitchdata.example/getUserInfoByUid.php", ids, values,
-                MapUtils.toMap(ids, values), new HttpCallback() {
-            @Override
-            public void onSuccess(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer[0] = "{\"code\":" + code + "}";
-            }
-        });
-        idleUntil(() -> answer[0] != null);
-        return new Gson().fromJson(answer[0], UserInfoBean.class);
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        String answer = SignedRequests.post(main, "https://api.pitchdata.example/getUserInfoByUid.php", ids, values);
+        return new Gson().fromJson(answer, UserInfoBean.class);
     }
 }

@@ -3,12 +3,12 @@ package com.android.heatfootball.activity.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,11 +20,9 @@ import app.heatmap.core.FootballPrefs;
 
 import com.yumimobi.heatfootball.hw.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +37,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
 
 /**
  * Help and feedback as the user center opens them: the help list from the API server stand-in
@@ -53,25 +50,16 @@ import standin.server.ApiServerStandIn;
 public class FootballHelpActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity center;
+    private final Activity center = Robolectric.buildActivity(Activity.class).setup().get();
     private FootballHelpActivity help;
-    private ApiServerStandIn server;
 
     @Before
     public void openHelp() throws Exception {
-        center = Robolectric.buildActivity(Activity.class).setup().get();
-        int port = Uri.parse(center.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
         FootballPrefs.setHuid(center, "10001");
         FootballHelpActivity.start(center);
         help = Robolectric.buildActivity(FootballHelpActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -122,16 +110,7 @@ public class FootballHelpActivityTest {
         idleUntil(feedback::isFinishing);
 
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        Path stored = folder.getRoot().toPath().resolve("feedback").resolve("1_1.jpg");
+        Path stored = apiServer.getDataFolder().resolve("feedback").resolve("1_1.jpg");
         assertTrue("photo not stored", Files.size(stored) > 0);
-    }
-
-    /** Volley and Glide deliver on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 
 import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heat.sdk.wechat.callback.ShareCallback;
@@ -18,18 +17,15 @@ import app.heatmap.core.FootballPrefs;
 import app.wechat.WxLoginManager;
 import app.wechat.WxShareManager;
 
-import com.yumimobi.heatfootball.hw.R;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.ApiServerStandIn;
+import testsupport.ApiServerRule;
 
 /**
  * WeChat's answers reach the app through WXEntryActivity, started by the WeChat stand-in as WeChat
@@ -40,25 +36,19 @@ import standin.server.ApiServerStandIn;
 public class WXEntryActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public ApiServerRule apiServer = new ApiServerRule();
 
-    private Activity host;
-    private ApiServerStandIn server;
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Before
-    public void startServer() throws Exception {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setVersion() {
         // the version the installed package reports (AppInfo.getVersionName); the manifest names none
         shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).versionName = "1.0";
-        int port = Uri.parse(host.getString(R.string.server_url)).getPort();
-        server = ApiServerStandIn.start(port, folder.getRoot().toPath());
     }
 
     @After
-    public void stopServer() {
-        WxLoginManager.loginListener = null;
+    public void forgetShareListener() {
         WxShareManager.shareListener = null;
-        server.stop();
     }
 
     @Test
@@ -121,14 +111,5 @@ public class WXEntryActivityTest {
         assertNotNull("WeChat started nothing", answer);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-    }
-
-    /** Volley delivers on the main looper, which Robolectric keeps paused until idled. */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
