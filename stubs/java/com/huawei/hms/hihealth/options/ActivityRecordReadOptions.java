@@ -4,44 +4,20 @@ package com.huawei.hms.hihealth.options;
 
 import com.huawei.hms.hihealth.data.DataType;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ActivityRecordReadOptions {
-    private final List<DataType> dataTypes;
-    private final long startNanos;
-    private final long endNanos;
+public class ActivityRecordReadOptions extends ReadOptions {
 
-    ActivityRecordReadOptions(Builder builder) {
-        dataTypes = Collections.unmodifiableList(new ArrayList<>(builder.dataTypes));
-        startNanos = builder.startNanos;
-        endNanos = builder.endNanos;
-    }
-
-    public List<DataType> getDataTypes() {
-        return dataTypes;
-    }
-
-    public long getStartTime(TimeUnit timeUnit) {
-        return timeUnit.convert(startNanos, TimeUnit.NANOSECONDS);
-    }
-
-    public long getEndTime(TimeUnit timeUnit) {
-        return timeUnit.convert(endNanos, TimeUnit.NANOSECONDS);
+    ActivityRecordReadOptions(List<DataType> dataTypes, long startNanos, long endNanos) {
+        super(dataTypes, startNanos, endNanos);
     }
 
     public static class Builder {
-        private final List<DataType> dataTypes = new ArrayList<>();
-        private long startNanos;
-        private long endNanos;
-        private boolean timeSet;
+        private final ReadOptions.Builder options = new ReadOptions.Builder();
 
         public Builder setTimeInterval(long startTime, long endTime, TimeUnit timeUnit) {
-            startNanos = timeUnit.toNanos(startTime);
-            endNanos = timeUnit.toNanos(endTime);
-            timeSet = true;
+            options.setTimeRange(startTime, endTime, timeUnit);
             return this;
         }
 
@@ -54,13 +30,12 @@ public class ActivityRecordReadOptions {
         }
 
         public Builder read(DataType dataType) {
-            if (!dataTypes.contains(dataType)) dataTypes.add(dataType);
+            options.read(dataType);
             return this;
         }
 
         public ActivityRecordReadOptions build() {
-            if (!timeSet) throw new IllegalStateException("no time interval");
-            return new ActivityRecordReadOptions(this);
+            return new ActivityRecordReadOptions(options.dataTypes, options.startNanos, options.endNanos);
         }
     }
 }

@@ -14,10 +14,10 @@ public class ReadOptions {
     private final long startNanos;
     private final long endNanos;
 
-    ReadOptions(Builder builder) {
-        dataTypes = Collections.unmodifiableList(new ArrayList<>(builder.dataTypes));
-        startNanos = builder.startNanos;
-        endNanos = builder.endNanos;
+    ReadOptions(List<DataType> dataTypes, long startNanos, long endNanos) {
+        this.dataTypes = Collections.unmodifiableList(new ArrayList<>(dataTypes));
+        this.startNanos = startNanos;
+        this.endNanos = endNanos;
     }
 
     public List<DataType> getDataTypes() {
@@ -33,10 +33,9 @@ public class ReadOptions {
     }
 
     public static class Builder {
-        private final List<DataType> dataTypes = new ArrayList<>();
-        private long startNanos;
-        private long endNanos;
-        private boolean timeSet;
+        final List<DataType> dataTypes = new ArrayList<>();
+        long startNanos;
+        long endNanos;
 
         public Builder read(DataType dataType) {
             if (!dataTypes.contains(dataType)) dataTypes.add(dataType);
@@ -46,14 +45,11 @@ public class ReadOptions {
         public Builder setTimeRange(long startTime, long endTime, TimeUnit timeUnit) {
             startNanos = timeUnit.toNanos(startTime);
             endNanos = timeUnit.toNanos(endTime);
-            timeSet = true;
             return this;
         }
 
         public ReadOptions build() {
-            if (dataTypes.isEmpty()) throw new IllegalStateException("no data type to read");
-            if (!timeSet) throw new IllegalStateException("no time range");
-            return new ReadOptions(this);
+            return new ReadOptions(dataTypes, startNanos, endNanos);
         }
     }
 }
