@@ -4,9 +4,11 @@
  * (type "2"). It reads the match record of that type and id from MatchRecordStore and shows the
  * heat map, distance, play time, park and date. The heat map is the bitmap cached under the user
  * id joined to the match id; without one it is drawn from the record's stored points, or else
- * loaded from its heatmap_url, and cached under that key for the share pages. The share button
- * opens FootballShareActivity as NewFootballCompetitionOverActivity does, with no scores: the
- * figures go as "-", which the share posters draw where a value is missing.
+ * loaded from its heatmap_url, and cached under that key for the share pages. As
+ * NewFootballCompetitionOverActivity does, it leaves the share pages their images: the square
+ * poster ("shareImage") made from the heat map, and two seconds on the snapshot of its share view
+ * ("shareViewImage"). The share button opens FootballShareActivity with no scores: the figures go
+ * as "-", which the share posters draw where a value is missing.
  */
 package com.android.heatfootball.activity;
 
@@ -23,6 +25,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +46,10 @@ import java.util.Map;
 
 public class FootballCompetitionOverActivity extends Activity {
     public ImageView heatMapImage;
+    public View shareView;
+    public Bitmap shareBitmap;
+    public Bitmap heatMapBitmap;
+    public Handler handler = new Handler();
 
     public String mid;
     public String parkName;
@@ -83,12 +90,28 @@ public class FootballCompetitionOverActivity extends Activity {
         ((TextView) findViewById(R.id.heat_football_position_name)).setText(parkName);
         ((TextView) findViewById(R.id.heat_football_time)).setText(TimeUtils.formatTimeStamp(timeStamp));
 
+        shareView = findViewById(R.id.heat_football_share_view);
+        shareView.setDrawingCacheEnabled(true);
+        shareView.buildDrawingCache();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                shareBitmap = shareView.getDrawingCache();
+                try {
+                    BitmapDownloadUtil.saveBitmap(shareBitmap, BitmapDownloadUtil.prepareSaveFile(FootballCompetitionOverActivity.this, "shareViewImage"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 2000);
+
         heatMapImage = findViewById(R.id.heat_football_competition_over_heat_map);
         Bitmap bmp = BitmapDownloadUtil.getCachedBitmap(this, FootballPrefs.getHuid(this) + mid);
         String points = matchInfo.get("points");
         final String imageUrl = matchInfo.get("heatmap_url");
         if (bmp != null) {
             heatMapImage.setImageBitmap(PosterBitmapUtil.rotateBitmap(bmp, -90));
+            makeSharePoster(bmp);
         } else if (!TextUtils.isEmpty(points)) {
             // The record's screen points are drawn on the field poster and saved under the user
             // id joined to the match id; scale 1000 gives a radius of 180 pixels.
@@ -96,6 +119,7 @@ public class FootballCompetitionOverActivity extends Activity {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     heatMapImage.setImageBitmap(PosterBitmapUtil.rotateBitmap(bitmap, -90));
+                    makeSharePoster(bitmap);
                 }
             }.execute(new LinkedList<ScreenWeightedLatLng>(ScreenPoints.parsePoints(points)));
         } else if (!TextUtils.isEmpty(imageUrl)) {
@@ -105,6 +129,7 @@ public class FootballCompetitionOverActivity extends Activity {
                         @Override
                         public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             heatMapImage.setImageBitmap(PosterBitmapUtil.rotateBitmap(resource, -90));
+                            makeSharePoster(resource);
                             try {
                                 BitmapDownloadUtil.saveBitmap(resource, BitmapDownloadUtil.getSaveFile(FootballCompetitionOverActivity.this,
                                         FootballPrefs.getHuid(FootballCompetitionOverActivity.this) + mid));
@@ -134,5 +159,11 @@ public class FootballCompetitionOverActivity extends Activity {
                         0, 0, 0, 0, 0, 0, "-", "-", "-", "-", "-", "-");
             }
         });
+    }
+
+    /** The square share poster of the figures shown, without scores; it is saved as "shareImage". */
+    public void makeSharePoster(Bitmap heatMap) {
+        heatMapBitmap = PosterBitmapUtil.makeSharePoster(this, heatMap, distance, playTime, timeStamp, parkName, gameNumber,
+                "Lv-", "-", "-", new Double[]{0d, 0d, 0d, 0d, 0d, 0d});
     }
 }

@@ -21,6 +21,8 @@ import app.heatmap.core.MatchRecordStore;
 import app.image.loader.BitmapDownloadUtil;
 import app.wechat.WxShareManager;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.yumimobi.heatfootball.hw.R;
 import com.yumimobi.heatfootball.hw.wxapi.WXEntryActivity;
@@ -32,12 +34,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FootballShareActivityTest {
@@ -105,20 +110,34 @@ public class FootballShareActivityTest {
     }
 
     @Test
-    public void aResultWithoutScoresOpensItsShareScreenToo() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aResultWithoutScoresLeavesEveryPageItsPoster() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FootballPrefs.setHuid(host, "u1");
         // A history match without stats, as MatchHistoryAdapter stores and opens it, its heat map
-        // cached by the list row (short play time: see above).
+        // cached by the list row.
         BitmapDownloadUtil.saveBitmap(solid(60, 40, Color.RED), BitmapDownloadUtil.getSaveFile(host, "u1m8"));
         MatchRecordStore.insertRecord(host, "1", null, null, "3.10", "0", "45:00", "2024-05-02 19:00", "", "Riverside", "7", "", "m8");
         FootballCompetitionOverActivity.launch(host, "1", "m8", 3);
         Activity result = Robolectric.buildActivity(FootballCompetitionOverActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The snapshot of the result is taken two seconds on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 
         result.findViewById(R.id.football_share_button1).performClick();
         FootballShareActivity share = Robolectric.buildActivity(FootballShareActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((ImageView) share.fragmentC.getView().findViewById(R.id.heat_football_share_image)).getDrawable());
+        TabLayout tabs = share.findViewById(R.id.tab_layout);
+        // Pages B, C, D, A in the pager's order; the square poster (B) and the snapshot (A) save.
+        for (int tab = 0; tab < 4; tab++) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = share.fragments.get(tab);
+            assertNotNull("page " + tab, ((ImageView) page.getView().findViewById(R.id.heat_football_share_image)).getDrawable());
+            if (tab == 0 || tab == 3) {
+                press(share.saveImageButton);
+                assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 
     @After

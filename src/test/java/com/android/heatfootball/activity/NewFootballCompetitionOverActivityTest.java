@@ -27,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone's screen and real drawing: the snapshot of the share view must fit the drawing cache.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewFootballCompetitionOverActivityTest {
 
     @Test
