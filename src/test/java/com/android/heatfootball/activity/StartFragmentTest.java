@@ -81,6 +81,8 @@ public class StartFragmentTest {
 
         // version 1.1 waits on the server: update now downloads it
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // as wide as the screen, as the privacy dialog is, whatever the length of the note
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, dialog.getWindow().getDecorView().getWidth());
         dialog.findViewById(R.id.heat_football_prompt_ok).performClick();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
