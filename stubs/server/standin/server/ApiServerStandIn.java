@@ -11,6 +11,11 @@
  * computed from what was sent and stored. The app signs its requests with a placeholder key; this
  * server needs no key and only checks that secretkey is present.
  *
+ * It also listens with TLS on a free loopback port (getHttpsPort), answering the same paths, as
+ * WeChat's image host serves avatars over https: headimgurl is an https address there. Its
+ * certificate, self-signed for 127.0.0.1, is made by the JDK's keytool once per process
+ * (getCertificate); a client trusts it as a device with the certificate installed would.
+ *
  * Run:   java stubs/server/standin/server/ApiServerStandIn.java [port (8765)] [data folder]
  * Tests: ApiServerStandIn server = ApiServerStandIn.start(port, dataDir); ... server.stop();
  */
@@ -18,6 +23,8 @@ package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,7 +39,9 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +67,9 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServerStandIn {
 
     public static void main(String[] args) throws IOException {
@@ -65,8 +77,8 @@ public class ApiServerStandIn {
         Path data = args.length > 1 ? Paths.get(args[1])
                 : Paths.get(System.getProperty("java.io.tmpdir"), "api-server-standin");
         ApiServerStandIn server = start(port, data);
-        System.out.println("API server stand-in on http://127.0.0.1:" + server.getPort() + "/ , data folder "
-                + server.dataDir);
+        System.out.println("API server stand-in on http://127.0.0.1:" + server.getPort() + "/ and https://127.0.0.1:"
+                + server.getHttpsPort() + "/ , data folder " + server.dataDir);
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) with its files in dataDir. */
@@ -87,6 +99,11 @@ public class ApiServerStandIn {
         });
         server.http.setExecutor(server.pool);
         server.http.start();
+        server.https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        server.https.createContext("/", server::handle);
+        server.https.setExecutor(server.pool);
+        server.https.start();
         return server;
     }
 
@@ -94,9 +111,62 @@ public class ApiServerStandIn {
         return http.getAddress().getPort();
     }
 
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** The self-signed certificate of the TLS listener, for 127.0.0.1. */
+    public static Certificate getCertificate() {
+        try {
+            return tlsKeys().getCertificate("standin");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
+    }
+
+    static final char[] TLS_PASSWORD = "standin".toCharArray();
+    static KeyStore tlsKeys;
+
+    /** The TLS key and certificate, made by keytool on first use and kept for the process. */
+    static synchronized KeyStore tlsKeys() throws Exception {
+        if (tlsKeys == null) {
+            Path file = Files.createTempFile("api-server-standin", ".p12");
+            Files.delete(file);
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-groupname", "secp256r1", "-validity", "3650",
+                    "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", file.toString(), "-storepass", new String(TLS_PASSWORD), "-keypass", new String(TLS_PASSWORD))
+                    .redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + output);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) {
+                keys.load(in, TLS_PASSWORD);
+            }
+            Files.delete(file);
+            tlsKeys = keys;
+        }
+        return tlsKeys;
+    }
+
+    static SSLContext tlsContext() throws IOException {
+        try {
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(tlsKeys(), TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     // ---------------------------------------------------------------- state
@@ -125,6 +195,7 @@ public class ApiServerStandIn {
 
     final Path dataDir;
     HttpServer http;
+    HttpsServer https;
     ExecutorService pool;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> wxAccounts = new HashMap<>();   // openid -> account id of the auth code
@@ -338,7 +409,7 @@ public class ApiServerStandIn {
         a.put("city", place[1]);
         a.put("province", place[0]);
         a.put("country", "中国");
-        a.put("headimgurl", r.base + "/wx/avatar/" + openid + ".png");
+        a.put("headimgurl", "https://127.0.0.1:" + getHttpsPort() + "/wx/avatar/" + openid + ".png");
         a.put("privilege", Collections.emptyList());
         a.put("unionid", unionId(account));
         return json(a);

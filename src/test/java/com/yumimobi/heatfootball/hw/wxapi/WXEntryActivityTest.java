@@ -10,12 +10,18 @@ import static testsupport.MainLooper.idleUntil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heat.sdk.wechat.callback.ShareCallback;
 import app.heatmap.core.FootballPrefs;
+import app.image.loader.BitmapDownloadUtil;
 import app.wechat.WxLoginManager;
 import app.wechat.WxShareManager;
+
+import com.android.heatfootball.activity.FootballUserCenter;
+import com.yumimobi.heatfootball.hw.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +85,12 @@ public class WXEntryActivityTest {
         String huid = FootballPrefs.getHuid(host);
         assertFalse(huid.isEmpty());
         assertEquals("huid " + huid, result[0]);
+
+        // the avatar, fetched from WeChat's image host over https, shows in the user center
+        idleUntil(() -> avatarSaved(host));
+        FootballUserCenter.start(host);
+        Activity center = Robolectric.buildActivity(FootballUserCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) center.findViewById(R.id.heat_football_usercenter_image)).getDrawable()).getBitmap());
     }
 
     @Test
@@ -103,6 +115,15 @@ public class WXEntryActivityTest {
         Activity entry = startEntryActivity();
         assertEquals("success wechat", result[0]);
         assertTrue("WXEntryActivity finishes", entry.isFinishing());
+    }
+
+    /** The avatar is in the app's cache, written in full (it is read while being written). */
+    private static boolean avatarSaved(Activity activity) {
+        try {
+            return BitmapDownloadUtil.getUserImage(activity, FootballPrefs.getAvatarUrl(activity)) != null;
+        } catch (RuntimeException partlyWritten) {
+            return false;
+        }
     }
 
     /** Starts the screen that the WeChat stand-in asked for, with its intent. */
