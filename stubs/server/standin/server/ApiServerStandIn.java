@@ -72,7 +72,7 @@ import javax.net.ssl.SSLContext;
 
 public class ApiServerStandIn {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         Path data = args.length > 1 ? Paths.get(args[1])
                 : Paths.get(System.getProperty("java.io.tmpdir"), "api-server-standin");
@@ -82,7 +82,7 @@ public class ApiServerStandIn {
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) with its files in dataDir. */
-    public static ApiServerStandIn start(int port, Path dataDir) throws IOException {
+    public static ApiServerStandIn start(int port, Path dataDir) throws Exception {
         Files.createDirectories(dataDir);
         final ApiServerStandIn server = new ApiServerStandIn(dataDir.toAbsolutePath().normalize());
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -116,12 +116,8 @@ public class ApiServerStandIn {
     }
 
     /** The self-signed certificate of the TLS listener, for 127.0.0.1. */
-    public static Certificate getCertificate() {
-        try {
-            return tlsKeys().getCertificate("standin");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    public static Certificate getCertificate() throws Exception {
+        return tlsKeys().getCertificate("standin");
     }
 
     public void stop() {
@@ -155,18 +151,12 @@ public class ApiServerStandIn {
         return tlsKeys;
     }
 
-    static SSLContext tlsContext() throws IOException {
-        try {
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(tlsKeys(), TLS_PASSWORD);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(keyManagers.getKeyManagers(), null, null);
-            return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+    static SSLContext tlsContext() throws Exception {
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(tlsKeys(), TLS_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
     }
 
     // ---------------------------------------------------------------- state

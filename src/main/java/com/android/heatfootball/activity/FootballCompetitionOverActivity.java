@@ -25,7 +25,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,10 +45,6 @@ import java.util.Map;
 
 public class FootballCompetitionOverActivity extends Activity {
     public ImageView heatMapImage;
-    public View shareView;
-    public Bitmap shareBitmap;
-    public Bitmap heatMapBitmap;
-    public Handler handler = new Handler();
 
     public String mid;
     public String parkName;
@@ -90,15 +85,13 @@ public class FootballCompetitionOverActivity extends Activity {
         ((TextView) findViewById(R.id.heat_football_position_name)).setText(parkName);
         ((TextView) findViewById(R.id.heat_football_time)).setText(TimeUtils.formatTimeStamp(timeStamp));
 
-        shareView = findViewById(R.id.heat_football_share_view);
+        final View shareView = findViewById(R.id.heat_football_share_view);
         shareView.setDrawingCacheEnabled(true);
-        shareView.buildDrawingCache();
-        handler.postDelayed(new Runnable() {
+        shareView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                shareBitmap = shareView.getDrawingCache();
                 try {
-                    BitmapDownloadUtil.saveBitmap(shareBitmap, BitmapDownloadUtil.prepareSaveFile(FootballCompetitionOverActivity.this, "shareViewImage"));
+                    BitmapDownloadUtil.saveBitmap(shareView.getDrawingCache(), BitmapDownloadUtil.prepareSaveFile(FootballCompetitionOverActivity.this, "shareViewImage"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -163,7 +156,7 @@ public class FootballCompetitionOverActivity extends Activity {
 
     /** The square share poster of the figures shown, without scores; it is saved as "shareImage". */
     public void makeSharePoster(Bitmap heatMap) {
-        heatMapBitmap = PosterBitmapUtil.makeSharePoster(this, heatMap, distance, playTime, timeStamp, parkName, gameNumber,
+        PosterBitmapUtil.makeSharePoster(this, heatMap, distance, playTime, timeStamp, parkName, gameNumber,
                 "Lv-", "-", "-", new Double[]{0d, 0d, 0d, 0d, 0d, 0d});
     }
 }
