@@ -90,8 +90,7 @@ public class QrCodeUtil {
 	public static File getQrCodeFile(Context context, String name) {
 		StringBuffer buffer = new StringBuffer("");
 		buffer.append(context.getFilesDir().getPath());
-		// The name is appended straight after the files directory path with no separator, so a
-		// name without a leading "/" ends up as part of the last directory name.
+		buffer.append(File.separator);
 		buffer.append(name);
 		buffer.append(".jpg");
 		lastPath = buffer.toString();
@@ -112,11 +111,13 @@ public class QrCodeUtil {
 	 */
 	public static void saveBitmap(Bitmap bitmap, File file) throws IOException {
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-		// PNG is lossless, so the quality value 100 has no effect here.
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		bos.flush();
-		// The stream is not closed if compress or flush throws.
-		bos.close();
+		try {
+			// PNG is lossless, so the quality value 100 has no effect here.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		Log.i("QRCodeUtil", "--保存 QRCode");
 	}
 

@@ -132,20 +132,20 @@ public class MultipartRequest extends Request<String> {
                     } else if (entry.getKey().equals("match_data")) {
                         if (entry.getValue() != null) {
                             // getBytes uses the platform default charset.
-                            ByteArrayBody byteArrayBody = new ByteArrayBody(entry.getValue().getBytes(), ContentType.create("json"), "match_data.json");
+                            ByteArrayBody byteArrayBody = new ByteArrayBody(entry.getValue().getBytes(), ContentType.create("application/json"), "match_data.json");
                             multipartEntity.addPart("match_data", byteArrayBody);
                         }else{
                             // A null value is sent as an empty JSON object "{}", so the part is
                             // always present when the key exists.
-                            ByteArrayBody byteArrayBody = new ByteArrayBody(new JSONObject().toString().getBytes(), ContentType.create("json"), "match_data.json");
+                            ByteArrayBody byteArrayBody = new ByteArrayBody(new JSONObject().toString().getBytes(), ContentType.create("application/json"), "match_data.json");
                             multipartEntity.addPart("match_data", byteArrayBody);
                         }
                     } else if (entry.getKey().equals("match_point_data")) {
                         if (entry.getValue() != null) {
-                            ByteArrayBody byteArrayBody = new ByteArrayBody(entry.getValue().getBytes(), ContentType.create("json"), "match_point_data.json");
+                            ByteArrayBody byteArrayBody = new ByteArrayBody(entry.getValue().getBytes(), ContentType.create("application/json"), "match_point_data.json");
                             multipartEntity.addPart("match_point_data", byteArrayBody);
                         }else{
-                            ByteArrayBody byteArrayBody = new ByteArrayBody(new JSONObject().toString().getBytes(), ContentType.create("json"), "match_point_data.json");
+                            ByteArrayBody byteArrayBody = new ByteArrayBody(new JSONObject().toString().getBytes(), ContentType.create("application/json"), "match_point_data.json");
                             multipartEntity.addPart("match_point_data", byteArrayBody);
                         }
                     } else {

@@ -70,23 +70,18 @@ public final class ScreenUtils {
     }
 
     /**
-     * True only when the permission is denied and no rationale should be shown. That covers both
-     * before the first request and after the user chose not to be asked again. When a rationale is
-     * due, it returns false and no request is made.
+     * True when the permission is denied.
      */
     public static boolean needsStoragePermission(Activity activity) {
         boolean needRequest;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Activity.checkSelfPermission needs API 23, hence ContextCompat below it.
             needRequest = ContextCompat.checkSelfPermission(activity, Manifest.permission
-                    .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
-                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest
-                    .permission.WRITE_EXTERNAL_STORAGE);
+                    .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED;
         } else {
             //检查当前APP需要申请的权限是否被授予了
             needRequest = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_DENIED && !activity.shouldShowRequestPermissionRationale(Manifest.permission
-                    .WRITE_EXTERNAL_STORAGE);
+                    == PackageManager.PERMISSION_DENIED;
         }
         return needRequest;
     }

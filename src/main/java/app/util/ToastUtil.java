@@ -2,16 +2,13 @@ package app.util;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
 public class ToastUtil {
-	/**
-	 * A Handler built without a Looper binds to the thread that loads this class, so that thread
-	 * needs a Looper.
-	 */
-	public static Handler mainHandler = new Handler();
+	public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static Handler getMainHandler(){
 		return mainHandler;
@@ -26,8 +23,11 @@ public class ToastUtil {
 					final Toast toast = Toast.makeText(s, message, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0); //居中显示
 					View toastView = toast.getView();
-					toastView.getBackground().setAlpha(180);
-					toast.setView(toastView);
+					// Text toasts of apps targeting Android 11 or later have no view.
+					if (toastView != null) {
+						toastView.getBackground().setAlpha(180);
+						toast.setView(toastView);
+					}
 					toast.setText(message);
 					toast.show();
 					// Cancels the toast after 1000 ms, before LENGTH_SHORT would end it.

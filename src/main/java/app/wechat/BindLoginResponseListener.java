@@ -28,7 +28,7 @@ public class BindLoginResponseListener implements Response.Listener<String> {
             return;
         }
         JSONObject jsonObject = JsonUtils.parse(response);
-        int ret = Integer.valueOf(JsonUtils.getString(jsonObject, "code"));
+        int ret = JsonUtils.getInt(jsonObject, "code");
         String msg = JsonUtils.getString(jsonObject, "error");
         if (ret == 1000) {
             Log.i("GetWechatUserInfo", "登陆成功");
@@ -72,8 +72,10 @@ public class BindLoginResponseListener implements Response.Listener<String> {
                 }
             });
         } else if (ret == 1003) {
-            WxLoginManager.loginListener.onFailure("1003", msg);
-        } else {
+            if (WxLoginManager.loginListener != null) {
+                WxLoginManager.loginListener.onFailure("1003", msg);
+            }
+        } else if (WxLoginManager.loginListener != null) {
             WxLoginManager.loginListener.onFailure("-100", msg);
         }
 

@@ -34,6 +34,9 @@ public class TokenRequest implements Runnable {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogDebug.logDebug("GetWechatUserInfo", "init error: " + error.getMessage());
+                if (WxLoginManager.loginListener != null) {
+                    WxLoginManager.loginListener.onFailure("-100", "网络不给力，请检查网络后重试 ");
+                }
             }
         });
     }

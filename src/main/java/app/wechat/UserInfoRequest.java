@@ -37,6 +37,9 @@ public class UserInfoRequest implements Runnable {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogDebug.logDebug("GetWechatUserInfo", "init error: " + error.getMessage());
+                if (WxLoginManager.loginListener != null) {
+                    WxLoginManager.loginListener.onFailure("-100", "网络不给力，请检查网络后重试 ");
+                }
             }
         });
     }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuideViewTest {
     public String events = "";
@@ -75,5 +77,19 @@ public class GuideViewTest {
         // The timers of GuideDisplay may dismiss a guide that is already gone.
         guide.dismiss();
         assertEquals("show click dismiss ", events);
+    }
+
+    @Test
+    public void aGuideTimerClosesItsOwnGuideAndLeavesANewerOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button target = new Button(activity);
+        activity.setContentView(target);
+        GuideDisplay.showGuideBelow(activity, "first", ShapeType.ROUND_RECTANGLE, target, new TextView(activity), 0, 4000L, null);
+        GuideView first = GuideDisplay.getCurrentGuide();
+        GuideDisplay.showGuideBelow(activity, "second", ShapeType.ROUND_RECTANGLE, target, new TextView(activity), 0, 0L, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertNull(first.getParent());
+        assertSame(activity.getWindow().getDecorView(), GuideDisplay.getCurrentGuide().getParent());
     }
 }

@@ -131,12 +131,14 @@ public class ViewAnimations {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Only DOWN and UP are handled. On ACTION_CANCEL the view stays at 1.1,
-                        // and the listener is not called.
                         playScaleBounce(target, null);
                         break;
                     case MotionEvent.ACTION_UP:
                         scaleRestore(target, listener);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled press restores the scale without calling the listener.
+                        scaleRestore(target, null);
                         break;
                 }
                 return true;

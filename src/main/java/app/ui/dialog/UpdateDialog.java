@@ -34,8 +34,7 @@ public class UpdateDialog{
             if (showing) {
                 return;
             }
-            // Set before the dialog is built; if building throws, the flag stays true until
-            // setShowing(false) is called.
+            // Set before the dialog is built; the catch clears it if building or showing throws.
             showing = true;
             final Dialog dialog = new Dialog(activity, R.style.fullscreenWindowAnim);
             dialog.setCancelable(false);
@@ -95,6 +94,7 @@ public class UpdateDialog{
             dialog.show();
         }catch (Exception e){
             e.printStackTrace();
+            setShowing(false);
         }
 
     }

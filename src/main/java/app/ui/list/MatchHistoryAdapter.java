@@ -121,7 +121,7 @@ public class MatchHistoryAdapter extends BaseAdapter {
             sm.setLeftSwipe(true);
 
             final ImageView heatMapView = (ImageView) convertView.findViewById(R.id.heat_football_map_heatmap);
-            final int taskPosition = position;
+            final HistoryMatchListDataBean taskMatch = matches.get(position);
             // LoadImageTask is given the user id plus mid as its key. A null result means nothing
             // is stored locally, so the image is fetched by URL with Glide and then saved under
             // the same key.
@@ -134,16 +134,15 @@ public class MatchHistoryAdapter extends BaseAdapter {
                         heatMapView.setImageBitmap(PosterBitmapUtil.rotateBitmap(result, -90));
                     } else {
                         try {
-                            // taskPosition is read when the task finishes. If matches changed in
-                            // the meantime, this index can point to another match or go past the
-                            // end, which the catch only prints.
-                            Glide.with(activity).asBitmap().load(matches.get(taskPosition).getHeatMapUrl()).into(new SimpleTarget<Bitmap>() {
+                            // taskMatch is the row's match, even when rows were removed while the
+                            // task ran.
+                            Glide.with(activity).asBitmap().load(taskMatch.getHeatMapUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     heatMapView.setImageBitmap(PosterBitmapUtil.rotateBitmap(bitmap, -90));
                                     try {
                                         BitmapDownloadUtil.saveBitmap(bitmap
-                                                , BitmapDownloadUtil.getSaveFile(activity, FootballPrefs.getHuid(activity) + matches.get(taskPosition).getMid()));
+                                                , BitmapDownloadUtil.getSaveFile(activity, FootballPrefs.getHuid(activity) + taskMatch.getMid()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -18,7 +18,7 @@ public class TypeToken<T> {
   public TypeToken() {
     // Captures T from the anonymous subclass's generic superclass, so this constructor only works
     // when called as new TypeToken<Foo>() {}.
-    this.type = getSuperclassTypeArgument(TypeToken.class);
+    this.type = getSuperclassTypeArgument(getClass());
     this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     this.hash = type.hashCode();
   }

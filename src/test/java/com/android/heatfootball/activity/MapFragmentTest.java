@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.advanceClockUntil;
+import static testsupport.MainLooper.idleUntil;
 import static testsupport.Touches.touchAlong;
 
 import android.app.Activity;
@@ -15,8 +16,12 @@ import android.widget.TextView;
 
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MatchDao;
+import app.image.loader.BitmapDownloadUtil;
 import app.ui.list.MatchHistoryAdapter;
 
+import com.android.heatfootball.beans.HistoryMatchListDataBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.yumimobi.heatfootball.hw.R;
 
 import org.junit.Rule;
@@ -24,6 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.LinkedList;
+
+import javax.imageio.ImageIO;
 
 import testsupport.ApiServerRule;
 import testsupport.SignedRequests;
@@ -77,6 +88,27 @@ public class MapFragmentTest {
         touchAlong(main.findViewById(R.id.heat_football_user_center_button), 1, 1, 1);
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(FootballUserCenter.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aHeatMapDownloadedWhileARowIsDeletedIsKeptForItsOwnMatch() throws Exception {
+        File folder = apiServer.getDataFolder().resolve("heatmaps").toFile();
+        folder.mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "m2.png"));
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "m3.png"));
+        String files = host.getString(R.string.server_url) + "files/heatmaps/";
+        LinkedList<HistoryMatchListDataBean> rows = new Gson().fromJson("[{\"is_title\":true},{\"mid\":\"m1\"},"
+                + "{\"mid\":\"m2\",\"heatmap_url\":\"" + files + "m2.png\"},{\"mid\":\"m3\",\"heatmap_url\":\"" + files + "m3.png\"}]",
+                new TypeToken<LinkedList<HistoryMatchListDataBean>>() { }.getType());
+        MatchHistoryAdapter adapter = new MatchHistoryAdapter(host, null, null, null, rows);
+
+        adapter.getView(2, null, null);
+        adapter.removeAt(1);
+        final File m2 = BitmapDownloadUtil.getSaveFile(host, FootballPrefs.getHuid(host) + "m2");
+        final File m3 = BitmapDownloadUtil.getSaveFile(host, FootballPrefs.getHuid(host) + "m3");
+        idleUntil(() -> m2.exists() || m3.exists());
+        assertTrue(m2.exists());
+        assertFalse(m3.exists());
     }
 
     private static String timeOf(View row) {

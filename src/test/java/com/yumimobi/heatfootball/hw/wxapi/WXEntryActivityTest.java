@@ -17,8 +17,12 @@ import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heat.sdk.wechat.callback.ShareCallback;
 import app.heatmap.core.FootballPrefs;
 import app.image.loader.BitmapDownloadUtil;
+import app.wechat.BindLoginRequest;
+import app.wechat.BindLoginResponseListener;
+import app.wechat.UserInfoRequest;
 import app.wechat.WxLoginManager;
 import app.wechat.WxShareManager;
+import app.wechat.WxUserInfoFetcher;
 
 import com.android.heatfootball.activity.FootballUserCenter;
 import com.yumimobi.heatfootball.hw.R;
@@ -91,6 +95,40 @@ public class WXEntryActivityTest {
         FootballUserCenter.start(host);
         Activity center = Robolectric.buildActivity(FootballUserCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) center.findViewById(R.id.heat_football_usercenter_image)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void failedRequestsReachTheLoginListenerAndARefusalNeedsNone() throws Exception {
+        final String[] result = new String[1];
+        WxLoginManager.loginListener = new LoginCallback() {
+            @Override
+            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+                result[0] = "failure " + errorCode;
+            }
+
+            @Override
+            public void onCancel() {
+                result[0] = "cancel";
+            }
+        };
+        apiServer.getServer().stop();
+        new WxUserInfoFetcher().fetchAccessToken(host, "code");
+        idleUntil(() -> result[0] != null);
+        assertEquals("token request", "failure -100", result[0]);
+
+        result[0] = null;
+        new UserInfoRequest(new WxUserInfoFetcher(), "wxat_1", "o1", host, "code", "u1").run();
+        idleUntil(() -> result[0] != null);
+        assertEquals("user info request", "failure -100", result[0]);
+
+        // WeChat may restart the app's process for its answer: the sign-in then goes on without a listener
+        WxLoginManager.loginListener = null;
+        new BindLoginResponseListener(new BindLoginRequest(null, "", host, "nick", "o1", "u1")).onResponse("{\"code\":1003,\"error\":\"refused\"}");
     }
 
     @Test
