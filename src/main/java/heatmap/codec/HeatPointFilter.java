@@ -98,7 +98,7 @@ public class HeatPointFilter {
         }
 
         // 1
-        if (isA && x > 0 && x < 1298*0.37 && y > 888*0.63 && y < 888) {
+        if (isA && x > 0 && x < 1298*0.16 && y > 888*0.63 && y < 888) {
             return true;
         }
 

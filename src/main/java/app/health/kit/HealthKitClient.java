@@ -294,7 +294,7 @@ public class HealthKitClient {
     public static void reportFailure(Exception e, String name, ReadCallback callback) {
         String errorMessage = e.getMessage();
         Pattern p = Pattern.compile("[0-9]*");
-        Matcher m = p.matcher(errorMessage);
+        Matcher m = p.matcher(String.valueOf(errorMessage));
         if (e instanceof ApiException) {
             // Get error code from the ApiException exception
             int statusCode = ((ApiException) e).getStatusCode();
@@ -307,13 +307,13 @@ public class HealthKitClient {
                 callback.onStatusChanged(statusCode);
             }
         } else if (m.matches()) {
-            Log.d(TAG, "printFailureMessage: " + name + " failure " + errorMessage + ":"
-                    + HiHealthStatusCodes.getStatusCodeMessage(Integer.parseInt(errorMessage)));
             if (callback != null && !failureReported) {
                 failureReported = true;
-                // A digit-only message can still be too large for an int. In that case
-                // Integer.valueOf throws and the callback gets 0 instead.
+                // A digit-only message can still be empty or too large for an int. In that case
+                // parseInt throws and the callback gets 0 instead.
                 try {
+                    Log.d(TAG, "printFailureMessage: " + name + " failure " + errorMessage + ":"
+                            + HiHealthStatusCodes.getStatusCodeMessage(Integer.parseInt(errorMessage)));
                     callback.onStatusChanged(Integer.valueOf(errorMessage));
                 }catch (Exception ee) {
                     ee.printStackTrace();
@@ -603,7 +603,7 @@ public class HealthKitClient {
     /**
      * The flag parameter is not consulted here. Max is raised and min lowered from the summary
      * values by each bpm sample. A min of 0 counts as unset. The average is recomputed from this
-     * set's samples only.
+     * set's samples only, when it has any.
      */
     public static void parseHeartRateSet (SampleSet sampleSet, boolean hasHeartRate) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -646,7 +646,7 @@ public class HealthKitClient {
                 ow = false;
             }
         }
-        heartRateAvg = sum / bpmValues.size();
+        if (!bpmValues.isEmpty()) heartRateAvg = sum / bpmValues.size();
     }
 
     /**
@@ -828,8 +828,9 @@ public class HealthKitClient {
         }
         float sum = 0;
         for(float speedValue : speedValues) sum += speedValue;
-        // Average of this set only. With several sets, the last one's average wins.
-        if (!hasSpeed) speedAvg = sum / speedValues.size();
+        // Average of this set only, when it has samples. With several sets, the last one's average
+        // wins.
+        if (!hasSpeed && !speedValues.isEmpty()) speedAvg = sum / speedValues.size();
     }
 
     /**

@@ -41,6 +41,14 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
 
     public HeatMapBuildTask(Context context) {
         this.context = context;
+        // The map view and map are static and created once, so every task instance shares them.
+        // They are made here, on the UI thread that creates the task, not in doInBackground.
+        if (mapView == null) {
+            mapView = new MapView(context);
+        }
+        if (aMap == null) {
+            aMap = mapView.getMap();
+        }
     }
 
     @Override
@@ -125,14 +133,6 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
     }
 
     public final boolean isPointInPolygon(LatLng latLng, List<LatLng> polygon) {
-        // The map view and map are static and created once, so every task instance shares them.
-        if (mapView == null) {
-            mapView = new MapView(context);
-        }
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
-
         PolygonOptions polygonOptions = new PolygonOptions();
         for (LatLng latLng2 : polygon) {
             polygonOptions.add(latLng2);

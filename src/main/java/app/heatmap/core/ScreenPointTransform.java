@@ -135,7 +135,7 @@ public class ScreenPointTransform {
 				double tempY = (int) (AM * Math.cos(Math.toRadians(90 - Math
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mHeight;
-				if (tempX < AB + maxRadius * mWidth && tempY <= maxRadius * mHeight)
+				if (tempX < AB * 10 * mWidth + maxRadius * mWidth && tempY <= maxRadius * mHeight)
 					result = true;
 				else
 					result = false;
@@ -149,7 +149,7 @@ public class ScreenPointTransform {
 				int tempY = (int) (AM
 						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
-				if (tempX <= maxRadius * mWidth && tempY < BC + maxRadius * mHeight)
+				if (tempX <= maxRadius * mWidth && tempY < BC * 10 * mHeight + maxRadius * mHeight)
 					result = true;
 				else
 					result = false;
@@ -159,7 +159,7 @@ public class ScreenPointTransform {
 				double tempY = (int) (AM * Math.cos(Math.toRadians(90 - Math
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mHeight;
-				if (tempX < AB + maxRadius * mWidth && tempY <= BC + maxRadius * mHeight)
+				if (tempX < AB * 10 * mWidth + maxRadius * mWidth && tempY <= BC * 10 * mHeight + maxRadius * mHeight)
 					result = true;
 				else
 					result = false;
@@ -226,11 +226,11 @@ public class ScreenPointTransform {
 				tempY = (int) (AM * Math.cos(Math.toRadians(90 - Math
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mHeight;
-				if (tempX < AB + maxRadius * mWidth && tempY <= maxRadius * mHeight)// 在区域内
+				if (tempX < AB * 10 * mWidth + maxRadius * mWidth && tempY <= maxRadius * mHeight)// 在区域内
 				{
 					// Inside the side length, the offset is kept as is. In the margin, maxRadius *
 					// mWidth is subtracted.
-					if (tempX < AB)
+					if (tempX < AB * 10 * mWidth)
 						return new double[] { tempX, tempY };
 					else
 						return new double[] { tempX - maxRadius * mWidth,
@@ -246,9 +246,9 @@ public class ScreenPointTransform {
 				tempY = (int) (AM
 						* Math.cos(Math.toRadians(Math.toDegrees(Math.acos(acosA)) - 90)) * 10
 						* mHeight);
-				if (tempX <= maxRadius * mWidth && tempY < BC + maxRadius * mHeight)// 在区域内
+				if (tempX <= maxRadius * mWidth && tempY < BC * 10 * mHeight + maxRadius * mHeight)// 在区域内
 				{
-					if (tempY < BC)
+					if (tempY < BC * 10 * mHeight)
 						return new double[] { tempX, tempY };
 					else
 						return new double[] { tempX, tempY - maxRadius
@@ -260,13 +260,13 @@ public class ScreenPointTransform {
 				tempY = (int) (AM * Math.cos(Math.toRadians(90 - Math
 						.toDegrees(Math.acos(acosA)))) * 10)
 						* mHeight;
-				if (tempX < AB + maxRadius * mWidth
-						&& tempY <= BC + maxRadius * mHeight)// 在区域内
+				if (tempX < AB * 10 * mWidth + maxRadius * mWidth
+						&& tempY <= BC * 10 * mHeight + maxRadius * mHeight)// 在区域内
 				{
 					// Each axis is reduced independently when it overshoots its side.
-					if (tempY > BC)
+					if (tempY > BC * 10 * mHeight)
 						tempY = tempY - maxRadius * mHeight;
-					if (tempX > AB)
+					if (tempX > AB * 10 * mWidth)
 						tempX = tempX - maxRadius * mWidth;
 					return new double[] { tempX, tempY };
 				}

@@ -64,8 +64,8 @@ import org.json.JSONObject;
  */
 public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer, Boolean> {
     /**
-     * Static and created lazily by isInsidePolygon, so every instance shares one map used only for
-     * polygon containment tests.
+     * Static and created by the first instance, on the UI thread that creates it, so every instance
+     * shares one map used only for polygon containment tests.
      */
     public static MapView mapView;
     public static AMap map;
@@ -87,6 +87,12 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
     public JSONArray exchangedLocationsJson = new JSONArray();
     public WatchFileDownloader(Context context) {
         this.context = context;
+        if (mapView == null) {
+            mapView = new MapView(context);
+        }
+        if (map == null) {
+            map = mapView.getMap();
+        }
     }
 
     /**
@@ -414,15 +420,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
 
     /**
      * Containment is tested by adding a hidden polygon to the shared map, asking it, and removing
-     * it again. This needs a MapView, which is created from the task's context on first use.
+     * it again.
      */
     public final boolean isInsidePolygon(LatLng latLng, List<LatLng> pointsList) {
-        if (mapView == null) {
-            mapView = new MapView(context);
-        }
-        if (map == null) {
-            map = mapView.getMap();
-        }
         PolygonOptions polygonOptions = new PolygonOptions();
         for (LatLng point : pointsList) {
             polygonOptions.add(point);

@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -157,7 +158,9 @@ public class BitmapDownloadUtil {
                         myURL.openConnection();
                         // If decodeStream returns null, setDensity throws; the catch then leaves
                         // bitmap null and onFailure is reported.
-                        bitmap = BitmapFactory.decodeStream(myURL.openStream());
+                        try (InputStream in = myURL.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         bitmap.setDensity(160);
                         // Any failure while saving is caught as well, but bitmap is already set,
                         // so onSuccess is still reported.
@@ -195,11 +198,13 @@ public class BitmapDownloadUtil {
         if (bmp == null) {
             return;
         }
-        // If compress or flush throws, the stream is not closed.
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         LogDebug.logDebug(TAG, "saveShareImageLocal" + file.toString());
     }
 

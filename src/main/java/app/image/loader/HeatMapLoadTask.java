@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import com.android.heatfootball.beans.HistoryMatchListDataBean;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -36,7 +37,10 @@ public class HeatMapLoadTask extends AsyncTask<HistoryMatchListDataBean, Integer
             try {
                 URL myURL = new URL(heatMapUrl);
                 myURL.openConnection();
-                Bitmap downloaded = BitmapFactory.decodeStream(myURL.openStream());
+                Bitmap downloaded;
+                try (InputStream in = myURL.openStream()) {
+                    downloaded = BitmapFactory.decodeStream(in);
+                }
                 // When the download fails to decode, this line throws, the catch swallows it, and
                 // nothing is saved.
                 downloaded.setDensity(160);

@@ -346,7 +346,7 @@ public class PosterBitmapUtil {
             p.setStyle(Paint.Style.FILL);
             float lvWidth = p.measureText(lv);
             Log.d("BitmapUtil", "lvWidth: " + lvWidth);
-            p.setShader(new LinearGradient((int) ((wd + 178) + 5), 0, (int) (wd + 178) + 5 + lvWidth, 0, new int[]{Color.parseColor("#FFFDB05E"), Color.parseColor("#FFFF904F"), Color.parseColor("#FFFF904F")}, new float[]{0, 0.7f, 1}, Shader.TileMode.CLAMP));
+            p.setShader(new LinearGradient(rect.left, 0, rect.left + lvWidth, 0, new int[]{Color.parseColor("#FFFDB05E"), Color.parseColor("#FFFF904F"), Color.parseColor("#FFFF904F")}, new float[]{0, 0.7f, 1}, Shader.TileMode.CLAMP));
             fm = p.getFontMetrics();
             dy = (int) (rect.centerY() - fm.top / 2 - fm.bottom / 2);
             canvas.drawText(lv, rect.left, dy, p);
@@ -986,7 +986,7 @@ public class PosterBitmapUtil {
             p.setStyle(Paint.Style.FILL);
             float lvWidth = p.measureText(lv);
             Log.d("BitmapUtil", "lvWidth: " + lvWidth);
-            p.setShader(new LinearGradient((int) ((wd + 178) + 5), 0, (int) (wd + 178) + 5 + lvWidth, 0, new int[]{Color.parseColor("#FFFDB05E"), Color.parseColor("#FFFF904F"), Color.parseColor("#FFFF904F")}, new float[]{0, 0.7f, 1}, Shader.TileMode.CLAMP));
+            p.setShader(new LinearGradient(rect.left, 0, rect.left + lvWidth, 0, new int[]{Color.parseColor("#FFFDB05E"), Color.parseColor("#FFFF904F"), Color.parseColor("#FFFF904F")}, new float[]{0, 0.7f, 1}, Shader.TileMode.CLAMP));
             fm = p.getFontMetrics();
             dy = (int) (rect.centerY() - fm.top / 2 - fm.bottom / 2);
             canvas.drawText(lv, rect.left, dy, p);

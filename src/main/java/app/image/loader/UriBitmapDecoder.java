@@ -34,9 +34,11 @@ public class UriBitmapDecoder  {
         bitmapOptions.inDither = true; //optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
         stream = activity.getContentResolver().openInputStream(uri);
-        // The stream is closed only on the normal path; if decoding throws, it stays open.
-        bitmap = BitmapFactory.decodeStream(stream,null, bitmapOptions);
-        stream.close();
+        try {
+            bitmap = BitmapFactory.decodeStream(stream,null, bitmapOptions);
+        } finally {
+            stream.close();
+        }
         return bitmap;
     }
 

@@ -24,11 +24,12 @@ public class ScreenPointTransformTest {
     }
 
     @Test
-    public void aPointOutsideACornerCountsOnlyWithinTheMargin() {
+    public void aPointOutsideTheFieldCountsOnlyWithinTheMargin() {
         // A 100 m x 60 m field, corners A, B, C, D in outline order.
         LinkedList<LatLng> field = new LinkedList<>(Arrays.asList(at(0, 0), at(100, 0), at(100, 60), at(0, 60)));
 
         assertTrue("19 m behind A and 19 m beside AB is within the 20 m margin", ScreenPointTransform.isPointInArea(field, at(-19, -19)));
         assertFalse("30 m beside AB is beyond it", ScreenPointTransform.isPointInArea(field, at(-19, -30)));
+        assertTrue("5 m beside the middle of AB is within it", ScreenPointTransform.isPointInArea(field, at(50, -5)));
     }
 }

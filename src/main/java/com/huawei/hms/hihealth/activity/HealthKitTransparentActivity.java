@@ -39,7 +39,10 @@ public class HealthKitTransparentActivity extends Activity {
         // Static handler is cleared before finish so a finished page is not kept reachable through
         // it.
         aaba = null;
-        // The thread is only dropped here, not quit.
+        // The thread is quit and dropped here.
+        if (aab != null) {
+            aab.quit();
+        }
         aab = null;
         finish();
     }
@@ -63,6 +66,14 @@ public class HealthKitTransparentActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         aabr.aaba("HealthKitTransparentActivity", "HealthKitTransparentActivity onDestroy");
+        // A page destroyed without the finish method releases its handler and thread here.
+        if (aab != null) {
+            if (aaba != null && aaba.getLooper() == aab.getLooper()) {
+                aaba = null;
+            }
+            aab.quit();
+            aab = null;
+        }
     }
 
     @Override
