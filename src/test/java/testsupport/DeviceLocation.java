@@ -25,7 +25,13 @@ public final class DeviceLocation {
 
     /** A GPS fix at (latitude, longitude), now. */
     public static void simulateFix(double latitude, double longitude) {
+        simulateFix(latitude, longitude, 0);
+    }
+
+    /** The same, moving at speed metres a second. */
+    public static void simulateFix(double latitude, double longitude, float speed) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(speed);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());

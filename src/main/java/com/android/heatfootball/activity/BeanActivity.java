@@ -2,18 +2,25 @@ package com.android.heatfootball.activity;
 
 import android.app.Activity;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 public class BeanActivity extends Activity {
     /**
-     * Static and shared across all instances; entries are only added and never removed one by one,
-     * so it holds references until finishAll clears it.
+     * Static and shared across all instances; an activity leaves it when it is destroyed, and
+     * finishAll clears it.
      */
     public static List<Activity> activityStack = new LinkedList<Activity>();
 
     public void addActivity(Activity activity) {
         activityStack.add(activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityStack.removeAll(Collections.singleton(this));
     }
 
     public void finishAll() {

@@ -335,7 +335,10 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
             marker4.destroy();
         }
         mapView.onDestroy();
-        fieldData = null;
+        // Kept over a configuration change, where the new instance reads it in onCreate.
+        if (!isChangingConfigurations()) {
+            fieldData = null;
+        }
     }
 
     @Override

@@ -188,6 +188,12 @@ public class FieldFragment extends Fragment {
                 // without a message.
                 if (JsonUtils.getInt(result, "code") == 1000) {
                     LogDebug.logDebug("FieldFragment", "onSuccess: ");
+                    // Without a fix the reload shows the saved list, so the park leaves it there.
+                    if (MainActivity.lastLocation == null) {
+                        ParkHistoryParkListBean saved = new Gson().fromJson(MatchRecordStore.getParkHistory(context), ParkHistoryParkListBean.class);
+                        saved.getData().remove(index);
+                        MatchRecordStore.saveParkHistory(context, FootballPrefs.getHuid(context), new Gson().toJson(saved));
+                    }
                     // Reloading from the server keeps the list and the count in step with what was
                     // deleted.
                     loadParkHistory(false);
@@ -236,6 +242,11 @@ public class FieldFragment extends Fragment {
         RequestUtils.postSignedRequest((Activity) context, "https://api.fieldapp.example/getHistoryParkList.php", keys, values, params, new HttpCallback() {
                         @Override
                         public void onSuccess(final String response) {
+                            // An error answer keeps the saved list and shows it, as a failure does.
+                            if (JsonUtils.getInt(JsonUtils.parse(response), "code") != 1000) {
+                                applyCachedParks();
+                                return;
+                            }
                             // The raw response is saved before parsing, so an empty list is cached
                             // too and later shows the placeholder.
                             MatchRecordStore.saveParkHistory(context, FootballPrefs.getHuid(context), response);

@@ -272,7 +272,9 @@ public class FootballShareActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the pager shows the four pages made below, the ones
+        // that save and share act on.
+        super.onCreate(null);
 
         // A translucent status bar lets the layout start at the very top of the screen, beneath
         // the bar.

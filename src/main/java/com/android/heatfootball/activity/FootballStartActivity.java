@@ -309,7 +309,6 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                     // considered in this branch.
                     if (lastLocation.getSpeed() > 0.5) {
                         //使用高精度流程记录路径和热力图
-                        previousPosition = currentPosition;
                         currentPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                         // This second test uses ScreenPointTransform.isPointInArea on the corner
                         // list, not the map polygon.
@@ -317,7 +316,6 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                         if (inside) {
                             paused = false;
                             WeightedLatLng h = new WeightedLatLng(currentPosition, 1.0);
-                            pendingWalkPoints.add(h);
                             // Once the active pending buffer holds at least s2 (10) entries it is
                             // flushed: appended to the JSON records, then each entry merged into
                             // the walk heat list with +1.0 or added as new, and both buffers
@@ -342,8 +340,8 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                                 }
                             } else {
                                 if (pendingWalkPoints.size() >= s2) {
+                                    WeightedPointJson.appendPoints(walkRecords, pendingWalkPoints);
                                     for (int i2 = 0; i2 < pendingWalkPoints.size(); i2++) {
-                                        WeightedPointJson.appendPoints(walkRecords, pendingWalkPoints);
                                         int idx = PointIndexFinder.findNearbyIndex(walkHeatPoints, pendingWalkPoints.get(i2).latLng, gridRadius);
                                         if (idx >= 0) {
                                             walkHeatPoints.set(idx, new WeightedLatLng(walkHeatPoints.get(idx).latLng, walkHeatPoints.get(idx).intensity + 1.0));

@@ -107,6 +107,7 @@ public class FootballUserCenter extends Activity {
                             callerActivity.finish();
                             callerActivity = null;
                         }
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -457,10 +457,11 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         super.onDestroy();
         LogDebug.logDebug(TAG, "onDestroy: ");
         mapView.onDestroy();
-        // Only destroys the client; the static field is not cleared.
+        // The static field is cleared too, so the next main screen makes its own client.
         if (locationClient != null) {
             locationClient.onDestroy();
         }
+        locationClient = null;
     }
 
     @Override

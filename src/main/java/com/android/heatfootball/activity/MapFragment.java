@@ -261,13 +261,14 @@ public class MapFragment extends Fragment {
 	 */
 	public void deleteMatch(final int position) {
 		FlurryAgent.logEvent("Delete");
-		// The mid is read when the request is built and read again by position in the callback, so
-		// both rely on the list not having shifted in between.
-		StatisticsReporter.report((Activity) context, "Delete", historyMatches.get(position).getMid() + "");
+		// The match is taken when the request is built; the callback removes that match wherever
+		// it now stands.
+		final HistoryMatchListDataBean match = historyMatches.get(position);
+		StatisticsReporter.report((Activity) context, "Delete", match.getMid() + "");
 		long time = System.currentTimeMillis();
 		String[] headParamsName = new String[]{"channel", "huid", "mid", "systemType", "time", "version"};
 		String[] headParamsValue = new String[]{ChannelUtils.getChannel(context), FootballPrefs.getHuid(context),
-				historyMatches.get(position).getMid(), "android", time + "", AppInfo.getVersionName(context)};
+				match.getMid(), "android", time + "", AppInfo.getVersionName(context)};
 		Map<String, String> parameterMap = MapUtils.toMap(headParamsName, headParamsValue);
 		RequestUtils.postSignedRequest((Activity) context, "https://api.sportsmap.example/delHeatMapInfo.php",
 				headParamsName, headParamsValue,
@@ -279,10 +280,10 @@ public class MapFragment extends Fragment {
 						if (JsonUtils.getInt(map, "code") == 1000) {
 							LogDebug.logDebug("MapFragment", "onSuccess: ");
 							// The cached heat map file is keyed by huid followed by mid.
-							BitmapDownloadUtil.deleteCachedFile(context, FootballPrefs.getHuid(context) + historyMatches.get(position).getMid());
+							BitmapDownloadUtil.deleteCachedFile(context, FootballPrefs.getHuid(context) + match.getMid());
 							// Removed from the adapter only after the server answers 1000; a
 							// non-1000 answer leaves the row without any message.
-							matchAdapter.removeAt(position);
+							matchAdapter.removeAt(matchAdapter.matches.indexOf(match));
 						}
 					}
 

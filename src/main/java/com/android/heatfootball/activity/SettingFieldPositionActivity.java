@@ -406,7 +406,11 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         // The first POI title replaces both fieldName and the input text. Any name the user typed
-        // before the result arrives is overwritten.
+        // before the result arrives is overwritten. A failed search (a code other than 1000) brings
+        // no result, and the name is left as it is.
+        if (rCode != 1000 || result == null) {
+            return;
+        }
         List<PoiItem> poiItems = result.getPois();
         if (!poiItems.isEmpty()) {
             fieldName = poiItems.get(0).getTitle();

@@ -78,7 +78,8 @@ public class AboutUserActivityTest {
         pickDay(1965, 3, 14);
 
         form.sp_position.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        form.sp_position.setSelection(1, false);
+        // the first position sits at the index the placeholder held
+        form.sp_position.setSelection(0, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         press(form.nextCom);
@@ -92,7 +93,7 @@ public class AboutUserActivityTest {
         assertEquals("1", FootballPrefs.getUserFoot(host));
         assertEquals("170.0", FootballPrefs.getUserHeight(host));
         assertEquals("60.0", FootballPrefs.getUserWeight(host));
-        assertEquals("中锋", FootballPrefs.getUserPosition(host));
+        assertEquals("左边锋", FootballPrefs.getUserPosition(host));
         assertEquals("1965-03-14", FootballPrefs.getBirthday(host));
 
         // a later sign-up in the same process (after a logout) gets the form again

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.advanceClockUntil;
 import static testsupport.Touches.touchAlong;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.heatmap.core.FootballPrefs;
+import app.ui.MainPagerAdapter;
 import app.ui.list.FieldListAdapter;
 
 import com.yumimobi.heatfootball.hw.R;
@@ -40,18 +42,9 @@ public class FieldFragmentTest {
 
     @Test
     public void savedFieldsAreListedNearestFirstASwipedDeleteReachesTheServerAndAFieldStartsAnImport() throws Exception {
-        WeChatSignIn.signIn(host);
-        // two fields: one at the fix, one about 1 km north
-        createPark("朝阳球场", 39.6107, 116.3289, 39.6099, 116.3297);
-        createPark("北苑球场", 39.6197, 116.3289, 39.6189, 116.3297);
-        DeviceLocation.standAt(39.6103, 116.3293);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        advanceClockUntil(() -> MainActivity.lastLocation != null);
-        main.findViewById(R.id.rb_channel).performClick();
+        MainActivity main = openFieldsTab();
         final ListView list = main.findViewById(R.id.heat_football_field_listview);
         final TextView number = main.findViewById(R.id.heat_football_field_number);
-        advanceClockUntil(() -> list.getAdapter() instanceof FieldListAdapter);
         assertEquals("2 个", number.getText().toString());
         assertEquals("朝阳球场", nameOf(list.getChildAt(0)));
         assertEquals("北苑球场", nameOf(list.getChildAt(1)));
@@ -94,6 +87,41 @@ public class FieldFragmentTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingFieldPositionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("保存球场", next.getStringExtra("text"));
+    }
+
+    @Test
+    public void aFieldDeletedWithoutAFixLeavesTheSavedList() throws Exception {
+        MainActivity main = openFieldsTab();
+        final ListView list = main.findViewById(R.id.heat_football_field_listview);
+        final TextView number = main.findViewById(R.id.heat_football_field_number);
+        // location turned off: coming back to the tab shows the saved list
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity.lastLocation = null;
+        final Object shown = list.getAdapter();
+        main.findViewById(R.id.rb_message).performClick();
+        main.findViewById(R.id.rb_channel).performClick();
+        advanceClockUntil(() -> list.getAdapter() != shown);
+        assertEquals("2 个", number.getText().toString());
+
+        ((MainPagerAdapter) MainActivity.viewPager.getAdapter()).fieldFragment.deletePark(1);
+        advanceClockUntil(() -> "1 个".equals(number.getText().toString()));
+        assertEquals("1 个", number.getText().toString());
+        assertEquals("朝阳球场", nameOf(list.getChildAt(0)));
+    }
+
+    /** Two fields, one at the fix and one about 1 km north, listed on the main screen's fields tab. */
+    private MainActivity openFieldsTab() throws InterruptedException {
+        WeChatSignIn.signIn(host);
+        createPark("朝阳球场", 39.6107, 116.3289, 39.6099, 116.3297);
+        createPark("北苑球场", 39.6197, 116.3289, 39.6189, 116.3297);
+        DeviceLocation.standAt(39.6103, 116.3293);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        advanceClockUntil(() -> MainActivity.lastLocation != null);
+        main.findViewById(R.id.rb_channel).performClick();
+        final ListView list = main.findViewById(R.id.heat_football_field_listview);
+        advanceClockUntil(() -> list.getAdapter() instanceof FieldListAdapter);
+        return main;
     }
 
     private static String nameOf(View row) {

@@ -3,6 +3,7 @@ package com.android.heatfootball.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.idleUntil;
@@ -45,21 +46,7 @@ public class FootballConfirmPositionActivityTest {
     @Test
     public void aPickedPositionBuildsStoresAndUploadsTheMatchThenOpensItsResult() throws Exception {
         String huid = WeChatSignIn.signIn(host).huid;
-        // The session as FootballConfirmPlayTime built it, with the corners ChooesFieldActivity set.
-        JSONArray locations = new JSONArray();
-        for (int i = 0; i < 40; i++) {
-            locations.put(new JSONObject().put("latitude", 39.6100 + i % 8 * 0.00008)
-                    .put("longitude", 116.3292 + i / 8 * 0.00008).put("speed", 3.0 + i % 3));
-        }
-        long start = 1700000000000L;
-        FieldCorners session = new FieldCorners(new JSONObject().put("locations", locations).put("exchangedLocations", new JSONArray()),
-                "1.23", start, start + 600000, "33.33", "25.00", 100, 150, 120, 3, 2);
-        session.setIndex((int) (start / 1000));
-        session.setLabel("朝阳球场");
-        session.setOrigin(new LatLng(39.6107, 116.3289));
-        session.setDestination(new LatLng(39.6107, 116.3296));
-        session.setViaStart(new LatLng(39.6099, 116.3297));
-        session.setViaEnd(new LatLng(39.6099, 116.3291));
+        FieldCorners session = session();
         final String mid = session.getIndex() + "";
 
         // As ChooesHomeFieldActivity opens it.
@@ -81,5 +68,36 @@ public class FootballConfirmPositionActivityTest {
         idleUntil(() -> !MatchRecordStore.hasMatch(screen, mid));
         assertFalse("upload still pending", MatchRecordStore.hasMatch(screen, mid));
         assertTrue(Files.isRegularFile(apiServer.getDataFolder().resolve("heatmaps").resolve(huid + "_" + mid + ".jpg")));
+    }
+
+    @Test
+    public void theGoalChooserKeepsItsSessionWhenTheScreenIsTurned() throws Exception {
+        FieldCorners session = session();
+        ChooesHomeFieldActivity.launchChooser(host, session.getLabel(), session.getIndex() + "", session.getOrigin(),
+                session.getDestination(), session.getViaStart(), session.getViaEnd(), session);
+        ChooesHomeFieldActivity chooser = Robolectric.buildActivity(ChooesHomeFieldActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().recreate().get();
+
+        assertFalse(chooser.isFinishing());
+        assertSame(session, ChooesHomeFieldActivity.getFieldData());
+    }
+
+    /** The session as FootballConfirmPlayTime built it, with the corners ChooesFieldActivity set. */
+    private static FieldCorners session() throws Exception {
+        JSONArray locations = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            locations.put(new JSONObject().put("latitude", 39.6100 + i % 8 * 0.00008)
+                    .put("longitude", 116.3292 + i / 8 * 0.00008).put("speed", 3.0 + i % 3));
+        }
+        long start = 1700000000000L;
+        FieldCorners session = new FieldCorners(new JSONObject().put("locations", locations).put("exchangedLocations", new JSONArray()),
+                "1.23", start, start + 600000, "33.33", "25.00", 100, 150, 120, 3, 2);
+        session.setIndex((int) (start / 1000));
+        session.setLabel("朝阳球场");
+        session.setOrigin(new LatLng(39.6107, 116.3289));
+        session.setDestination(new LatLng(39.6107, 116.3296));
+        session.setViaStart(new LatLng(39.6099, 116.3297));
+        session.setViaEnd(new LatLng(39.6099, 116.3291));
+        return session;
     }
 }

@@ -67,7 +67,8 @@ public class FootballShareActivityTest {
         FootballShareActivity.launch(host, "m7", "4.20", "65:00", "2024-05-01 18:30", "Riverside", "6",
                 55, 45, 70, 80, 72, 90, "3", "312", "5\"30", "350", "4", "0");
         Intent started = shadowOf(host).getNextStartedActivity();
-        FootballShareActivity share = Robolectric.buildActivity(FootballShareActivity.class, started).setup().get();
+        // Turned once: save and share act on the pages it then shows.
+        FootballShareActivity share = Robolectric.buildActivity(FootballShareActivity.class, started).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Page 1, the square poster: saved to the gallery, then handed to WeChat for Moments.

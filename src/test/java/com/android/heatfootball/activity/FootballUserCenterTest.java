@@ -105,6 +105,7 @@ public class FootballUserCenterTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        assertTrue(center.isFinishing());
         assertEquals(1001, readProfile().getCode());
     }
 

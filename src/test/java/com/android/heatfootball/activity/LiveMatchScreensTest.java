@@ -24,6 +24,7 @@ import com.amap.api.maps.model.LatLng;
 import com.android.heatfootball.LocationForcegroundService;
 import com.yumimobi.heatfootball.hw.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class LiveMatchScreensTest {
     }
 
     @Test
-    public void aLiveMatchTracksTheFixesInsideTheFieldAndStoresItsRecordAtTheEnd() {
+    public void aLiveMatchTracksTheFixesInsideTheFieldAndStoresItsRecordAtTheEnd() throws Exception {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FootballPrefs.setFootballCareer(host, "5400");
         // As FootballCountDownActivity leaves the park name and starts the live screen, with the
@@ -128,6 +129,13 @@ public class LiveMatchScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("0.09", ((TextView) screen.findViewById(R.id.heat_football_run_distance)).getText().toString());
+        // Then back along the south touchline, 3 m outside the field at 3 m/s, 7.5 m a fix: the
+        // steps count, and each ten samples go once into the walk records.
+        for (int i = 0; i < 12; i++) {
+            DeviceLocation.simulateFix(LAT - 3 / 111320.0, LON + DLON * (0.95 - i * 0.075), 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals("0.17", ((TextView) screen.findViewById(R.id.heat_football_run_distance)).getText().toString());
 
         touch(screen.findViewById(R.id.pause), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -146,7 +154,10 @@ public class LiveMatchScreensTest {
         assertEquals("0", result.getStringExtra("dataType"));
         assertEquals("5400", result.getStringExtra("mid"));
         Map<String, String> record = MatchRecordStore.getMatchInfo(screen, "0", "5400");
-        assertEquals("0.09", record.get("distance_all"));
+        assertEquals("0.17", record.get("distance_all"));
+        JSONArray walks = new JSONObject(record.get("match_data")).getJSONArray("userLocationLegalOutSide");
+        assertEquals(2, walks.length());
+        assertEquals(10, walks.getJSONArray(1).length());
         assertEquals("朝阳球场", record.get("park_name"));
         assertEquals("1", record.get("game_number"));
         assertTrue(screen.isFinishing());

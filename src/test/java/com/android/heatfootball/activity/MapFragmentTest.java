@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.heatmap.core.FootballPrefs;
 import app.heatmap.core.MatchDao;
 import app.image.loader.BitmapDownloadUtil;
+import app.ui.MainPagerAdapter;
 import app.ui.list.MatchHistoryAdapter;
 
 import com.android.heatfootball.beans.HistoryMatchListDataBean;
@@ -83,6 +84,13 @@ public class MapFragmentTest {
         assertEquals(NewFootballCompetitionOverActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m2", next.getStringExtra("mid"));
         assertTrue(MatchDao.isMatchStored(main, "m2"));
+
+        // two deletes sent before either answer each remove their own row
+        MapFragment tab = ((MainPagerAdapter) MainActivity.viewPager.getAdapter()).mapFragment;
+        tab.deleteMatch(1);
+        tab.deleteMatch(2);
+        advanceClockUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
 
         // the user-center button opens the user center when its release animation ends
         touchAlong(main.findViewById(R.id.heat_football_user_center_button), 1, 1, 1);
