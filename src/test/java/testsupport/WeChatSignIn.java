@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heatmap.core.FootballPrefs;
+import app.image.loader.BitmapDownloadUtil;
 import app.wechat.WxLoginManager;
 import app.wechat.WxUserInfoFetcher;
 
@@ -63,6 +64,17 @@ public final class WeChatSignIn {
         WxLoginManager.loginListener = null;
         assertNotNull(refusal[0] != null ? refusal[0] : "no sign-in answer", user[0]);
         assertEquals(user[0].huid, FootballPrefs.getHuid(host));
+        // the avatar is fetched after the answer; screens read it from the cache
+        idleUntil(() -> avatarSaved(host));
         return user[0];
+    }
+
+    /** The avatar is in the app's cache, written in full (it is read while being written). */
+    public static boolean avatarSaved(Activity activity) {
+        try {
+            return BitmapDownloadUtil.getUserImage(activity, FootballPrefs.getAvatarUrl(activity)) != null;
+        } catch (RuntimeException partlyWritten) {
+            return false;
+        }
     }
 }

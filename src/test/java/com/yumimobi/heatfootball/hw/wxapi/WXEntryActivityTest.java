@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import app.heat.sdk.wechat.callback.LoginCallback;
 import app.heat.sdk.wechat.callback.ShareCallback;
 import app.heatmap.core.FootballPrefs;
-import app.image.loader.BitmapDownloadUtil;
 import app.wechat.BindLoginRequest;
 import app.wechat.BindLoginResponseListener;
 import app.wechat.UserInfoRequest;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.ApiServerRule;
+import testsupport.WeChatSignIn;
 
 /**
  * WeChat's answers reach the app through WXEntryActivity, started by the WeChat stand-in as WeChat
@@ -91,7 +91,7 @@ public class WXEntryActivityTest {
         assertEquals("huid " + huid, result[0]);
 
         // the avatar, fetched from WeChat's image host over https, shows in the user center
-        idleUntil(() -> avatarSaved(host));
+        idleUntil(() -> WeChatSignIn.avatarSaved(host));
         FootballUserCenter.start(host);
         Activity center = Robolectric.buildActivity(FootballUserCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) center.findViewById(R.id.heat_football_usercenter_image)).getDrawable()).getBitmap());
@@ -153,15 +153,6 @@ public class WXEntryActivityTest {
         Activity entry = startEntryActivity();
         assertEquals("success wechat", result[0]);
         assertTrue("WXEntryActivity finishes", entry.isFinishing());
-    }
-
-    /** The avatar is in the app's cache, written in full (it is read while being written). */
-    private static boolean avatarSaved(Activity activity) {
-        try {
-            return BitmapDownloadUtil.getUserImage(activity, FootballPrefs.getAvatarUrl(activity)) != null;
-        } catch (RuntimeException partlyWritten) {
-            return false;
-        }
     }
 
     /** Starts the screen that the WeChat stand-in asked for, with its intent. */
