@@ -3,6 +3,8 @@
  */
 package com.android.heatfootball.beans;
 
+import android.graphics.Bitmap;
+
 public class SelectImageBean {
 
     public SelectImageBean(String imagePath, boolean isAdd) {
@@ -17,6 +19,9 @@ public class SelectImageBean {
     }
 
     public boolean isAdd;
+
+    /** The decoded picture, once it has loaded. */
+    public Bitmap bitmap;
 
     public boolean isAdd() {
         return isAdd;

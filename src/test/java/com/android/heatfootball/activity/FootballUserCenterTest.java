@@ -82,6 +82,16 @@ public class FootballUserCenterTest {
         FootballPrefs.setBirthday(main, "-");
         TextView birthday = openMyData().findViewById(R.id.heat_football_birthday_status);
         assertEquals("未设置", birthday.getText().toString());
+
+        // an update the server refuses (an account it no longer knows) is told and closes the screen
+        FootballPrefs.setHuid(main, "0");
+        FootballUserDataActivity refused = openMyData();
+        refused.findViewById(R.id.heat_football_center_gender_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        refused.findViewById(R.id.heat_football_back_view).performClick();
+        idleUntil(refused::isFinishing);
+        assertTrue(refused.isFinishing());
+        assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -471,8 +471,11 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
             markerD.destroy();
         }
         mapView.onDestroy();
-        // Clears the static field so it does not outlive this screen.
-        currentField = null;
+        // Clears the static field so it does not outlive this screen; kept over a configuration
+        // change, where the new instance reads it in onCreate.
+        if (!isChangingConfigurations()) {
+            currentField = null;
+        }
     }
 
     @Override

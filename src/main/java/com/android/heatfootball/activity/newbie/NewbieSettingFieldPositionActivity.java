@@ -589,7 +589,11 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
         // The first POI title overwrites the name field, including any text the user already
-        // typed. When the result list is empty the current name is kept.
+        // typed. When the result list is empty, or the search failed (a code other than 1000), the
+        // current name is kept.
+        if (i != 1000 || poiResult == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = poiResult.getPois();
         if (!pois.isEmpty()) {
             fieldName = pois.get(0).getTitle();

@@ -163,7 +163,8 @@ public class FootballFeedbackActivity extends Activity {
             // Each picked path becomes a real grid entry at once, while its bitmap is decoded
             // asynchronously and appended to mBitmaps only when Glide delivers it.
             for (String imageUrl : images) {
-                mSelectedImages.add(new SelectImageBean(imageUrl, false));
+                final SelectImageBean image = new SelectImageBean(imageUrl, false);
+                mSelectedImages.add(image);
                 // When the flag is on, the path is first turned into a Uri through ImageUrlHelper
                 // before loading; otherwise Glide loads the raw path string.
                 if (FeatureFlags.useContentUri()) {
@@ -173,7 +174,7 @@ public class FootballFeedbackActivity extends Activity {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    mBitmaps.add(resource);
+                                    addBitmap(image, resource);
                                 }
                             });
                 } else {
@@ -183,7 +184,7 @@ public class FootballFeedbackActivity extends Activity {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    mBitmaps.add(resource);
+                                    addBitmap(image, resource);
                                 }
                             });
                 }
@@ -211,7 +212,8 @@ public class FootballFeedbackActivity extends Activity {
                     }
                     // The fixed camera path becomes a real entry, and its bitmap is decoded and
                     // added to mBitmaps the same way as a gallery pick.
-                    mSelectedImages.add(new SelectImageBean(mPhotoPath, false));
+                    final SelectImageBean image = new SelectImageBean(mPhotoPath, false);
+                    mSelectedImages.add(image);
                     if (FeatureFlags.useContentUri()) {
                         Glide.with(this)
                                 .asBitmap()
@@ -219,7 +221,7 @@ public class FootballFeedbackActivity extends Activity {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                        mBitmaps.add(resource);
+                                        addBitmap(image, resource);
                                     }
                                 });
                     }else {
@@ -229,7 +231,7 @@ public class FootballFeedbackActivity extends Activity {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                        mBitmaps.add(resource);
+                                        addBitmap(image, resource);
                                     }
                                 });
                     }
@@ -249,6 +251,17 @@ public class FootballFeedbackActivity extends Activity {
             } else {
                 Log.e("result", "is not ok" + resultCode);
             }
+        }
+    }
+
+    /**
+     * Keeps a loaded picture with its image, and for the upload while the image is still in the
+     * grid.
+     */
+    public void addBitmap(SelectImageBean image, Bitmap bitmap) {
+        if (mSelectedImages.contains(image)) {
+            image.bitmap = bitmap;
+            mBitmaps.add(bitmap);
         }
     }
 
@@ -342,10 +355,8 @@ public class FootballFeedbackActivity extends Activity {
                 if (size == 4) {
                     mSelectedImages.add(new SelectImageBean("", true));
                 }
-                // The same index is removed from both lists, so position pos is taken to mean the
-                // same image in mSelectedImages and mBitmaps.
-                mSelectedImages.remove(pos);
-                mBitmaps.remove(pos);
+                // The image's own picture leaves mBitmaps; one still loading is never added.
+                mBitmaps.remove(mSelectedImages.remove(pos).bitmap);
                 mImageAdapter.setImages(mSelectedImages);
                 mImageNumText.setText(mSelectedImages.size() - 1+"/4");
             }

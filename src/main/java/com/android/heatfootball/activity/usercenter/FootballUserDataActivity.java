@@ -99,11 +99,14 @@ public class FootballUserDataActivity extends Activity {
             @Override
             public void onSuccess(String response) {
                 JSONObject data = JsonUtils.parse(response);
-                // code is read as a string field and converted to an int. Only 1000 closes the
-                // screen.
+                // code is read as a string field and converted to an int.
                 int code = Integer.valueOf(JsonUtils.getString(data, "code"));
                 String desc = JsonUtils.getString(data, "error");
                 if (code == 1000) {
+                    FootballUserDataActivity.this.finish();
+                } else {
+                    // A refusal is told, and the screen closes as after a failure.
+                    ToastUtil.showToast((Activity) context, desc);
                     FootballUserDataActivity.this.finish();
                 }
             }

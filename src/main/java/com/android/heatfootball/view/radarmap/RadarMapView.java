@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
+
 /**
  * Radar chart: concentric polygon rings, labels around the outside, and a value polygon that grows
  * from the centre over about one second.
@@ -46,7 +48,7 @@ public class RadarMapView extends View {
     public String labels[] = {"a", "b", "c", "d", "e", "f"};// 数值标签
     public Double[] values = {25.0, 67.80, 55.40, 89.0, 56.90, 70.0};// 对应标签的数值
     /**
-     * Fixed at six entries, so sides above six overflows this array in drawValueArea.
+     * One entry per side; setData sizes it.
      */
     public Double[] currentValues = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};// 用作动画的数值
 
@@ -124,8 +126,7 @@ public class RadarMapView extends View {
 
     /**
      * With these defaults step is 10 ms and elapsed starts at 100, so the growth runs about 90
-     * frames from 10% to just under full size. elapsed is never reset, so the animation plays once
-     * per view instance.
+     * frames from 10% to just under full size. setData starts it again.
      */
     public float duration = 1000;// 整个动画过程执行时间
     public float baseValue = 100; // 动画分段数
@@ -344,6 +345,10 @@ public class RadarMapView extends View {
         this.labelPaint.setColor(radarData.getCenterY());
         this.areaPaint.setColor(radarData.getMaxRadius());
         this.values = radarData.getValues();
+        // The animation starts again from nothing, with one value per side.
+        currentValues = new Double[sides];
+        Arrays.fill(currentValues, 0.0);
+        elapsed = baseValue;
         // showValues chooses between the label-only and label-plus-value layouts in drawLabels.
         showValues = radarData.isAnimated();
     }

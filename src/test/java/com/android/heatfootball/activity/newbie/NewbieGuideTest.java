@@ -1,7 +1,9 @@
 package com.android.heatfootball.activity.newbie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Touches.press;
@@ -15,12 +17,15 @@ import android.view.View;
 import app.guide.GuideDisplay;
 import app.guide2.GuideView;
 import app.heatmap.core.FootballPrefs;
+import app.route.model.FieldCorners;
 
+import com.amap.api.maps.model.LatLng;
 import com.android.heatfootball.activity.MainActivity;
 import com.android.heatfootball.beans.UserInfoBean;
 import com.google.gson.Gson;
 import com.yumimobi.heatfootball.hw.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,6 +112,22 @@ public class NewbieGuideTest {
             isNew = userInfo(huid).getData().getIsNew();
         }
         assertEquals("updateUserPopInfo not received", 0, isNew);
+    }
+
+    @Test
+    public void theHomeGoalStepKeepsItsFieldWhenTheScreenIsTurned() throws Exception {
+        LatLng[] corners = {new LatLng(39.6107, 116.3289), new LatLng(39.6107, 116.3296), new LatLng(39.6099, 116.3297), new LatLng(39.6099, 116.3291)};
+        FieldCorners field = new FieldCorners(new JSONObject(), "0", 0, 0, "", "", 0, 0, 0, 0, 0);
+        field.setOrigin(corners[0]);
+        field.setDestination(corners[1]);
+        field.setViaStart(corners[2]);
+        field.setViaEnd(corners[3]);
+        NewbieChooesHomeFieldActivity.launch(main, "测试球场", "0", corners[0], corners[1], corners[2], corners[3], field);
+        Activity step = Robolectric.buildActivity(NewbieChooesHomeFieldActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().recreate().get();
+
+        assertFalse(step.isFinishing());
+        assertSame(field, NewbieChooesHomeFieldActivity.currentField);
     }
 
     /** The screen the previous one started, created and shown; the previous one has finished. */

@@ -100,6 +100,10 @@ public class FootballHelpActivityTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo.getAbsolutePath());
+        // a photo taken out again before its picture has loaded is not sent
+        feedback.onActivityResult(17, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_RESULT, chosen));
+        feedback.mImageAdapter.listener.onImageClick(0);
+        assertEquals("0/4", feedback.mImageNumText.getText().toString());
         shadowOf(feedback).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImagePicker.EXTRA_RESULT, chosen));
         idleUntil(() -> feedback.mBitmaps.size() == 1);
         assertEquals(1, feedback.mBitmaps.size());

@@ -42,8 +42,8 @@ import com.flurry.android.FlurryAgent;
 import com.yumimobi.heatfootball.hw.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Poster screen that combines a user photo with match statistics. Nothing can be saved or shared
@@ -287,7 +287,10 @@ public class FragmentC extends Fragment {
 
                     // Decodes through the same URI that was handed to the camera. The EXIF data is
                     // then read from tempPath, which is the same file.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(photoUri));
+                    Bitmap bitmap;
+                    try (InputStream in = getContext().getContentResolver().openInputStream(photoUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
 
                     bitmap = rotateBitmapByExif(tempPath, bitmap, getContext());
 
@@ -300,7 +303,7 @@ public class FragmentC extends Fragment {
                     imageView.setImageBitmap(resultBitmap);
 
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
