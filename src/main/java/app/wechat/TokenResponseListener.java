@@ -33,7 +33,6 @@ public class TokenResponseListener implements Response.Listener<String> {
             access_token = JsonUtils.getString(jsonObject, "access_token");
             openId = JsonUtils.getString(jsonObject, "openid");
             unionId = JsonUtils.getString(jsonObject, "unionid");
-            TokenRequest tokenRequest = this.tokenRequest;
             tokenRequest.fetcher.fetchUserInfo(tokenRequest.activity, access_token, openId, unionId, tokenRequest.code);
         } else if (!jsonObject.isNull("errcode") && !jsonObject.isNull("errmsg")) {
             if (WxLoginManager.loginListener != null && JsonUtils.getInt(jsonObject, "errcode") != 40163) {

@@ -29,7 +29,6 @@ public class UserInfoResponseListener implements Response.Listener<String> {
             String city = JsonUtils.getString(jsonObject, "city");
             String area = JsonUtils.getString(jsonObject, "province");
             String avatarUrl = JsonUtils.getString(jsonObject, "headimgurl");
-            UserInfoRequest userInfoRequest = this.userInfoRequest;
             WxUserInfoFetcher.dispatchBindLogin(userInfoRequest.fetcher, userInfoRequest.activity, userInfoRequest.code, openId, userInfoRequest.unionId, nickname, gender, city, area, avatarUrl);
         } else if (!jsonObject.isNull("errcode") && !jsonObject.isNull("errmsg")) {
             if (WxLoginManager.loginListener != null) {

@@ -38,7 +38,7 @@ public class WxLoginManager {
                     return;
                 }
                 loginState = "heatfootballlogin";
-                IWXAPI wxapi = WXAPIFactory.createWXAPI(host, ((ChannelUtils) null).getWechatAppId(host));
+                IWXAPI wxapi = WXAPIFactory.createWXAPI(host, ChannelUtils.getWechatAppId(host));
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "heat_wechat_login";

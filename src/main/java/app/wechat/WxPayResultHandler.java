@@ -60,7 +60,6 @@ public class WxPayResultHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
 
                 if (resp instanceof SendAuth.Resp) {
-                    SendAuth.Resp code1 = (SendAuth.Resp) resp;
                     if (WxLoginManager.loginState.equals("heatfootballlogin") && WxLoginManager.loginListener != null) {
                         WxLoginManager.loginListener.onCancel();
                         return;

@@ -65,7 +65,7 @@ public class WxShareManager {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, (int) (width / 2.0f), (int) (height / 2.0f), true);
                 msg.thumbData = ImageCompressor.compressToSize(thumbBmp, 32);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = req.transaction = makeTransaction(WxShareManager.this, "img");
+                req.transaction = makeTransaction(WxShareManager.this, "img");
                 req.message = msg;
                 req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                 getApi().sendReq(req);
@@ -77,8 +77,8 @@ public class WxShareManager {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setApi(WXAPIFactory.createWXAPI(host, ((ChannelUtils) null).getWechatAppId(host)));
-                getApi().registerApp(((ChannelUtils) null).getWechatAppId(host));
+                setApi(WXAPIFactory.createWXAPI(host, ChannelUtils.getWechatAppId(host)));
+                getApi().registerApp(ChannelUtils.getWechatAppId(host));
             }
         });
     }

@@ -61,15 +61,14 @@ public class UpdateDialog{
                     // The flag is cleared but the dialog is not dismissed, so it stays on screen
                     // while the download starts.
                     setShowing(false);
-                    String url = downloadUrl;
                     DownloadConfig.Builder builder = new DownloadConfig.Builder(activity);
                     builder.setTitle(activity.getResources().getString(R.string.app_name));
                     builder.setDescription("版本更新");
-                    builder.setUrl(url);
+                    builder.setUrl(downloadUrl);
                     builder.setScanningAllowed(true);
                     builder.setAllowedNetworkTypes(3);
                     DownloadConfig config = builder.build();
-                    UpdateManager manager = ((UpdateManager) null).getInstance();
+                    UpdateManager manager = UpdateManager.getInstance();
                     // 不显示下载进度弹窗
                     manager.setNotify(false);
                     manager.start(config);
