@@ -16,7 +16,7 @@ public class TokenResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        String access_token;
+        String accessToken;
         String openId;
         String unionId;
         // the body holds the access token, so only its presence is logged
@@ -30,10 +30,10 @@ public class TokenResponseListener implements Response.Listener<String> {
         }
         JSONObject jsonObject = JsonUtils.parse(response);
         if (!jsonObject.isNull("access_token") && !jsonObject.isNull("openid")) {
-            access_token = JsonUtils.getString(jsonObject, "access_token");
+            accessToken = JsonUtils.getString(jsonObject, "access_token");
             openId = JsonUtils.getString(jsonObject, "openid");
             unionId = JsonUtils.getString(jsonObject, "unionid");
-            tokenRequest.fetcher.fetchUserInfo(tokenRequest.activity, access_token, openId, unionId, tokenRequest.code);
+            tokenRequest.fetcher.fetchUserInfo(tokenRequest.activity, accessToken, openId, unionId, tokenRequest.code);
         } else if (!jsonObject.isNull("errcode") && !jsonObject.isNull("errmsg")) {
             if (WxLoginManager.loginListener != null && JsonUtils.getInt(jsonObject, "errcode") != 40163) {
                 WxLoginManager.loginListener.onFailure(JsonUtils.getString(jsonObject, "errcode"), JsonUtils.getString(jsonObject, "errmsg"));

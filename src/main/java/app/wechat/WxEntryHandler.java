@@ -22,11 +22,11 @@ public class WxEntryHandler {
         api = WXAPIFactory.createWXAPI(context, ChannelUtils.getWechatAppId(context));
         Iterator<String> it = intent.getExtras().keySet().iterator();
         while (it.hasNext()) {
-            String key1 = it.next();
-            Log.i("WXEntryActivity", "payresult activity " + key1);
-            Object vLue = intent.getExtras().get(key1);
-            if (vLue != null) {
-                Log.i("WXEntryActivity", "bundle key " + key1 + " /  values " + vLue.toString());
+            String key = it.next();
+            Log.i("WXEntryActivity", "payresult activity " + key);
+            Object value = intent.getExtras().get(key);
+            if (value != null) {
+                Log.i("WXEntryActivity", "bundle key " + key + " /  values " + value.toString());
             }
         }
         Log.e("wxtrace", "payresult activity intent component " + intent.getComponent().getClassName());

@@ -23,12 +23,12 @@ public class WxPayResultHandler {
         api = WXAPIFactory.createWXAPI(context, ChannelUtils.getWechatAppId(context));
         Iterator<String> it = intent.getExtras().keySet().iterator();
         while (it.hasNext()) {
-            String key1 = it.next();
-            Log.e("wxtrace", "payresult activity " + key1);
-            Object vLue = intent.getExtras().get(key1);
-            if (vLue != null) {
+            String key = it.next();
+            Log.e("wxtrace", "payresult activity " + key);
+            Object value = intent.getExtras().get(key);
+            if (value != null) {
                 // values may carry the auth code, so only the key is logged
-                Log.e("wxtrace", "bundle key " + key1);
+                Log.e("wxtrace", "bundle key " + key);
             }
         }
         Log.e("wxtrace", "payresult activity intent component " + intent.getComponent().getClassName());
@@ -49,9 +49,9 @@ public class WxPayResultHandler {
                 return;
             case BaseResp.ErrCode.ERR_OK:
                 if (resp instanceof SendAuth.Resp) {
-                    SendAuth.Resp code1 = (SendAuth.Resp) resp;
-                    if (!TextUtils.isEmpty(code1.code) && code1.state.equals("heat_wechat_login")) {
-                        new WxUserInfoFetcher().fetchAccessToken(activity, code1.code);
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                    if (!TextUtils.isEmpty(authResp.code) && authResp.state.equals("heat_wechat_login")) {
+                        new WxUserInfoFetcher().fetchAccessToken(activity, authResp.code);
                         return;
                     }
                     return;

@@ -47,7 +47,7 @@ public class WxShareManager {
 
     public void initApi(Activity activity) {
         if (api == null) {
-            getInstance().registerApp2(activity);
+            getInstance().registerApp(activity);
         }
     }
 
@@ -73,7 +73,7 @@ public class WxShareManager {
         });
     }
 
-    public void registerApp2(final Activity host) {
+    public void registerApp(final Activity host) {
         host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
