@@ -45,8 +45,8 @@ public final class WeChatSignIn {
         final SignedInUser[] user = new SignedInUser[1];
         WxLoginManager.loginListener = new LoginCallback() {
             @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                user[0] = new SignedInUser(unionId, isNewUser);
+            public void onSuccess(String loginType, String huid, String unused, String nickname, String avatarUrl, String position) {
+                user[0] = new SignedInUser(huid, position);
             }
 
             @Override

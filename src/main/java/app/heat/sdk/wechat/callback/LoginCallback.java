@@ -4,7 +4,12 @@
 package app.heat.sdk.wechat.callback;
 
 public interface LoginCallback {
-    void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser);
+    /**
+     * A signed-in user: the login type ("wx"), the user's id on the API server, an empty string,
+     * the WeChat nickname and avatar address, and the playing position in the stored profile (empty
+     * for a new user).
+     */
+    void onSuccess(String loginType, String huid, String unused, String nickname, String avatarUrl, String position);
 
     void onFailure(String errorCode, String errorMsg);
 

@@ -66,9 +66,8 @@ public class WXEntryActivityTest {
         final String[] result = new String[1];
         WxLoginManager.login(host, new LoginCallback() {
             @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
-                // BindLoginResponseListener passes the huid second
-                result[0] = "huid " + unionId;
+            public void onSuccess(String loginType, String huid, String unused, String nickname, String avatarUrl, String position) {
+                result[0] = "huid " + huid;
             }
 
             @Override
@@ -102,7 +101,7 @@ public class WXEntryActivityTest {
         final String[] result = new String[1];
         WxLoginManager.loginListener = new LoginCallback() {
             @Override
-            public void onSuccess(String openId, String unionId, String nickName, String avatarUrl, String expirationDate, String isNewUser) {
+            public void onSuccess(String loginType, String huid, String unused, String nickname, String avatarUrl, String position) {
                 result[0] = "success";
             }
 
