@@ -11,6 +11,7 @@ package app.guide;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 import app.guide2.GuideView;
@@ -44,9 +45,7 @@ public class GuideDisplay {
         // The target goes in with the caller's shape and a fixed 25 as the third argument, the
         // same in every method here.
         builder.setTarget(compromisingView, shapeType, 25);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bubble row spans the full width and
-        // is as tall as its content.
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Vertical position is 220 pixels above the target's top; a target at y 800 gives 580.
         builder.addLayout(view, 0, center[1] - 220, rootParams);
         builder.setTitle(message);
@@ -84,7 +83,7 @@ public class GuideDisplay {
 
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(compromisingView, shapeType, 25);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Uses the indexed variant, forwarding flag, with the content 340 pixels above the
         // target's top, so a top of 800 gives 460; unlike the Short and Long variants, this method
         // makes no setShowArrow call.
@@ -118,7 +117,7 @@ public class GuideDisplay {
 
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(compromisingView, shapeType, 25);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The offset is 310 pixels above the target's top, between the Short (220) and Mid (340)
         // variants; a top of 800 gives 490.
         builder.addLayout(view, 0, center[1] - 310, rootParams);
@@ -157,7 +156,7 @@ public class GuideDisplay {
         if (flag != 0) {
             GuideView.Builder builder = GuideView.builder(context);
             builder.setTarget(compromisingView, shapeType, 25);
-            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             // CIRCLE targets get the content at their bottom edge and every other shape at its
             // top; a target at y 500 that is 120 high gives 620 for CIRCLE and 500 otherwise.
@@ -175,7 +174,7 @@ public class GuideDisplay {
         } else {
             GuideView.Builder builder = GuideView.builder(context);
             builder.setTarget(compromisingView, shapeType, 25);
-            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             builder.addLayout(view, 0,
                     shapeType == ShapeType.CIRCLE ? center[1] + compromisingView.getHeight() : center[1],
                     rootParams);
@@ -213,7 +212,7 @@ public class GuideDisplay {
 
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(compromisingView, shapeType, 25);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Places the content at the target's bottom edge, top plus height; y 300 with height 80
         // gives 380.
         builder.addLayout(view, 0, center[1] + compromisingView.getHeight(), rootParams);
@@ -248,7 +247,7 @@ public class GuideDisplay {
 
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(compromisingView, shapeType, 25);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Largest upward offset in this class, 440 pixels above the target's top, so a top of 900
         // gives 460; a target nearer the screen top than 440 pixels yields a negative value, which
         // is passed through unchanged.
@@ -283,7 +282,7 @@ public class GuideDisplay {
 
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(compromisingView, shapeType, 25);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Starts from the target's bottom edge and moves 200 pixels up, so a target at y 400 that
         // is 150 high gives 350, a point inside the target itself.
         builder.addIndexedLayout(view, 0, center[1] + compromisingView.getHeight() - 200, rootParams, flag);

@@ -62,7 +62,7 @@ public class SoftKeyboardResizer {
             // 1920 with 1100 visible leaves 820 > 480, so the height becomes 1100 (plus
             // extraPadding on API 19 and up); otherwise originalHeight is restored.
             if(keyboardHeight > rootHeight / 4) {
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentLayoutParams.height = rootHeight - keyboardHeight + extraPadding;
                 } else {
                     contentLayoutParams.height = rootHeight - keyboardHeight;

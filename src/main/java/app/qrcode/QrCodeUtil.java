@@ -3,6 +3,7 @@ package app.qrcode;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
@@ -58,11 +59,9 @@ public class QrCodeUtil {
 			for (int y = 0; y < height; ++y) {
 				for (int x = 0; x < width; ++x) {
 					if (bitMatrix.get(x, y)) {
-						// -16777216 is opaque black (0xFF000000) and -1 is opaque white
-						// (0xFFFFFFFF); set modules become black on a white field.
-						pixels[(y * width + x)] = -16777216;
+						pixels[(y * width + x)] = Color.BLACK;
 					} else {
-						pixels[(y * width + x)] = -1;
+						pixels[(y * width + x)] = Color.WHITE;
 					}
 				}
 			}

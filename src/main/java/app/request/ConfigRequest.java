@@ -21,8 +21,7 @@ public class ConfigRequest extends BaseRequest<String> {
 
     public ConfigRequest(Context context, String url, Response.Listener<String> listener,
                          Response.ErrorListener errorListener) {
-        // method 1 is POST
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MultipartRequest extends Request<String> {
 
     public MultipartRequest(String url, Response.Listener<String> responseListener,
                             Response.ErrorListener errorListener, UpdateMatchInfoBean bean) {
-        // method 1 is POST
-        super(1, url, errorListener);
+        super(Method.POST, url, errorListener);
         multipartEntity = new MultipartEntity();
         listener = responseListener;
         params = bean.getParams();
