@@ -33,18 +33,18 @@ public class GuideDisplay {
     /**
      * 目标上方气泡布局
      */
-    public static void showGuideAboveShort(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideAboveShort(Context context, final String message, ShapeType shapeType, final View targetView,
                                          View view, int flag, final long millis,GuideView.GuideCallback callback) {
         // getLocationOnScreen fills this with the target's top-left corner in screen pixels, and
         // index 1, the top edge, is the only value used for placement; the target should already
         // be laid out for this to match its real position.
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
         // The target goes in with the caller's shape and a fixed 25 as the third argument, the
         // same in every method here.
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Vertical position is 220 pixels above the target's top; a target at y 800 gives 580.
         builder.addLayout(view, 0, center[1] - 220, rootParams);
@@ -76,13 +76,13 @@ public class GuideDisplay {
     /**
      * 目标上方气泡布局
      */
-    public static void showGuideAboveMid(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideAboveMid(Context context, final String message, ShapeType shapeType, final View targetView,
                                          View view, int flag, final long millis,GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Uses the indexed variant, forwarding flag, with the content 340 pixels above the
         // target's top, so a top of 800 gives 460; unlike the Short and Long variants, this method
@@ -110,13 +110,13 @@ public class GuideDisplay {
     /**
      * 目标上方气泡布局
      */
-    public static void showGuideAboveLong(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideAboveLong(Context context, final String message, ShapeType shapeType, final View targetView,
                                           View view, int flag, final long millis,GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The offset is 310 pixels above the target's top, between the Short (220) and Mid (340)
         // variants; a top of 800 gives 490.
@@ -143,25 +143,25 @@ public class GuideDisplay {
 
     /**
      * 自动在target顶或下方显示
-     * @param compromisingView target
+     * @param targetView target
      * @param view 气泡内容
      */
-    public static void showGuideAuto(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideAuto(Context context, final String message, ShapeType shapeType, final View targetView,
                                      View view, int flag, final long millis,GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         // A non-zero flag selects addIndexedLayout with that flag, and zero selects plain
         // addLayout; both branches otherwise set the same options, including the arrow.
         if (flag != 0) {
             GuideView.Builder builder = GuideView.builder(context);
-            builder.setTarget(compromisingView, shapeType, 25);
+            builder.setTarget(targetView, shapeType, 25);
             RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             // CIRCLE targets get the content at their bottom edge and every other shape at its
             // top; a target at y 500 that is 120 high gives 620 for CIRCLE and 500 otherwise.
             builder.addIndexedLayout(view, 0,
-                    shapeType == ShapeType.CIRCLE ? center[1] + compromisingView.getHeight() : center[1],
+                    shapeType == ShapeType.CIRCLE ? center[1] + targetView.getHeight() : center[1],
                     rootParams,
                     flag);
             builder.setTitle(message);
@@ -173,10 +173,10 @@ public class GuideDisplay {
             currentGuide = builder.build();
         } else {
             GuideView.Builder builder = GuideView.builder(context);
-            builder.setTarget(compromisingView, shapeType, 25);
+            builder.setTarget(targetView, shapeType, 25);
             RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             builder.addLayout(view, 0,
-                    shapeType == ShapeType.CIRCLE ? center[1] + compromisingView.getHeight() : center[1],
+                    shapeType == ShapeType.CIRCLE ? center[1] + targetView.getHeight() : center[1],
                     rootParams);
             builder.setTitle(message);
             builder.setCancelable(true);
@@ -205,17 +205,17 @@ public class GuideDisplay {
     /**
      * 目标向下低边对齐气泡布局
      */
-    public static void showGuideBelow(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideBelow(Context context, final String message, ShapeType shapeType, final View targetView,
                                       View view, int flag, final long millis,GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Places the content at the target's bottom edge, top plus height; y 300 with height 80
         // gives 380.
-        builder.addLayout(view, 0, center[1] + compromisingView.getHeight(), rootParams);
+        builder.addLayout(view, 0, center[1] + targetView.getHeight(), rootParams);
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
@@ -240,13 +240,13 @@ public class GuideDisplay {
     /**
      * 目标向上生成气泡布局
      */
-    public static void showGuideAboveIndexed(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideAboveIndexed(Context context, final String message, ShapeType shapeType, final View targetView,
                                              View view, int flag, final long millis, GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Largest upward offset in this class, 440 pixels above the target's top, so a top of 900
         // gives 460; a target nearer the screen top than 440 pixels yields a negative value, which
@@ -275,17 +275,17 @@ public class GuideDisplay {
     /**
      * 目标向下生成气泡布局
      */
-    public static void showGuideBelowIndexed(Context context, final String message, ShapeType shapeType, final View compromisingView,
+    public static void showGuideBelowIndexed(Context context, final String message, ShapeType shapeType, final View targetView,
                                              View view, int flag, final long millis,GuideView.GuideCallback callback) {
         int[] center = new int[2];
-        compromisingView.getLocationOnScreen(center);
+        targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        builder.setTarget(compromisingView, shapeType, 25);
+        builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Starts from the target's bottom edge and moves 200 pixels up, so a target at y 400 that
         // is 150 high gives 350, a point inside the target itself.
-        builder.addIndexedLayout(view, 0, center[1] + compromisingView.getHeight() - 200, rootParams, flag);
+        builder.addIndexedLayout(view, 0, center[1] + targetView.getHeight() - 200, rootParams, flag);
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
