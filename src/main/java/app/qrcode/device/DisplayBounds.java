@@ -16,7 +16,7 @@ public final class DisplayBounds
 		try{
 			Integer.parseInt(Build.VERSION.SDK);
 		}
-		catch (NumberFormatException localNumberFormatException)
+		catch (NumberFormatException ignored)
 		{
 		}
 	}

@@ -42,7 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      * Read once when the adapter is constructed, so a later change to the flag does not reach an
      * adapter that already exists.
      */
-    public boolean cornersEnabled = FeatureFlags.isEnabled();
+    public boolean useContentUri = FeatureFlags.isEnabled();
 
     /**
      * Rows cannot be bound until setImages supplies a list, because getItemCount reports 0 while
@@ -77,7 +77,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             boolean isCached = ImageCacheHelper.isCached(context, source);
 
             // Only non-cached paths are resolved through ImageUrlHelper, and only when the flag is set
-            if (!cornersEnabled || isCached) {
+            if (!useContentUri || isCached) {
                 // Loads the path unchanged; taken when the flag is off or the path is already
                 // cached.
                 RequestOptions options = new RequestOptions().transform(new CenterCrop());

@@ -99,10 +99,10 @@ public class PrivacyDialog {
         // fixed character positions and must be updated if the text changes.
         privacyText.setSpan(new RelativeSizeSpan(1.0f), 0, 338, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan style1 = new ForegroundColorSpan(Color.parseColor("#257fed"));
+        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#257fed"));
         // The same color span is set on two ranges; because it is one object, the second setSpan
         // moves it to 19..25, and only the ClickableSpan's own drawing colors 12..18.
-        privacyText.setSpan(style1, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyText.setSpan(linkColorSpan, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Characters 12 to 18 open the privacy policy page in a browser.
         privacyText.setSpan(new ClickableSpan() {
             @Override
@@ -131,7 +131,7 @@ public class PrivacyDialog {
 
         }, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        privacyText.setSpan(style1, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyText.setSpan(linkColorSpan, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Characters 19 to 25 open the service terms page in a browser.
         privacyText.setSpan(new ClickableSpan() {
             @Override

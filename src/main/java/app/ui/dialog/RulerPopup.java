@@ -41,7 +41,7 @@ public class RulerPopup extends PopupWindow implements OnClickListener{
 	 * Builds, configures and shows the popup at the bottom of the anchor's window in one step; the
 	 * caller needs no separate show call.
 	 */
-	public RulerPopup(Context context, View anchor, String title, float value,float rangeMin,float rangeMax, float interval,String unit, PathCallback value2) {
+	public RulerPopup(Context context, View anchor, String title, float value,float rangeMin,float rangeMax, float interval,String unit, PathCallback valueCallback) {
 		super(context);
 		this.title = title;
 		this.value = value;
@@ -49,7 +49,7 @@ public class RulerPopup extends PopupWindow implements OnClickListener{
 		this.rangeMax = rangeMax;
 		this.interval = interval;
 		this.unit = unit;
-		this.valueCallback = value2;
+		this.valueCallback = valueCallback;
 		// The selected value starts at the initial value, so submitting without moving the ruler
 		// reports that value.
 		this.currentValue = value;
@@ -148,12 +148,12 @@ public class RulerPopup extends PopupWindow implements OnClickListener{
 		// Only fires if callback was set; this class never registers itself as a click listener on
 		// its own views.
 		if (callback != null) {
-			callback.onClick2(v);
+			callback.onClick(v);
 		}
 	}
 
 	public static interface ClickListener {
-		void onClick2(View view);
+		void onClick(View view);
 	}
 
 }

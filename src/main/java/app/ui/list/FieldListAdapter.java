@@ -180,6 +180,6 @@ public class FieldListAdapter extends BaseAdapter {
     }
 
     public interface OnDeleteListener {
-        void onDelete(int paramInt);
+        void onDelete(int position);
     }
 }

@@ -50,12 +50,12 @@ public class MatchHistoryAdapter extends BaseAdapter {
     public LayoutInflater inflater;
 
     public MatchHistoryAdapter(Activity activity, Typeface timeTypeface, Typeface distanceTypeface,
-                     Typeface positinTypeface, LinkedList<HistoryMatchListDataBean> matches) {
+                     Typeface positionTypeface, LinkedList<HistoryMatchListDataBean> matches) {
         this.activity = activity;
         this.matches = matches;
         this.timeTypeface = timeTypeface;
         this.distanceTypeface = distanceTypeface;
-        this.positionTypeface = positinTypeface;
+        this.positionTypeface = positionTypeface;
         inflater = LayoutInflater.from(activity);
     }
 
@@ -171,9 +171,9 @@ public class MatchHistoryAdapter extends BaseAdapter {
             playTime.setTypeface(timeTypeface);
             playTime.setText(matches.get(position).getDuration());
 
-            TextView position1 = (TextView) convertView.findViewById(R.id.heat_football_map_posintion);
-            position1.setTypeface(positionTypeface);
-            position1.setText(matches.get(position).getName());
+            TextView parkName = (TextView) convertView.findViewById(R.id.heat_football_map_posintion);
+            parkName.setTypeface(positionTypeface);
+            parkName.setText(matches.get(position).getName());
 
             ImageButton btnPlay = (ImageButton) convertView.findViewById(R.id.heat_football_map_button);
             btnPlay.setTag(position);

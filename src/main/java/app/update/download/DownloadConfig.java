@@ -37,15 +37,15 @@ public class DownloadConfig {
         this.context = context;
     }
 
-    public void setDescription2(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void setUrl2(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -117,17 +117,17 @@ public class DownloadConfig {
         }
 
         public Builder setDescription(String description) {
-            config.setDescription2(description);
+            config.setDescription(description);
             return this;
         }
 
         public Builder setUrl(String url) {
-            config.setUrl2(url);
+            config.setUrl(url);
             return this;
         }
 
         public Builder setTitle(String title) {
-            config.setTitle2(title);
+            config.setTitle(title);
             return this;
         }
 
