@@ -50,7 +50,7 @@ public class AlertView {
     /**
      * Shows the dialog with the row at selectedIndex checked, if there is such a row.
      */
-    public void w() {
+    public void show() {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_list_item_single_choice, choices) {
             @Override

@@ -761,7 +761,7 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                             }
                         }
                     }
-                }).w();
+                }).show();
             }
         });
 

@@ -533,7 +533,7 @@ public class FootballFeedbackActivity extends Activity {
                     }
                     mProblemTypeText.setText(typeName);
                 }
-            }).w();
+            }).show();
         } else {
             // The type request sends only channel, version and user id, signed by RequestUtils.
             String[] paramsNames = {
@@ -586,7 +586,7 @@ public class FootballFeedbackActivity extends Activity {
                                             }
                                             mProblemTypeText.setText(typeName);
                                         }
-                                    }).w();
+                                    }).show();
                                 } else {
                                     // The server answered with success but returned no types.
                                     ToastUtil.showToast((Activity)context, "获取问题类型失败，请链接网络后重试");

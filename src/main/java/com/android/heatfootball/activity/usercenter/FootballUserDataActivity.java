@@ -292,7 +292,7 @@ public class FootballUserDataActivity extends Activity {
                             heat_football_center_gender_status.setText(content);
                         }
                     }
-                }).w();
+                }).show();
             }
         });
         heat_football_center_height_button.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class FootballUserDataActivity extends Activity {
                             heat_football_center_foot_status.setText(content);
                         }
                     }
-                }).w();
+                }).show();
             }
         });
         heat_football_center_position_button.setOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class FootballUserDataActivity extends Activity {
                             heat_football_center_position_status.setText(content);
                         }
                     }
-                }).w();
+                }).show();
             }
         });
         heat_football_birthday_button.setOnClickListener(new View.OnClickListener() {
