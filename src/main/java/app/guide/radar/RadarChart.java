@@ -120,14 +120,14 @@ public class RadarChart {
                     String n = values[s].intValue() + "";
                     float v = labelPaint.measureText(n);
                     canvas.drawText(labels[s], x, y + delta / 3, labelPaint);
-                    canvas.drawText("" + n, x + w / 2 - (float) v / 2, y + delta / 3 + delta, labelPaint);
+                    canvas.drawText(n, x + w / 2 - v / 2, y + delta / 3 + delta, labelPaint);
                 }
             } else if ((angleStep * s > Math.PI / 2) && (angleStep * s <= Math.PI)) {
                 float w = labelPaint.measureText(labels[s]);
                 String n = values[s].intValue() + "";
                 float v = labelPaint.measureText(n);
                 canvas.drawText(labels[s], x - w, y + delta / 3, labelPaint);
-                canvas.drawText(n, x - w / 2 - (float) v / 2, y + delta / 3 + delta, labelPaint);
+                canvas.drawText(n, x - w / 2 - v / 2, y + delta / 3 + delta, labelPaint);
             } else if ((angleStep * s > Math.PI) && (angleStep * s < 3 * Math.PI / 2)) {
                 float w = labelPaint.measureText(labels[s]);
                 // s == 4 centers the label one line above the point, with the value on the point's
@@ -141,14 +141,14 @@ public class RadarChart {
                     String n = values[s].intValue() + "";
                     float v = labelPaint.measureText(n);
                     canvas.drawText(labels[s], x - w, y, labelPaint);
-                    canvas.drawText(n, x - w / 2 - (float) v / 2, y + delta, labelPaint);
+                    canvas.drawText(n, x - w / 2 - v / 2, y + delta, labelPaint);
                 }
             } else if ((angleStep * s > 3 * Math.PI / 2) && (angleStep * s <= 2 * Math.PI)) {
                 float w = labelPaint.measureText(labels[s]);
                 String n = values[s].intValue() + "";
                 float v = labelPaint.measureText(n);
                 canvas.drawText(labels[s], x, y, labelPaint);
-                canvas.drawText(n, x + w / 2 - (float) v / 2, y + delta, labelPaint);
+                canvas.drawText(n, x + w / 2 - v / 2, y + delta, labelPaint);
             }
         }
     }
