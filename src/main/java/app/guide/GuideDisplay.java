@@ -42,11 +42,8 @@ public class GuideDisplay {
         targetView.getLocationOnScreen(center);
 
         GuideView.Builder builder = GuideView.builder(context);
-        // The target goes in with the caller's shape and a fixed 25 as the third argument, the
-        // same in every method here.
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Vertical position is 220 pixels above the target's top; a target at y 800 gives 580.
         builder.addLayout(view, 0, center[1] - 220, rootParams);
         builder.setTitle(message);
         builder.setCancelable(true);
@@ -54,8 +51,6 @@ public class GuideDisplay {
         builder.setShowArrow(true);
         builder.setGuideStyle(GuideLayout.d);
         builder.setCallback(callback);
-        // Overwrites the shared reference, so an earlier guide is no longer reachable through
-        // getCurrentGuide.
         currentGuide = builder.build();
         currentGuide.setTag(message);
         currentGuide.show();
@@ -84,9 +79,6 @@ public class GuideDisplay {
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Uses the indexed variant, forwarding flag, with the content 340 pixels above the
-        // target's top, so a top of 800 gives 460; unlike the Short and Long variants, this method
-        // makes no setShowArrow call.
         builder.addIndexedLayout(view, 0, center[1] - 340, rootParams, flag);
         builder.setTitle(message);
         builder.setCancelable(true);
@@ -118,8 +110,6 @@ public class GuideDisplay {
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // The offset is 310 pixels above the target's top, between the Short (220) and Mid (340)
-        // variants; a top of 800 gives 490.
         builder.addLayout(view, 0, center[1] - 310, rootParams);
         builder.setTitle(message);
         builder.setCancelable(true);
@@ -158,8 +148,6 @@ public class GuideDisplay {
             builder.setTarget(targetView, shapeType, 25);
             RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-            // CIRCLE targets get the content at their bottom edge and every other shape at its
-            // top; a target at y 500 that is 120 high gives 620 for CIRCLE and 500 otherwise.
             builder.addIndexedLayout(view, 0,
                     shapeType == ShapeType.CIRCLE ? center[1] + targetView.getHeight() : center[1],
                     rootParams,
@@ -186,8 +174,6 @@ public class GuideDisplay {
             builder.setCallback(callback);
             currentGuide = builder.build();
         }
-        // Both branches have assigned currentGuide by this point, so the tag and show apply to the
-        // guide just built.
         currentGuide.setTag(message);
         currentGuide.show();
 
@@ -213,8 +199,6 @@ public class GuideDisplay {
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Places the content at the target's bottom edge, top plus height; y 300 with height 80
-        // gives 380.
         builder.addLayout(view, 0, center[1] + targetView.getHeight(), rootParams);
         builder.setTitle(message);
         builder.setCancelable(true);
@@ -248,9 +232,6 @@ public class GuideDisplay {
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Largest upward offset in this class, 440 pixels above the target's top, so a top of 900
-        // gives 460; a target nearer the screen top than 440 pixels yields a negative value, which
-        // is passed through unchanged.
         builder.addIndexedLayout(view, 0, center[1] - 440, rootParams, flag);
         builder.setTitle(message);
         builder.setCancelable(true);
@@ -283,8 +264,6 @@ public class GuideDisplay {
         GuideView.Builder builder = GuideView.builder(context);
         builder.setTarget(targetView, shapeType, 25);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // Starts from the target's bottom edge and moves 200 pixels up, so a target at y 400 that
-        // is 150 high gives 350, a point inside the target itself.
         builder.addIndexedLayout(view, 0, center[1] + targetView.getHeight() - 200, rootParams, flag);
         builder.setTitle(message);
         builder.setCancelable(true);

@@ -38,7 +38,6 @@ public abstract class BaseRequest<T> extends Request<T> {
         synchronized (lock) {
             errorListener = this.errorListener;
         }
-        // A null listener means the result is dropped without any notification.
         if (errorListener != null) {
             errorListener.onErrorResponse(error);
         }

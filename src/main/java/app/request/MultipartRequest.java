@@ -148,7 +148,6 @@ public class MultipartRequest extends Request<String> {
                             multipartEntity.addPart("match_point_data", byteArrayBody);
                         }
                     } else {
-                        // Every other key is sent as a UTF-8 text part.
                         multipartEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                     }
                 }
@@ -164,7 +163,6 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public void deliverResponse(String postResponse) {
-        // Throws if no response listener was given.
         listener.onResponse(postResponse);
     }
 

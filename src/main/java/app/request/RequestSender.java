@@ -27,7 +27,6 @@ public class RequestSender {
         ConfigRequest request = new ConfigRequest(context, url, responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
-                // The form parameters come from the caller's map.
                 return params;
             }
         };

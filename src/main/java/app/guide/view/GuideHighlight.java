@@ -44,13 +44,9 @@ public class GuideHighlight {
 
         if (view != null) {
             final int[] contentViewLocation = new int[2];
-            // Fills the array with x at index 0 and y at index 1, the view's top-left corner on
-            // screen.
             view.getLocationOnScreen(contentViewLocation);
             position.left = contentViewLocation[0];
             position.top = contentViewLocation[1];
-            // Right and bottom are the corner plus the size: a view at (20, 300) measuring 100 x
-            // 40 gives (20, 300, 120, 340).
             position.right = contentViewLocation[0] + view.getWidth();
             position.bottom = contentViewLocation[1] + view.getHeight();
         }
