@@ -51,8 +51,7 @@ public final class ScreenUtils {
         if (context instanceof Activity) {
             try {
                 Activity a = (Activity) context;
-                boolean req = needsStoragePermission(a);
-                if (req) {
+                if (needsStoragePermission(a)) {
                     // Activity.requestPermissions exists only from API 23, so older versions go
                     // through ActivityCompat.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

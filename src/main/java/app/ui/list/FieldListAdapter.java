@@ -57,8 +57,8 @@ public class FieldListAdapter extends BaseAdapter {
         this.items = modelItems;
         inflater = LayoutInflater.from(activity);
         // 初始化字体
-        Typeface createFromAsset = Typeface.createFromAsset(this.activity.getAssets(), "fonts/SourceHanSansCN-Heavy.otf");
-        Typeface creatFromAsset2 = Typeface.createFromAsset(this.activity.getAssets(), "fonts/SourceHanSansCN-Regular.otf");
+        Typeface.createFromAsset(this.activity.getAssets(), "fonts/SourceHanSansCN-Heavy.otf");
+        Typeface.createFromAsset(this.activity.getAssets(), "fonts/SourceHanSansCN-Regular.otf");
         typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/SIMHEI.TTF");
     }
 
