@@ -81,14 +81,14 @@ public class MultipartRequest extends Request<String> {
                             heatMap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             Log.d("MultipartRequest", "accessWebByPost: " + stream.toByteArray());
                             // lower the quality until the heat map is at most 1 MB
-                            int compressSize = 100;
+                            int quality = 100;
                             // Loops while the JPEG exceeds 1024 KB. The first pass recompresses at
                             // 100 and each later pass lowers quality by 10, so 100, 90, 80 and so
                             // on.
                             while ((stream.toByteArray().length / 1024) > (1 * 1024)) {
                                 stream.reset();
-                                heatMap.compress(Bitmap.CompressFormat.JPEG, compressSize, stream);
-                                compressSize -= 10;
+                                heatMap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+                                quality -= 10;
                             }
                             stream.flush();
                             stream.close();
@@ -107,7 +107,7 @@ public class MultipartRequest extends Request<String> {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                                 Log.d("MultipartRequest", "accessWebByPost: " + stream.toByteArray());
-                                int compressSize = 100;
+                                int quality = 100;
                                 // images over 20 MB go at the lowest quality, others are shrunk to at most 2 MB
                                 if ((stream.toByteArray().length / 1024) / 1024 > 20) {
                                     stream.reset();
@@ -116,8 +116,8 @@ public class MultipartRequest extends Request<String> {
                                     // Same stepping as the heat map loop but with a 2048 KB limit.
                                     while ((stream.toByteArray().length / 1024) > (2 * 1024)) {
                                         stream.reset();
-                                        bitmap.compress(Bitmap.CompressFormat.JPEG, compressSize, stream);
-                                        compressSize -= 10;
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+                                        quality -= 10;
                                     }
                                 }
                                 stream.flush();

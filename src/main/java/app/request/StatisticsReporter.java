@@ -15,15 +15,15 @@ import android.app.Activity;
  */
 public class StatisticsReporter {
 
-    public static void report(Activity activity, String action, String matchUUid) {
+    public static void report(Activity activity, String action, String matchId) {
         long time = System.currentTimeMillis();
         // Parameter names are listed in alphabetical order and values must stay index-aligned with
         // them, since both arrays are joined for the signature.
         String[] param = {"channel", "event", "huid", "mid", "phone_model", "systemType", "time", "version"};
         // A null match id is sent as an empty string so the arrays always line up.
-        String value = matchUUid == null ? "" : matchUUid;
+        String mid = matchId == null ? "" : matchId;
         String[] values = {ChannelUtils.getChannel(activity), action, FootballPrefs.getHuid(activity),
-                value, ScreenUtils.getBrand() + " " + ScreenUtils.getModel(), "android", String.valueOf(time),
+                mid, ScreenUtils.getBrand() + " " + ScreenUtils.getModel(), "android", String.valueOf(time),
                 AppInfo.getVersionName(activity)};
 
         RequestUtils.postSignedRequest(activity, "https://stats.example/statisticsData.php", param, values,

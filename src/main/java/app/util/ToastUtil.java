@@ -14,13 +14,13 @@ public class ToastUtil {
 		return mainHandler;
 	}
 
-	public static void showToast(final Activity s, final String message) {
+	public static void showToast(final Activity activity, final String message) {
 		try {
 			// Posted to the UI thread so this can be called from any thread.
-			s.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					final Toast toast = Toast.makeText(s, message, Toast.LENGTH_SHORT);
+					final Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0); //居中显示
 					View toastView = toast.getView();
 					// Text toasts of apps targeting Android 11 or later have no view.
