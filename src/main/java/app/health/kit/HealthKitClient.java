@@ -338,7 +338,6 @@ public class HealthKitClient {
         HealthKitClient.startTime = 0;
         HealthKitClient.endTime = 0;
         distanceTotal = 0;
-        distanceTotal = 0;
         caloriesTotal = 0;
         speedAvg = 0;
         speedMax = 0;
@@ -619,31 +618,31 @@ public class HealthKitClient {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 if (TextUtils.equals(field.getName(), "bpm")) {
-                    float mm = samplePoint.getFieldValue(field).asFloatValue();
-                    if (mm > heartRateMax) heartRateMax = mm;
-                    if (mm < heartRateMin || heartRateMin == 0) heartRateMin = mm;
-                    bpmValues.add(mm);
+                    float bpm = samplePoint.getFieldValue(field).asFloatValue();
+                    if (bpm > heartRateMax) heartRateMax = bpm;
+                    if (bpm < heartRateMin || heartRateMin == 0) heartRateMin = bpm;
+                    bpmValues.add(bpm);
 
                 }
             }
         }
         float sum = 0;
         // Threshold heart rate read from the user's preferences.
-        int hrt = FootballPrefs.getHeartRate(appContext);
-        boolean ow = false;
+        int heartRateThreshold = FootballPrefs.getHeartRate(appContext);
+        boolean aboveThreshold = false;
         // Each further consecutive sample above the threshold adds 5 seconds, in minutes
         for(float bpmValue : bpmValues) {
             sum += bpmValue;
-            if (bpmValue > hrt) {
-                if (!ow) {
-                    ow = true;
+            if (bpmValue > heartRateThreshold) {
+                if (!aboveThreshold) {
+                    aboveThreshold = true;
                 } else {
                     // Worked example: five samples in a row above the threshold give four
                     // increments, 4 × 5/60 ≈ 0.33 min. The first sample of a run only opens it.
                     heartRateOverTime += 5f / 60f;
                 }
             } else {
-                ow = false;
+                aboveThreshold = false;
             }
         }
         if (!bpmValues.isEmpty()) heartRateAvg = sum / bpmValues.size();
@@ -733,8 +732,8 @@ public class HealthKitClient {
             if (zeroSpeedCount > 6 && speed == -1) {
                 // After a run of missing speeds, take the latest one from the previous five seconds
                 for (long i = nowTime-5; i < nowTime; i++) {
-                    double amount = (speedMap.get(String.valueOf(i)) == null) ? -1 : Double.valueOf(speedMap.get(String.valueOf(i)));
-                    if(amount!= -1)speed = amount;
+                    double earlierSpeed = (speedMap.get(String.valueOf(i)) == null) ? -1 : Double.valueOf(speedMap.get(String.valueOf(i)));
+                    if(earlierSpeed!= -1)speed = earlierSpeed;
                 }
             }
             JsonUtils.put(location, "speed", speed);
@@ -807,22 +806,22 @@ public class HealthKitClient {
                 LogDebug.logDebug(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 if (TextUtils.equals(field.getName(), "speed")) {
-                    float mm = samplePoint.getFieldValue(field).asFloatValue();
-                    speedMap.put(nowTime + "", String.valueOf(mm));
+                    float speed = samplePoint.getFieldValue(field).asFloatValue();
+                    speedMap.put(nowTime + "", String.valueOf(speed));
                     // Without summary statistics, max is the highest sample seen over all sets in
                     // this run.
-                    if (mm > speedMax && !hasSpeed) {
-                        speedMax = mm;
+                    if (speed > speedMax && !hasSpeed) {
+                        speedMax = speed;
                     }
-                    if (mm > dashSpeed) {
+                    if (speed > dashSpeed) {
                         if (!overThreshold) {
                             overThreshold = true;
                             speedOverCount++;
                         }
-                    } else if(mm < dashSpeed) {
+                    } else if(speed < dashSpeed) {
                         overThreshold = false;
                     }
-                    speedValues.add(mm);
+                    speedValues.add(speed);
                 }
             }
         }
@@ -851,7 +850,7 @@ public class HealthKitClient {
             // Distance is converted from metres to km with two decimals, for example 1234 m gives
             // "1.23". Pace is given as 100 divided by speed, for example a speed of 4 gives
             // "25.00". Calories and heart rates are truncated to int.
-            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, "" + String.format("%.2f", (100/speedMax)), "" + String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
+            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, String.format("%.2f", (100/speedMax)), String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
             else if (callback != null) callback.onStatusChanged(-10012);
             LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
             LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
