@@ -371,24 +371,8 @@ public class HealthKitClient {
                 1003);
     }
 
-    public static void readSummary(ActivitySummary summary) {
-        parseSummary(summary);
-    }
-
-    public static void parseDistanceSet(SampleSet sampleSet, ReadCallback callback) {
-        parseDistanceDelta(sampleSet, callback);
-    }
-
     public static double getDistanceTotal () {
         return distanceTotal;
-    }
-
-    public static void continueWithSpeed(Context context, ReadCallback callback, long startTime, long endTime) {
-        readSpeedData(context, callback, startTime, endTime);
-    }
-
-    public static void continueWithDistanceDelta(Context context, ReadCallback callback, long startTime, long endTime) {
-        readDistanceDelta(context, callback, startTime, endTime);
     }
 
     public static JSONArray getLocations() {
@@ -410,10 +394,6 @@ public class HealthKitClient {
 
     public static long getEndTime() {
         return endTime;
-    }
-
-    public static void continueWithCalories(Context context, ReadCallback callback, long startTime, long endTime) {
-        readCaloriesData(context, callback, startTime, endTime);
     }
 
     /**
@@ -438,17 +418,17 @@ public class HealthKitClient {
                 for (ActivityRecord activityRecord : activityRecordReply.getActivityRecords()) {
                     if (activityRecord == null) continue;
                     if (activityRecord.getActivitySummary() != null) {
-                        readSummary(activityRecord.getActivitySummary());
+                        parseSummary(activityRecord.getActivitySummary());
                     }
                     for (SampleSet sampleSet : activityRecordReply.getSampleSet(activityRecord)) {
-                        parseDistanceSet(sampleSet, callback);
+                        parseDistanceDelta(sampleSet, callback);
                     }
                 }
                 // A distance of exactly zero is treated as "no distance recorded".
                 if (HealthKitClient.getDistanceTotal() != 0) {
-                    continueWithSpeed(context, callback, startTime, endTime);
+                    readSpeedData(context, callback, startTime, endTime);
                 } else {
-                    continueWithDistanceDelta(context, callback, startTime, endTime);
+                    readDistanceDelta(context, callback, startTime, endTime);
                 }
                 Log.d(TAG, "getDistanceSampleSet distanceTotal: " + HealthKitClient.getDistanceTotal());
             }
@@ -673,7 +653,7 @@ public class HealthKitClient {
                     JsonUtils.put(getInfo(), "exchangedLocations", new JSONArray());
                     // More than 10 points and known session bounds are required before continuing.
                     // Otherwise the run ends with -10012.
-                    if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) continueWithCalories(context, callback, startTime, endTime);
+                    if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) readCaloriesData(context, callback, startTime, endTime);
                     else if (callback != null) callback.onStatusChanged(-10012);
                 }
             };
