@@ -70,9 +70,9 @@ public class CoordinateConvertTask extends AsyncTask<JSONArray, Integer, JSONArr
 
     @Override
     public JSONArray doInBackground(JSONArray... params) {
-        JSONArray historyData = params[0];
+        JSONArray locations = params[0];
         // The input array is modified in place and returned as the result.
-        convertLocations(historyData);
-        return historyData;
+        convertLocations(locations);
+        return locations;
     }
 }

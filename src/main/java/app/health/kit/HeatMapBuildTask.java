@@ -102,11 +102,11 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
 
             JSONArray array = new JSONArray();
 
-            for (ScreenWeightedLatLng wt : heatPoints) {
+            for (ScreenWeightedLatLng point : heatPoints) {
                 JSONObject object = new JSONObject();
-                object.put("x", wt.x);
-                object.put("y", wt.y);
-                object.put("intensity", wt.intensity);
+                object.put("x", point.x);
+                object.put("y", point.y);
+                object.put("intensity", point.intensity);
                 array.put(object);
             }
 
@@ -116,13 +116,13 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
 
             JSONArray arraySpeed = new JSONArray();
 
-            for (StatValue wt : speedPoints) {
+            for (StatValue point : speedPoints) {
                 JSONObject object = new JSONObject();
                 // Speed entries reuse the heat map key names: index is stored as x and count as y.
-                object.put("x", wt.index);
-                object.put("y", wt.count);
-                object.put("intensity", wt.intensity);
-                object.put("speed", wt.weight);
+                object.put("x", point.index);
+                object.put("y", point.count);
+                object.put("intensity", point.intensity);
+                object.put("speed", point.weight);
                 arraySpeed.put(object);
             }
 
@@ -134,17 +134,17 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
 
     public final boolean isPointInPolygon(LatLng latLng, List<LatLng> polygon) {
         PolygonOptions polygonOptions = new PolygonOptions();
-        for (LatLng latLng2 : polygon) {
-            polygonOptions.add(latLng2);
+        for (LatLng corner : polygon) {
+            polygonOptions.add(corner);
         }
         polygonOptions.visible(false);
 
         // The polygon is drawn hidden and removed right after the test, so each call leaves no
         // shape on the map.
-        Polygon hzPolygon = aMap.addPolygon(polygonOptions);
+        Polygon hiddenPolygon = aMap.addPolygon(polygonOptions);
 
-        boolean contains = hzPolygon.contains(latLng);
-        hzPolygon.remove();
+        boolean contains = hiddenPolygon.contains(latLng);
+        hiddenPolygon.remove();
 
         return contains;
     }

@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean> {
-    public HeatMapGenerator tileProvider;
+    public HeatMapGenerator heatMapGenerator;
     public Context context;
     public String orientation;
 
@@ -56,7 +56,7 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
             long time = fieldCorners.getStartTime();
             String career = fieldCorners.getRouteId();
             String parkId = fieldCorners.getLabel();
-            String youngCount = FootballPrefs.getGamesCount(context);
+            String gamesCount = FootballPrefs.getGamesCount(context);
             LinkedList<ScreenWeightedLatLng> heatPoints = new LinkedList<>();
             // The builder is seeded with one off-canvas, zero-intensity point; the real points are
             // set after build.
@@ -92,20 +92,20 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
             // Canvas size 1298 x 888 contains every adjusted edge coordinate above.
             builder.setWidth(1298);
             builder.setHeight(888);
-            this.tileProvider = builder.build();
-            tileProvider.updateWeightedData(fieldCorners.getWeightedPoints());
-            Bitmap resultImage = tileProvider.generateBitmap();
-            Bitmap posterB = PosterBitmapUtil.makeFieldPoster(context, resultImage);
+            this.heatMapGenerator = builder.build();
+            heatMapGenerator.updateWeightedData(fieldCorners.getWeightedPoints());
+            Bitmap resultImage = heatMapGenerator.generateBitmap();
+            Bitmap poster = PosterBitmapUtil.makeFieldPoster(context, resultImage);
 
             // A failed save is only logged; the upload still runs with the in-memory poster.
             try {
                 // Both orientation codes rotate the poster 180 degrees before saving; any other
                 // value, including null, saves it unrotated.
                 if (TextUtils.equals(orientation, "BC") || TextUtils.equals(orientation, "CB")) {
-                    posterB = PosterBitmapUtil.rotateBitmapRecycling(posterB, 180);
-                    BitmapDownloadUtil.saveBitmap(posterB, BitmapDownloadUtil.getSaveFile(context, FootballPrefs.getHuid(context) + mid));
+                    poster = PosterBitmapUtil.rotateBitmapRecycling(poster, 180);
+                    BitmapDownloadUtil.saveBitmap(poster, BitmapDownloadUtil.getSaveFile(context, FootballPrefs.getHuid(context) + mid));
                 } else {
-                    BitmapDownloadUtil.saveBitmap(posterB, BitmapDownloadUtil.getSaveFile(context, FootballPrefs.getHuid(context) + mid));
+                    BitmapDownloadUtil.saveBitmap(poster, BitmapDownloadUtil.getSaveFile(context, FootballPrefs.getHuid(context) + mid));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -118,15 +118,15 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
             // the games count is stored incremented by one.
             if (!MatchRecordStore.hasRecord(context, "2", mid + "")) {
                 Log.d("HealthKitPositionUtil", "timeStamp0: " + TimeUtils.formatTimeStamp(time));
-                // youngCount must parse as an integer, or the outer catch returns false and
+                // gamesCount must parse as an integer, or the outer catch returns false and
                 // nothing is uploaded.
                 MatchRecordStore.insertRecord(context, "2", jsonObject.toString(),
                         jsonObject.toString(), career, duration + "", TimeUtils.formatDuration(duration),
                         TimeUtils.formatTimeStamp(time),
-                        "", parkId, String.valueOf(Integer.valueOf(youngCount) + 1), time + "", mid + "");
+                        "", parkId, String.valueOf(Integer.valueOf(gamesCount) + 1), time + "", mid + "");
             }
             postPlayData(context, career, duration / 1000L + "", jsonObject.toString(), mid + "", time + "", parkId,
-                    posterB, pid != -1000 ? String.valueOf(pid) : "", fieldCorners);
+                    poster, pid != -1000 ? String.valueOf(pid) : "", fieldCorners);
 
             Log.d("HealthKitPositionUtil", "download: " + "true");
             return true;
@@ -155,9 +155,9 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                 "android", String.valueOf(time), AppInfo.getVersionName(context)};
         // The signature covers only these joined fields; heat_map and secretkey are added to the
         // map after signing.
-        String builder = ParamJoiner.buildQuery(params, values)
+        String signText = ParamJoiner.buildQuery(params, values)
                 + "&YOUR_SIGN_KEY";
-        String sign = AppInfo.md5(context, builder);
+        String sign = AppInfo.md5(context, signText);
         // The pending upload row is written only if the match is not already stored.
         if (!MatchRecordStore.hasMatch(context, matchId)) {
             MatchRecordStore.insertPlayRecord(context, ChannelUtils.getChannel(context),
