@@ -157,29 +157,29 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
             }
 
             try {
-                JSONObject j = new JSONObject(s);
-                JSONArray locations = j.getJSONArray("locations");
-                JSONArray exchangedLocations = j.getJSONArray("exchangedLocations");
+                JSONObject matchJson = new JSONObject(s);
+                JSONArray locations = matchJson.getJSONArray("locations");
+                JSONArray exchangedLocations = matchJson.getJSONArray("exchangedLocations");
                 // timeInCompetition is in seconds. It is stored as milliseconds here and divided
                 // back to seconds for the upload.
-                long duration = j.getLong("timeInCompetition") * 1000;
-                long startTime = j.getLong("startData");
-                String distance = j.getString("distanceNumber");
-                String parkName = j.getString("parkName");
-                String numbersOfGame = j.getString("numberOfSession");
+                long duration = matchJson.getLong("timeInCompetition") * 1000;
+                long startTime = matchJson.getLong("startData");
+                String distance = matchJson.getString("distanceNumber");
+                String parkName = matchJson.getString("parkName");
+                String numbersOfGame = matchJson.getString("numberOfSession");
                 // An empty session number falls back to the stored games count. A non-numeric
                 // value makes Integer.valueOf throw later, which aborts the whole load.
                 if (TextUtils.equals(numbersOfGame,"")) {
                     numbersOfGame = FootballPrefs.getGamesCount(context);
                 }
-                double lat1 = j.getDouble("lat1");
-                double lng1 = j.getDouble("lon1");
-                double lat2 = j.getDouble("lat2");
-                double lng2 = j.getDouble("lon2");
-                double lat3 = j.getDouble("lat3");
-                double lng3 = j.getDouble("lon3");
-                double lat4 = j.getDouble("lat4");
-                double lng4 = j.getDouble("lon4");
+                double lat1 = matchJson.getDouble("lat1");
+                double lng1 = matchJson.getDouble("lon1");
+                double lat2 = matchJson.getDouble("lat2");
+                double lng2 = matchJson.getDouble("lon2");
+                double lat3 = matchJson.getDouble("lat3");
+                double lng3 = matchJson.getDouble("lon3");
+                double lat4 = matchJson.getDouble("lat4");
+                double lng4 = matchJson.getDouble("lon4");
                 // Bounds must be set before the loops, because every containment test below reads
                 // boundPoints.
                 setBounds(
@@ -254,14 +254,14 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                     latLng = convertCoordinate(context, latLng);
 
                     if (isInsidePolygon(latLng, boundPoints)) {
-                        int i2 = PointIndexFinder.findNearbyIndex(insideExchangedPoints, latLng, gridScale);
+                        int identicalPoint = PointIndexFinder.findNearbyIndex(insideExchangedPoints, latLng, gridScale);
                         //根据距离计算是否为同一个点
-                        if (i2 < 0) {
+                        if (identicalPoint < 0) {
                             WeightedLatLng weightedLatLng = new WeightedLatLng(latLng, 1);
                             insideExchangedPoints.add(weightedLatLng);
                         } else {
                             //存在相近的点则强度再加1
-                            insideExchangedPoints.set(i2, new WeightedLatLng(insideExchangedPoints.get(i2).latLng, insideExchangedPoints.get(i2).intensity + 1));
+                            insideExchangedPoints.set(identicalPoint, new WeightedLatLng(insideExchangedPoints.get(identicalPoint).latLng, insideExchangedPoints.get(identicalPoint).intensity + 1));
                         }
                     } else if (!isInsidePolygon(latLng, boundPoints) &&
                             //计算speed
@@ -271,9 +271,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                                 WeightedPointJson.appendPoints(exchangedLocationsJson, pendingExchangedPoints);
 
                                 for (int j1 = 0; j1 < pendingExchangedPoints.size(); j1++) {
-                                    int i2 = PointIndexFinder.findNearbyIndex(insideExchangedEdgePoints, pendingExchangedPoints.get(j1).latLng, gridScale);
-                                    if (i2 >= 0) {
-                                        insideExchangedEdgePoints.set(i2, new WeightedLatLng(insideExchangedEdgePoints.get(i2).latLng, insideExchangedEdgePoints.get(i2).intensity + 1));
+                                    int identicalPoint = PointIndexFinder.findNearbyIndex(insideExchangedEdgePoints, pendingExchangedPoints.get(j1).latLng, gridScale);
+                                    if (identicalPoint >= 0) {
+                                        insideExchangedEdgePoints.set(identicalPoint, new WeightedLatLng(insideExchangedEdgePoints.get(identicalPoint).latLng, insideExchangedEdgePoints.get(identicalPoint).intensity + 1));
                                     } else {
                                         insideExchangedEdgePoints.add(pendingExchangedPoints.get(j1));
                                     }
@@ -329,7 +329,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                JSONObject jobj = LocationPayloadBuilder.buildPayload(
+                JSONObject payload = LocationPayloadBuilder.buildPayload(
                         insidePoints,
                         insideExchangedPoints,
                         outsidePoints,
@@ -339,11 +339,11 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 );
                 // The local record is inserted only once per mid under type "2", so reprocessing a
                 // cached file does not duplicate it. The upload below still runs every time.
-                boolean isUpdating = MatchRecordStore.hasRecord(context, "2", mid);
-                if (!isUpdating) {
+                boolean isRecorded = MatchRecordStore.hasRecord(context, "2", mid);
+                if (!isRecorded) {
                     MatchRecordStore.insertRecord(context, "2",
                             ScreenPoints.toJson(screenPoints),
-                            jobj.toString(),
+                            payload.toString(),
                             distance,
                             "" + duration,
                             TimeUtils.formatDuration(duration), TimeUtils.formatDate(startTime), "",
@@ -351,7 +351,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 }
                 uploadMatchInfo(
                         context, distance, "" + duration / 1000,
-                        jobj.toString(),
+                        payload.toString(),
                         mid, "" + startTime, parkName, poster);
                 Log.d("DownloadWatchFiles", "download: true");
                 return true;
@@ -390,10 +390,10 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
             if (!isFileExists) {
                 ifDownload = loadMatchData(true, urlPath, mid);
             } else {
-                boolean isUploaded = MatchRecordStore.hasRecord(context, "2", mid);
+                boolean isRecorded = MatchRecordStore.hasRecord(context, "2", mid);
                 // A match that is recorded and has a cached poster is skipped. If it is recorded
                 // but its poster is missing, the match is rebuilt from the cached file.
-                if (isUploaded) {
+                if (isRecorded) {
                     Bitmap bitmap = BitmapDownloadUtil.getCachedBitmap(context, FootballPrefs.getHuid(context) + mid);
                     if (bitmap != null) {
                         ifDownload = true;
@@ -410,8 +410,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
 
     public final double getDoubleOrDefault(JSONObject json, String name, double defaultValue) {
         try {
-            double d = json.getDouble(name);
-            return d;
+            return json.getDouble(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,10 +434,9 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
     }
 
     public final void uploadMatchInfo(final Context context, final String distance, final String timeInCompetition,
-                                 final String data, String mid1, String startData,
-                                 String parkName, Bitmap bitmap1) {
+                                 final String data, String mid, String startData,
+                                 String parkName, Bitmap bitmap) {
         final long time = System.currentTimeMillis();
-        final String mid = mid1;
         // Names and values are parallel arrays and must stay in the same order and length. The
         // signature is computed over their joined form.
         final String[] names = {"channel", "data_source", "distance_sum", "football_career", "game_time", "huid", "mid", "park_name", "systemType", "time", "version"};
@@ -448,8 +446,8 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
         String secretKey = AppInfo.md5(context, token);
         // A pending upload row is written once per mid so it can be retried. It is deleted only
         // when the server answers code 1000.
-        boolean ifUpdating = MatchRecordStore.containsUpload(context, mid1);
-        if (!ifUpdating) {
+        boolean hasPendingUpload = MatchRecordStore.containsUpload(context, mid);
+        if (!hasPendingUpload) {
             MatchRecordStore.insertUpload(context, ChannelUtils.getChannel(context), distance, timeInCompetition, startData, FootballPrefs.getHuid(context), mid, String.valueOf(time), AppInfo.getVersionName(context), data, (FootballPrefs.getHuid(context) + FootballPrefs.getFootballCareerMip(context)), parkName, "watch", "");
         }
         Map<String, String> map = MapUtils.toMap(names, values);
@@ -478,7 +476,7 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
             public void onErrorResponse(VolleyError error) {
 
             }
-        }, new UpdateMatchInfoBean(map, bitmap1));
+        }, new UpdateMatchInfoBean(map, bitmap));
         RequestQueueHolder.getInstance(context).add(request);
     }
 
