@@ -150,7 +150,7 @@ public class HeatPointFilter {
      * cleared. Mode "BC" or "CB" selects the secondary layout, any other value, null included, the
      * primary one.
      */
-    public static void markCheckedPoints(LinkedList<ScreenWeightedLatLng> screenPoint,
+    public static void markCheckedPoints(LinkedList<ScreenWeightedLatLng> screenPoints,
                                          String mode,
                                          LinkedList<Integer> regions) {
         boolean isA = false, isB = false, isC = false, isD = false;
@@ -186,7 +186,7 @@ public class HeatPointFilter {
             }
         }
 
-        for (ScreenWeightedLatLng point : screenPoint) {
+        for (ScreenWeightedLatLng point : screenPoints) {
             if (TextUtils.equals(mode, "BC") || TextUtils.equals(mode, "CB")) {
                 if (inRegionSecondary(point.x, point.y,
                         isA, isB, isC, isD, isE, isF, isG, isH, isI, isJ, isK)) {

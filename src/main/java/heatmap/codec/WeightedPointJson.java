@@ -23,7 +23,7 @@ public class WeightedPointJson {
      * Each point becomes its own JSONObject. The whole array is appended as a single nested
      * element.
      */
-    public static void appendPoints(JSONArray jsonObject, LinkedList<WeightedLatLng> latLngs) {
+    public static void appendPoints(JSONArray jsonArray, LinkedList<WeightedLatLng> latLngs) {
         jsonPoints = new JSONArray();
         try {
             for (WeightedLatLng latLng : latLngs) {
@@ -33,7 +33,7 @@ public class WeightedPointJson {
                 jsonPoint.put("intensity", latLng.intensity);
                 jsonPoints.put(jsonPoint);
             }
-            jsonObject.put(jsonPoints);
+            jsonArray.put(jsonPoints);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
@@ -43,13 +43,13 @@ public class WeightedPointJson {
      * Appends one point as its own new object; a JSONException is only printed and leaves the
      * array unchanged.
      */
-    public static void appendPoint(JSONArray jsonObject, WeightedLatLng latLng) {
+    public static void appendPoint(JSONArray jsonArray, WeightedLatLng latLng) {
         jsonPoint = new JSONObject();
         try {
             jsonPoint.put("latitude", "" + latLng.latLng.latitude);
             jsonPoint.put("longitude", "" + latLng.latLng.longitude);
             jsonPoint.put("intensity", latLng.intensity);
-            jsonObject.put(jsonPoint);
+            jsonArray.put(jsonPoint);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
