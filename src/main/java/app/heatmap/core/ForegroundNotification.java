@@ -85,8 +85,8 @@ public class ForegroundNotification {
 		
 		String name = "";
 		try {
-			int lableRes = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).applicationInfo.labelRes;
-			name = ctx.getResources().getString(lableRes);
+			int labelRes = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).applicationInfo.labelRes;
+			name = ctx.getResources().getString(labelRes);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

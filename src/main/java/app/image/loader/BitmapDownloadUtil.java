@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.android.heatfootball.utils.LogDebug;
 
@@ -121,11 +122,11 @@ public class BitmapDownloadUtil {
         Bitmap bitmap = null;
         String iconNameFromURL = Md5Util.md5(userIcon);
         File file = getSaveFile(context, iconNameFromURL);
-        LogDebug.logDebug("BitmapDownloadUtil", "getUserImage:" + file.getAbsolutePath());
+        LogDebug.logDebug(TAG, "getUserImage:" + file.getAbsolutePath());
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } else {
-            LogDebug.logDebug("BitmapDownloadUtil", "getUserImage:null");
+            LogDebug.logDebug(TAG, "getUserImage:null");
         }
         return bitmap;
     }
@@ -146,22 +147,22 @@ public class BitmapDownloadUtil {
                     String name = Md5Util.md5(url);
                     File file = getSaveFile(context, name);
 
-                    String urlTrue = url;
+                    String requestUrl = url;
                     if (!file.exists()) {
                         // From Android P, cleartext HTTP is blocked by default, so "http:x" is
                         // rewritten to "https:x"; this is substring(4) after the "http" prefix.
-                        if (urlTrue.startsWith("http:") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            urlTrue = "https" + urlTrue.substring(4, urlTrue.length());
+                        if (requestUrl.startsWith("http:") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                            requestUrl = "https" + requestUrl.substring(4, requestUrl.length());
                         }
 
-                        URL myURL = new URL(urlTrue);
+                        URL myURL = new URL(requestUrl);
                         myURL.openConnection();
                         // If decodeStream returns null, setDensity throws; the catch then leaves
                         // bitmap null and onFailure is reported.
                         try (InputStream in = myURL.openStream()) {
                             bitmap = BitmapFactory.decodeStream(in);
                         }
-                        bitmap.setDensity(160);
+                        bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
                         // Any failure while saving is caught as well, but bitmap is already set,
                         // so onSuccess is still reported.
                         saveBitmap(bitmap, file);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 
 import com.android.heatfootball.beans.HistoryMatchListDataBean;
 
@@ -43,7 +44,7 @@ public class HeatMapLoadTask extends AsyncTask<HistoryMatchListDataBean, Integer
                 }
                 // When the download fails to decode, this line throws, the catch swallows it, and
                 // nothing is saved.
-                downloaded.setDensity(160);
+                downloaded.setDensity(DisplayMetrics.DENSITY_DEFAULT);
                 File file = BitmapDownloadUtil.getSaveFile(context,fileName);
                 BitmapDownloadUtil.saveBitmap(downloaded, file);
 

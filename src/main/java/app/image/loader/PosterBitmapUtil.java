@@ -42,8 +42,6 @@ public class PosterBitmapUtil {
         matrix.setRotate(rotateDegree);
         Bitmap retBmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
                 matrix, false);
-        if (retBmp.equals(bmp)) {
-        }
         return retBmp;
     }
 
@@ -1440,15 +1438,15 @@ public class PosterBitmapUtil {
     /**
      * 将Bitmap转换成圆形
      */
-    public static Bitmap makeCircleBitmap(Bitmap brmp) {
+    public static Bitmap makeCircleBitmap(Bitmap bitmap) {
         // ARGB_8888 is needed so the area outside the oval stays transparent when the result is
         // drawn onto an opaque poster.
-        Bitmap output = Bitmap.createBitmap(brmp.getWidth(),
-                brmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+                bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         final int color = 0xFF424242;
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, brmp.getWidth(), brmp.getHeight());
+        final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);//清除画布
@@ -1457,7 +1455,7 @@ public class PosterBitmapUtil {
         // SRC_IN keeps the source pixels only inside the oval drawn just before. A non-square
         // input therefore gives an ellipse, not a circle.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));//当两张Bitmap相交处绘制Bitmap
-        canvas.drawBitmap(brmp, rect, rect, paint);
+        canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
     }
 
