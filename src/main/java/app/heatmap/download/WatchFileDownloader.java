@@ -466,15 +466,14 @@ public class WatchFileDownloader extends AsyncTask<List<WatchFileBean>, Integer,
                 // run will then see no file and download it again.
                 if (JsonUtils.getInt(JsonUtils.parse(response), "code") == 1000) {
                     MatchRecordStore.deleteMatch(context, mid);
-                    // Errors are ignored, so the pending row and cached file remain for a later
-                    // attempt.
                     deleteSaveFile(context, mid);
                 }
             }
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // Errors are ignored, so the pending row and cached file remain for a later
+                // attempt.
             }
         }, new UpdateMatchInfoBean(map, bitmap));
         RequestQueueHolder.getInstance(context).add(request);
