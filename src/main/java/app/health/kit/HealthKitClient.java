@@ -338,7 +338,6 @@ public class HealthKitClient {
         HealthKitClient.startTime = 0;
         HealthKitClient.endTime = 0;
         distanceTotal = 0;
-        distanceTotal = 0;
         caloriesTotal = 0;
         speedAvg = 0;
         speedMax = 0;
@@ -372,24 +371,8 @@ public class HealthKitClient {
                 1003);
     }
 
-    public static void readSummary(ActivitySummary summary) {
-        parseSummary(summary);
-    }
-
-    public static void parseDistanceSet(SampleSet sampleSet, ReadCallback callback) {
-        parseDistanceDelta(sampleSet, callback);
-    }
-
     public static double getDistanceTotal () {
         return distanceTotal;
-    }
-
-    public static void continueWithSpeed(Context context, ReadCallback callback, long startTime, long endTime) {
-        readSpeedData(context, callback, startTime, endTime);
-    }
-
-    public static void continueWithDistanceDelta(Context context, ReadCallback callback, long startTime, long endTime) {
-        readDistanceDelta(context, callback, startTime, endTime);
     }
 
     public static JSONArray getLocations() {
@@ -411,10 +394,6 @@ public class HealthKitClient {
 
     public static long getEndTime() {
         return endTime;
-    }
-
-    public static void continueWithCalories(Context context, ReadCallback callback, long startTime, long endTime) {
-        readCaloriesData(context, callback, startTime, endTime);
     }
 
     /**
@@ -439,17 +418,17 @@ public class HealthKitClient {
                 for (ActivityRecord activityRecord : activityRecordReply.getActivityRecords()) {
                     if (activityRecord == null) continue;
                     if (activityRecord.getActivitySummary() != null) {
-                        readSummary(activityRecord.getActivitySummary());
+                        parseSummary(activityRecord.getActivitySummary());
                     }
                     for (SampleSet sampleSet : activityRecordReply.getSampleSet(activityRecord)) {
-                        parseDistanceSet(sampleSet, callback);
+                        parseDistanceDelta(sampleSet, callback);
                     }
                 }
                 // A distance of exactly zero is treated as "no distance recorded".
                 if (HealthKitClient.getDistanceTotal() != 0) {
-                    continueWithSpeed(context, callback, startTime, endTime);
+                    readSpeedData(context, callback, startTime, endTime);
                 } else {
-                    continueWithDistanceDelta(context, callback, startTime, endTime);
+                    readDistanceDelta(context, callback, startTime, endTime);
                 }
                 Log.d(TAG, "getDistanceSampleSet distanceTotal: " + HealthKitClient.getDistanceTotal());
             }
@@ -619,31 +598,31 @@ public class HealthKitClient {
                 Log.d(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 if (TextUtils.equals(field.getName(), "bpm")) {
-                    float mm = samplePoint.getFieldValue(field).asFloatValue();
-                    if (mm > heartRateMax) heartRateMax = mm;
-                    if (mm < heartRateMin || heartRateMin == 0) heartRateMin = mm;
-                    bpmValues.add(mm);
+                    float bpm = samplePoint.getFieldValue(field).asFloatValue();
+                    if (bpm > heartRateMax) heartRateMax = bpm;
+                    if (bpm < heartRateMin || heartRateMin == 0) heartRateMin = bpm;
+                    bpmValues.add(bpm);
 
                 }
             }
         }
         float sum = 0;
         // Threshold heart rate read from the user's preferences.
-        int hrt = FootballPrefs.getHeartRate(appContext);
-        boolean ow = false;
+        int heartRateThreshold = FootballPrefs.getHeartRate(appContext);
+        boolean aboveThreshold = false;
         // Each further consecutive sample above the threshold adds 5 seconds, in minutes
         for(float bpmValue : bpmValues) {
             sum += bpmValue;
-            if (bpmValue > hrt) {
-                if (!ow) {
-                    ow = true;
+            if (bpmValue > heartRateThreshold) {
+                if (!aboveThreshold) {
+                    aboveThreshold = true;
                 } else {
                     // Worked example: five samples in a row above the threshold give four
                     // increments, 4 × 5/60 ≈ 0.33 min. The first sample of a run only opens it.
                     heartRateOverTime += 5f / 60f;
                 }
             } else {
-                ow = false;
+                aboveThreshold = false;
             }
         }
         if (!bpmValues.isEmpty()) heartRateAvg = sum / bpmValues.size();
@@ -674,7 +653,7 @@ public class HealthKitClient {
                     JsonUtils.put(getInfo(), "exchangedLocations", new JSONArray());
                     // More than 10 points and known session bounds are required before continuing.
                     // Otherwise the run ends with -10012.
-                    if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) continueWithCalories(context, callback, startTime, endTime);
+                    if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) readCaloriesData(context, callback, startTime, endTime);
                     else if (callback != null) callback.onStatusChanged(-10012);
                 }
             };
@@ -733,8 +712,8 @@ public class HealthKitClient {
             if (zeroSpeedCount > 6 && speed == -1) {
                 // After a run of missing speeds, take the latest one from the previous five seconds
                 for (long i = nowTime-5; i < nowTime; i++) {
-                    double amount = (speedMap.get(String.valueOf(i)) == null) ? -1 : Double.valueOf(speedMap.get(String.valueOf(i)));
-                    if(amount!= -1)speed = amount;
+                    double earlierSpeed = (speedMap.get(String.valueOf(i)) == null) ? -1 : Double.valueOf(speedMap.get(String.valueOf(i)));
+                    if(earlierSpeed!= -1)speed = earlierSpeed;
                 }
             }
             JsonUtils.put(location, "speed", speed);
@@ -807,22 +786,22 @@ public class HealthKitClient {
                 LogDebug.logDebug(TAG, "Field: " + field.getName() + " Value: " +
                         samplePoint.getFieldValue(field));
                 if (TextUtils.equals(field.getName(), "speed")) {
-                    float mm = samplePoint.getFieldValue(field).asFloatValue();
-                    speedMap.put(nowTime + "", String.valueOf(mm));
+                    float speed = samplePoint.getFieldValue(field).asFloatValue();
+                    speedMap.put(nowTime + "", String.valueOf(speed));
                     // Without summary statistics, max is the highest sample seen over all sets in
                     // this run.
-                    if (mm > speedMax && !hasSpeed) {
-                        speedMax = mm;
+                    if (speed > speedMax && !hasSpeed) {
+                        speedMax = speed;
                     }
-                    if (mm > dashSpeed) {
+                    if (speed > dashSpeed) {
                         if (!overThreshold) {
                             overThreshold = true;
                             speedOverCount++;
                         }
-                    } else if(mm < dashSpeed) {
+                    } else if(speed < dashSpeed) {
                         overThreshold = false;
                     }
-                    speedValues.add(mm);
+                    speedValues.add(speed);
                 }
             }
         }
@@ -851,7 +830,7 @@ public class HealthKitClient {
             // Distance is converted from metres to km with two decimals, for example 1234 m gives
             // "1.23". Pace is given as 100 divided by speed, for example a speed of 4 gives
             // "25.00". Calories and heart rates are truncated to int.
-            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, "" + String.format("%.2f", (100/speedMax)), "" + String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
+            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, String.format("%.2f", (100/speedMax)), String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
             else if (callback != null) callback.onStatusChanged(-10012);
             LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
             LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
