@@ -148,8 +148,8 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 		TextView dayTime=(TextView)findViewById(R.id.heat_football_confirm_day_time);
 		TextView startTimeView=(TextView)findViewById(R.id.heat_football_confirm_start_time);
 		TextView endTimeView=(TextView)findViewById(R.id.heat_football_confirm_end_time);
-		TextView setTimeButtion=(TextView)findViewById(R.id.heat_football_confirm_time_reset);
-		TextView nextButtion=(TextView)findViewById(R.id.heat_football_confirm_time_next);
+		TextView resetButton=(TextView)findViewById(R.id.heat_football_confirm_time_reset);
+		TextView nextButton=(TextView)findViewById(R.id.heat_football_confirm_time_next);
 		TextView helpTextView=(TextView)findViewById(R.id.heat_football_help);
 
 		TextView title1View=(TextView)findViewById(R.id.heat_football_confirm_time_title);
@@ -161,8 +161,8 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 		dayTime.setTypeface(typeface);
 		startTimeView.setTypeface(typeface);
 		endTimeView.setTypeface(typeface);
-		setTimeButtion.setTypeface(typeface);
-		nextButtion.setTypeface(typeface);
+		resetButton.setTypeface(typeface);
+		nextButton.setTypeface(typeface);
 		title3View.setTypeface(typeface);
 		title1View.setTypeface(typeface);
 		title2View.setTypeface(typeface);
@@ -179,9 +179,9 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 		});
 		// The guide tip needs the button's measured position, so it waits for the first layout
 		// pass.
-		nextButtion.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, nextButtion));
+		nextButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this, nextButton));
 
-		ViewAnimations.attachPressAnimation(nextButtion, new Animator.AnimatorListener() {
+		ViewAnimations.attachPressAnimation(nextButton, new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 

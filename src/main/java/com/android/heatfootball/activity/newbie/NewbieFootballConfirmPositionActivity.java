@@ -97,8 +97,8 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 		positionButton10=(Button)findViewById(R.id.heat_football_position10);
 		positionButton11=(Button)findViewById(R.id.heat_football_position11);
 		positionButton12=(Button)findViewById(R.id.heat_football_position12);
-		TextView text3Vieww= (TextImageView)findViewById(R.id.heat_football_position_note);
-		TextView title1view= (TextView)findViewById(R.id.heat_football_confirm_field_name_title);
+		TextView noteView= (TextImageView)findViewById(R.id.heat_football_position_note);
+		TextView titleView= (TextView)findViewById(R.id.heat_football_confirm_field_name_title);
 		positionButton1.setTypeface(typeface);
 		positionButton2.setTypeface(typeface);
 		positionButton3.setTypeface(typeface);
@@ -113,9 +113,9 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 		positionButton12.setTypeface(typeface);
 
 
-		text3Vieww.setTypeface(typeface);
+		noteView.setTypeface(typeface);
 
-		title1view.setTypeface(typeface);
+		titleView.setTypeface(typeface);
 
 		// The first tip waits for layout so positionButton2 has a real position to anchor the
 		// guide on.

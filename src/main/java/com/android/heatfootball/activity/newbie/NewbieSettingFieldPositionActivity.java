@@ -243,7 +243,7 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         } catch (Exception e) {
             return 0;
         }
-        return (int) height;
+        return height;
     }
 
     /**
@@ -455,8 +455,8 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
                         ViewAnimations.playScaleBounce(getCreateMatchButton(NewbieSettingFieldPositionActivity.this), null);
                         break;
                     case MotionEvent.ACTION_UP:
-                        // The busy check runs before the release animation, so a blocked tap never
-                        // starts the animation or the launch.
+                        // The location permission check runs before the release animation, so a tap
+                        // without the permission never starts the animation or the launch.
                         if (ActivityGuard.requestLocationPermission(NewbieSettingFieldPositionActivity.this)) {
                             break;
                         }
@@ -587,11 +587,11 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // The first POI title overwrites the name field, including any text the user already
         // typed. When the result list is empty, or the search failed (a code other than 1000), the
         // current name is kept.
-        if (i != 1000 || poiResult == null) {
+        if (rCode != 1000 || poiResult == null) {
             return;
         }
         ArrayList<PoiItem> pois = poiResult.getPois();
@@ -730,8 +730,8 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
 
         Display display = getWindowManager().getDefaultDisplay();
         Point screenPosition = new Point();
-        int mCursoHeight = display.getWidth() / 2;
-            screenPosition.set(mCursoHeight, getMapHalfHeight());
+        int centerX = display.getWidth() / 2;
+            screenPosition.set(centerX, getMapHalfHeight());
 
         markerOptions = new MarkerOptions();
         markerOptions.draggable(true);
@@ -870,7 +870,6 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
         markerOptions.icon(BitmapDescriptorFactory
                 .fromBitmap(markerBitmap))   // 设置PIN图像
                 .anchor(0.5f,0.5f);                               // 设置锚点
-        // The marker alpha value is 150.
         markerOptions.alpha(150);
 
         Marker marker = aMap.addMarker(markerOptions);
