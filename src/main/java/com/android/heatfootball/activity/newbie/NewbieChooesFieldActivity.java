@@ -149,14 +149,14 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 	 * whenever it runs, so they hold whatever the most recent launch stored. The id goes in under
 	 * the key "mid".
 	 */
-	public synchronized static void launch(Context _ctx, String fieldName, String fieldId, double fieldLat1,
+	public synchronized static void launch(Context context, String fieldName, String fieldId, double fieldLat1,
 			double fieldLon1, double fieldLat2, double fieldLon2, double fieldLat3, double fieldLon3, double fieldLat4,
-			double fieldLon4, FieldCorners fieldcolnrsdata, LinkedList<HWParkListDataBean> ParkLists) {
+			double fieldLon4, FieldCorners fieldData, LinkedList<HWParkListDataBean> parks) {
 
-		currentFieldData = fieldcolnrsdata;
-		parkList = ParkLists;
+		currentFieldData = fieldData;
+		parkList = parks;
 
-		final Intent _Intent = new Intent(_ctx, NewbieChooesFieldActivity.class);
+		final Intent intent = new Intent(context, NewbieChooesFieldActivity.class);
 		final Bundle bundle = new Bundle();
 		bundle.putString("fieldName", fieldName);
 		bundle.putString("mid", fieldId);
@@ -169,9 +169,9 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		bundle.putDouble("lat4", fieldLat4);
 		bundle.putDouble("lon4", fieldLon4);
 
-		_Intent.putExtras(bundle);
+		intent.putExtras(bundle);
 
-		_ctx.startActivity(_Intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		}
 		// Zero-alpha fill keeps the imagery inside the field visible; only the opaque white stroke
 		// of width 6 is drawn.
-		PolygonOptions ployoption = new PolygonOptions().addAll(fieldPointList).fillColor(Color.argb(0, 0, 0, 0))
+		PolygonOptions polygonOptions = new PolygonOptions().addAll(fieldPointList).fillColor(Color.argb(0, 0, 0, 0))
 				.strokeColor(Color.argb(255, 255, 255, 255)).strokeWidth(6);
-		fieldPolygon = this.aMap.addPolygon(ployoption);
+		fieldPolygon = this.aMap.addPolygon(polygonOptions);
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (int i = 0; i < fieldPointList.size(); i++) {
 			builder.include(fieldPointList.get(i));
@@ -455,12 +455,12 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 
 		// Five points, with corner1 repeated at the end, so the polygon outline closes back on its
 		// start.
-		LinkedList<LatLng> tem = new LinkedList<LatLng>();
-		tem.add(corner1);
-		tem.add(corner2);
-		tem.add(corner3);
-		tem.add(corner4);
-		tem.add(corner1);
+		LinkedList<LatLng> fieldPoints = new LinkedList<LatLng>();
+		fieldPoints.add(corner1);
+		fieldPoints.add(corner2);
+		fieldPoints.add(corner3);
+		fieldPoints.add(corner4);
+		fieldPoints.add(corner1);
 
 		// Writes the ordered corners into the shared field data as origin, destination, viaStart
 		// and viaEnd, the roles the choose-park confirm later passes on.
@@ -471,7 +471,7 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 			currentFieldData.setViaStart(corner3);
 			currentFieldData.setViaEnd(corner4);
 		}
-		drawField(tem);
+		drawField(fieldPoints);
 	}
 
 	/**

@@ -99,21 +99,18 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
      * are created once and only moved on later calls. A keeps z-index 1, B 2, C 3 and D 4, and
      * onMarkerClick relies on these values as corner ids.
      */
-    public final void drawField(LinkedList<LatLng> field, final View markerA1, final View markerB1, final View markerC1, final View markerD1) {
+    public final void drawField(LinkedList<LatLng> field, final View iconViewA, final View iconViewB, final View iconViewC, final View iconViewD) {
         // The previous outline is removed first, so repeated calls do not stack polygons.
         if(null != fieldPolygon){
             fieldPolygon.remove();
         }
-
-        Polygon polygon;
 
         final PolygonOptions polygonOption = new PolygonOptions()
                 .addAll(field)
                 .fillColor(Color.argb(0, 0, 0, 0))//透明矩形
                 .strokeColor(Color.argb(255, 255, 255, 255))//白色
                 .strokeWidth(6);
-        polygon = aMap.addPolygon(polygonOption);
-        fieldPolygon = polygon;
+        fieldPolygon = aMap.addPolygon(polygonOption);
 
         //这个方法可以根据点的经纬度得到一个区域，在下面这行代码中作用是，使场地区域可以在手机屏幕中央完全显示
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -130,7 +127,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         if(markerOptionsA == null){
             markerOptionsA = new MarkerOptions();
             markerOptionsA.draggable(true);
-            markerOptionsA.icon(BitmapDescriptorFactory.fromView(markerA1)).anchor(0.5f, 0.5f);
+            markerOptionsA.icon(BitmapDescriptorFactory.fromView(iconViewA)).anchor(0.5f, 0.5f);
             markerA = aMap.addMarker(markerOptionsA);
             markerA.setZIndex(1);
             markerA.setPosition(field.get(0));
@@ -142,7 +139,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         if(markerOptionsB == null){
             markerOptionsB = new MarkerOptions();
             markerOptionsB.draggable(true);
-            markerOptionsB.icon(BitmapDescriptorFactory.fromView(markerB1)).anchor(0.5f, 0.5f);
+            markerOptionsB.icon(BitmapDescriptorFactory.fromView(iconViewB)).anchor(0.5f, 0.5f);
             markerB = aMap.addMarker(markerOptionsB);
             markerB.setZIndex(2);
             markerB.setPosition(field.get(1));
@@ -154,7 +151,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         if(markerOptionsC == null){
             markerOptionsC = new MarkerOptions();
             markerOptionsC.draggable(true);
-            markerOptionsC.icon(BitmapDescriptorFactory.fromView(markerC1)).anchor(0.5f, 0.5f);
+            markerOptionsC.icon(BitmapDescriptorFactory.fromView(iconViewC)).anchor(0.5f, 0.5f);
             markerC = aMap.addMarker(markerOptionsC);
             markerC.setZIndex(3);
             markerC.setPosition(field.get(2));
@@ -166,7 +163,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         if(markerOptionsD == null){
             markerOptionsD = new MarkerOptions();
             markerOptionsD.draggable(true);
-            markerOptionsD.icon(BitmapDescriptorFactory.fromView(markerD1)).anchor(0.5f, 0.5f);
+            markerOptionsD.icon(BitmapDescriptorFactory.fromView(iconViewD)).anchor(0.5f, 0.5f);
             markerD = aMap.addMarker(markerOptionsD);
             markerD.setZIndex(4);
             markerD.setPosition(field.get(3));
@@ -342,7 +339,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         initMap(savedInstanceState);
 
         /** 导入字体 **/
-        Typeface source_bold = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
 
         /** 监测网络状态 **/
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -405,10 +402,10 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         nextButton = (Button) findViewById(R.id.heat_football_choose_next_button);
         notSelectedButton = (Button) findViewById(R.id.heat_football_choose_not_selected_button);
 
-        fieldNameTitle.setTypeface(source_bold);
-        mainFieldNote.setTypeface(source_bold);
-        nextButton.setTypeface(source_bold);
-        notSelectedButton.setTypeface(source_bold);
+        fieldNameTitle.setTypeface(typeface);
+        mainFieldNote.setTypeface(typeface);
+        nextButton.setTypeface(typeface);
+        notSelectedButton.setTypeface(typeface);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
