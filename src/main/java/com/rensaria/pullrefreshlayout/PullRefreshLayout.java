@@ -315,7 +315,7 @@ public class PullRefreshLayout extends FrameLayout {
 
         // Before API 14, list views are checked by the first visible position and by the first
         // child's top against the top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (contentView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) contentView;
                 return absListView.getChildCount() > 0

@@ -315,10 +315,10 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 
 		// On API 19 and later immersive sticky mode hides the status and navigation bars; a swipe
 		// from the edge shows them for a while and they hide again.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -536,10 +536,10 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		super.onCreate(savedInstanceState);
 		// Translucent status bar on API 19 and later, and on API 28 and later content may extend
 		// into the short-edge display cutout.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			//设置 刘海屏可用
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

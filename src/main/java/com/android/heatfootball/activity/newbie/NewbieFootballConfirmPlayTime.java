@@ -106,10 +106,10 @@ public class NewbieFootballConfirmPlayTime extends Activity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Translucent status is only applied from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			//窗口扩展到非使用区，最初始状态
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			// From API 28 content may draw into the display cutout area on the short edges.
