@@ -299,7 +299,7 @@ public class FootballFeedbackActivity extends Activity {
 
         // One font from the app assets is loaded and applied to every title, counter and button
         // text below.
-        final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + "SourceHanSansCN-Regular.otf");
+        final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
 
         ImageView helpButton = (ImageView)findViewById(R.id.heat_football_help_button);
         Button feedbackButton = (Button)findViewById(R.id.heat_football_feedback_button);
@@ -375,7 +375,7 @@ public class FootballFeedbackActivity extends Activity {
 
         final ImageView back = (ImageView)findViewById(R.id.heat_football_back);
 
-        final View backView = (View)findViewById(R.id.heat_football_back_view);
+        final View backView = findViewById(R.id.heat_football_back_view);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -475,9 +475,9 @@ public class FootballFeedbackActivity extends Activity {
         String sign = AppInfo.md5(context, query + "&YOUR_SIGN_KEY");
         // The imgs[] field is sent empty, and the images travel through the mBitmaps list handed
         // to the request bean.
-        Map<String, String> baseParmas = MapUtils.toMap(paramsNames, paramsValues);
-        baseParmas.put("imgs[]", "");
-        baseParmas.put("secretkey", sign);
+        Map<String, String> baseParams = MapUtils.toMap(paramsNames, paramsValues);
+        baseParams.put("imgs[]", "");
+        baseParams.put("secretkey", sign);
 
         MultipartRequest multipartRequest = new MultipartRequest("https://api.example/HelpApi/suggestionData.php", new Response.Listener<String>() {
             @Override
@@ -504,7 +504,7 @@ public class FootballFeedbackActivity extends Activity {
                 mFeedbackLayout.setVisibility(View.GONE);
                 ToastUtil.showToast(FootballFeedbackActivity.this, "提交失败，请检查网络后重试");
             }
-        }, new UpdateMatchInfoBean(baseParmas, mBitmaps, 0));
+        }, new UpdateMatchInfoBean(baseParams, mBitmaps, 0));
 
         // Queued on the shared request queue; the listeners above run when it completes.
         RequestQueueHolder.getInstance(context).add(multipartRequest);

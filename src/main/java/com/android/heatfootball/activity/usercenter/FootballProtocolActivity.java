@@ -64,16 +64,16 @@ public class FootballProtocolActivity extends Activity {
         // screen from opening.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
         TextView heat_football_center_server, heat_football_center_private;
-        View server, indsuance;
+        View serverRow, privacyRow;
         heat_football_center_server = findViewById(R.id.heat_football_center_server);
         heat_football_center_private = findViewById(R.id.heat_football_center_private);
         // Click targets are the row views, separate from the labels, so the whole row responds
         // rather than just the text.
-        server = findViewById(R.id.heat_football_center_server_button);
-        indsuance = findViewById(R.id.heat_football_center_private_button);
+        serverRow = findViewById(R.id.heat_football_center_server_button);
+        privacyRow = findViewById(R.id.heat_football_center_private_button);
         heat_football_center_server.setTypeface(typeface);
         heat_football_center_private.setTypeface(typeface);
-        server.setOnClickListener(new View.OnClickListener() {
+        serverRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes this activity as the dialog's host with the terms page address and its
@@ -82,7 +82,7 @@ public class FootballProtocolActivity extends Activity {
             }
         });
 
-        indsuance.setOnClickListener(new View.OnClickListener() {
+        privacyRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same dialog as the terms row, only with the privacy page address and title.
