@@ -11,6 +11,7 @@ import app.request.StatisticsReporter;
 import app.wechat.WxShareManager;
 import app.heat.sdk.wechat.callback.ShareCallback;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -106,7 +107,9 @@ public class FragmentC extends Fragment {
 
     /**
      * This page's poster from the match values, over mapBitmap, with the user's photo when bgImg is
-     * set. FragmentD builds the landscape poster instead.
+     * set. FragmentD builds the landscape poster instead. The stats go in the order sprints,
+     * distance, heartRate, goals, speed, passes, which the poster reads by position; the level gets
+     * an "Lv" prefix.
      */
     public Bitmap makePoster(Bitmap mapBitmap, Bitmap bgImg) {
         return PosterBitmapUtil.makeHomePoster(getContext(), mapBitmap, bgImg, playerName, teamName, matchDate, venue, matchTitle,
@@ -125,8 +128,8 @@ public class FragmentC extends Fragment {
         dialog.show();
 
         dialog.findViewById(R.id.tv_take_photo).setOnClickListener(v -> {
-            // The guard check runs before anything else, so a blocked activity leaves the dialog
-            // open.
+            // The permission check runs before anything else, so while camera or storage permission
+            // is missing the dialog stays open.
             if (ActivityGuard.requestCameraAndStoragePermission(getActivity())) {
                 return;
             }
@@ -237,8 +240,7 @@ public class FragmentC extends Fragment {
         // Both branches mark the image as set and hide the prompt before decoding. If decoding
         // then fails, the prompt stays hidden while the old preview is still shown.
         if (requestCode == pickRequestCode) {
-            // -1 is RESULT_OK
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 imageSet = true;
                 setImageText.setVisibility(View.INVISIBLE);
@@ -254,13 +256,7 @@ public class FragmentC extends Fragment {
 
                     bitmap = rotateBitmapByExif(path, bitmap, getContext());
 
-                    Bitmap heatmapBitmap = backgroundBitmap;
-
-                    // The stats array order is sprints, distance, heartRate, goals, speed, passes.
-                    // makeHomePoster receives it positionally, so reordering it moves values
-                    // between slots. The level is passed with an "Lv" prefix, e.g. "Lv" + "5"
-                    // gives "Lv5".
-                    resultBitmap = makePoster(heatmapBitmap, bitmap);
+                    resultBitmap = makePoster(backgroundBitmap, bitmap);
 
                     resultBitmap = PosterBitmapUtil.makeRoundedBitmap(resultBitmap, 30);
 
@@ -274,7 +270,7 @@ public class FragmentC extends Fragment {
                 Log.e("result", "is not ok" + resultCode);
             }
         } else if (requestCode == captureRequestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 imageSet = true;
                 setImageText.setVisibility(View.INVISIBLE);
@@ -294,9 +290,7 @@ public class FragmentC extends Fragment {
 
                     bitmap = rotateBitmapByExif(tempPath, bitmap, getContext());
 
-                    Bitmap heatmapBitmap = backgroundBitmap;
-
-                    resultBitmap = makePoster(heatmapBitmap, bitmap);
+                    resultBitmap = makePoster(backgroundBitmap, bitmap);
 
                     resultBitmap = PosterBitmapUtil.makeRoundedBitmap(resultBitmap, 30);
 
@@ -375,8 +369,8 @@ public class FragmentC extends Fragment {
         int degree = 0;
         try {
             ExifInterface exif = new ExifInterface(filepath);
-            int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (ori) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degree = 90;
                     break;
@@ -401,19 +395,19 @@ public class FragmentC extends Fragment {
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap rotaBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
-            rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
             // 发生OOM时候返回原图
         }
-        if (rotaBitmap == null) {
-            rotaBitmap = bitmap;
+        if (rotatedBitmap == null) {
+            rotatedBitmap = bitmap;
         }
-        if (bitmap != rotaBitmap) {
+        if (bitmap != rotatedBitmap) {
             bitmap.recycle();
         }
-        return rotaBitmap;
+        return rotatedBitmap;
     }
 
 }
