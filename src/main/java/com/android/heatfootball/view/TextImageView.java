@@ -42,44 +42,42 @@ public class TextImageView extends AppCompatTextView {
     }
 
     /**
-     * The numeric indexes are positions inside R.styleable.TextImageView, not attribute ids;
-     * reordering that styleable changes which side each value lands on. Missing attributes read as
-     * 0.
+     * Missing attributes read as 0.
      */
     public void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.TextImageView);
         leftWidth = array
                 .getDimensionPixelOffset(
-                        3,
+                        R.styleable.TextImageView_leftWidth,
                         0);
         leftHeight = array
                 .getDimensionPixelOffset(
-                        2,
+                        R.styleable.TextImageView_leftHeight,
                         0);
         topWidth = array
                 .getDimensionPixelOffset(
-                        7,
+                        R.styleable.TextImageView_topWidth,
                         0);
         topHeight = array
                 .getDimensionPixelOffset(
-                        6,
+                        R.styleable.TextImageView_topHeight,
                         0);
         rightWidth = array
                 .getDimensionPixelOffset(
-                        5,
+                        R.styleable.TextImageView_rightWidth,
                         0);
         rightHeight = array
                 .getDimensionPixelOffset(
-                        4,
+                        R.styleable.TextImageView_rightHeight,
                         0);
         bottomWidth = array
                 .getDimensionPixelOffset(
-                        1,
+                        R.styleable.TextImageView_bottomWidth,
                         0);
         bottomHeight = array
                 .getDimensionPixelOffset(
-                        0,
+                        R.styleable.TextImageView_bottomHeight,
                         0);
         // Recycle only after every value has been read; the TypedArray cannot be used afterwards.
         array.recycle();
