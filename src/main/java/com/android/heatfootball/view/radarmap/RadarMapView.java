@@ -141,10 +141,8 @@ public class RadarMapView extends View {
         Path path = new Path();
         float[] x = new float[sides];
         float[] y = new float[sides];
-        double maxRadius = maxValue;
-
         for (int i = 0; i < sides; i++) {
-            float number = (float) (currentValues[i] / maxRadius);
+            float number = (float) (currentValues[i] / maxValue);
             // The 0.5 rad offset rotates every vertex off the axes; the rings and labels use the
             // same offset so they line up. Example: value 50, max 100, radius 80 puts the vertex
             // 40 px from the centre.
@@ -329,8 +327,8 @@ public class RadarMapView extends View {
     public void setData(RadarData radarData) {
         // sides also drives the array sizes in the draw methods, so it is assigned before
         // angleStep is derived from it.
-        double temp = sides = radarData.getGridLevels();
-        angleStep = (float) (Math.PI * 2 / temp);
+        sides = radarData.getGridLevels();
+        angleStep = (float) (Math.PI * 2 / sides);
         borderPaint.setColor(radarData.getCenterX());
         this.labels = radarData.getLabels();
         // Labels are drawn 4 units larger than the value text.
