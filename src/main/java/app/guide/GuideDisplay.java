@@ -53,7 +53,7 @@ public class GuideDisplay {
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
         builder.setShowArrow(true);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         // Overwrites the shared reference, so an earlier guide is no longer reachable through
         // getCurrentGuide.
@@ -92,7 +92,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -126,7 +126,7 @@ public class GuideDisplay {
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
         builder.setShowArrow(true);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -169,7 +169,7 @@ public class GuideDisplay {
             builder.setCancelable(true);
             builder.setOutsideTouchable(false);
             builder.setShowArrow(true);
-            builder.setGuideStyle(GuideLayout.d);
+            builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
             builder.setCallback(callback);
             currentGuide = builder.build();
         } else {
@@ -182,7 +182,7 @@ public class GuideDisplay {
             builder.setTitle(message);
             builder.setCancelable(true);
             builder.setOutsideTouchable(false);
-            builder.setGuideStyle(GuideLayout.d);
+            builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
             builder.setShowArrow(true);
             builder.setCallback(callback);
             currentGuide = builder.build();
@@ -220,7 +220,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setShowArrow(true);
         builder.setCallback(callback);
         currentGuide = builder.build();
@@ -256,7 +256,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -290,7 +290,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);

@@ -245,7 +245,7 @@ public class GuideView extends GuideLayout {
         public boolean cancelable = true;
         public boolean outsideTouchable;
         public boolean showArrow;
-        public int guideStyle = GuideLayout.d;
+        public int guideStyle = GuideLayout.DEFAULT_STYLE;
         public GuideCallback callback;
 
         public Builder(Context context) {

@@ -16,9 +16,9 @@ public class GuideLayout extends RelativeLayout {
     /**
      * The guide style used everywhere: a 70% black dim.
      */
-    public static final int d = 0xB3000000;
+    public static final int DEFAULT_STYLE = 0xB3000000;
 
-    public int style = d; // 遮罩颜色
+    public int style = DEFAULT_STYLE; // 遮罩颜色
     public Paint dimPaint = new Paint();
     public Path dimPath = new Path();
 
