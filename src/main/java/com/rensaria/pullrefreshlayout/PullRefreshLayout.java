@@ -210,15 +210,15 @@ public class PullRefreshLayout extends FrameLayout {
         }
         footerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float currentX = (float) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float translationY = (float) animation.getAnimatedValue();
 
                 for (int i = 0; i < targets.length; i++) {
-                    targets[i].setTranslationY(currentX);
+                    targets[i].setTranslationY(translationY);
                 }
 
                 // 接口提供百分比
-                float fraction = -currentX / startLoadMoreDistance;
+                float fraction = -translationY / startLoadMoreDistance;
                 if (fraction > 1) {
                     fraction = 1;
                 }
@@ -271,15 +271,15 @@ public class PullRefreshLayout extends FrameLayout {
         }
         headerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float currentX = (float) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float translationY = (float) animation.getAnimatedValue();
 
                 for (int i = 0; i < targets.length; i++) {
-                    targets[i].setTranslationY(currentX);
+                    targets[i].setTranslationY(translationY);
                 }
 
                 // With a 60px distance, 30px gives 0.5 and anything past 60px gives 1.
-                float fraction = (currentX) / startRefreshDistance;
+                float fraction = (translationY) / startRefreshDistance;
                 if (fraction > 1) {
                     fraction = 1;
                 }
@@ -388,17 +388,17 @@ public class PullRefreshLayout extends FrameLayout {
         contentLayoutParams.height = LayoutParams.MATCH_PARENT;
 
         // 头部View的宽度MATCH_PARENT，高度WRAP_CONTENT
-        FrameLayout.LayoutParams headerLayouParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams headerLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         // The position is read here for drawing order. At position 1 the container sits at index
         // 0, drawn beneath the content. Changing the position after attach does not reorder the
         // children.
         if (headerPosition == 1) {
             // 头部容器位于内容视图下面
-            addView(headerContainer, 0, headerLayouParams);
+            addView(headerContainer, 0, headerLayoutParams);
         } else {
             // 头部容器添加在最后，浮在内容视图的上边
-            addView(headerContainer, headerLayouParams);
+            addView(headerContainer, headerLayoutParams);
         }
 
         // 尾部View的宽度MATCH_PARENT，高度WRAP_CONTENT
@@ -447,8 +447,6 @@ public class PullRefreshLayout extends FrameLayout {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDispatched = false;
-
-                    ev.getX();
 
                     // 初始坐标
                     downY = ev.getY();// y轴坐标值
@@ -516,7 +514,6 @@ public class PullRefreshLayout extends FrameLayout {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int paddingLeft = getPaddingLeft(); // 获取左边距
-        getPaddingRight();
         final int paddingTop = getPaddingTop(); // 获取上边距
         final int paddingBottom = getPaddingBottom(); // 获取底边距
         final int containerHeight = bottom - top - paddingBottom; // 容器高度
@@ -582,8 +579,8 @@ public class PullRefreshLayout extends FrameLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i1) {
-        super.onMeasure(i, i1);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // If no distance is set, the measured container height is used, so a 60px header gives a
         // 60px refresh distance. A positive value set earlier, or one taken from the handler, is
@@ -648,9 +645,9 @@ public class PullRefreshLayout extends FrameLayout {
                     activePointerId = pointerId;
                     // indexOf finds the position of the id. remove(int) then removes by that
                     // position, not by value.
-                    int removeId = pointerIds.indexOf(pointerId);
-                    if (removeId >= 0 && removeId < pointerIds.size()) {//手指释放，移除id
-                        pointerIds.remove(removeId);
+                    int removeIndex = pointerIds.indexOf(pointerId);
+                    if (removeIndex >= 0 && removeIndex < pointerIds.size()) {//手指释放，移除id
+                        pointerIds.remove(removeIndex);
                     }
 
                     int newIndex = pointerIds.size() - 1;
@@ -1006,17 +1003,17 @@ public class PullRefreshLayout extends FrameLayout {
     /**
      * 设置刷新系数
      */
-    public void setOffsetRadio(float radio) {
-        offsetRatio = radio;
+    public void setOffsetRatio(float ratio) {
+        offsetRatio = ratio;
     }
 
     /**
      * 处理上下拉移动
      *
-     * @param f  偏移量
+     * @param offset 偏移量
      * @param ev 触屏事件消息
      */
-    public final void onMove(float f, MotionEvent ev) {
+    public final void onMove(float offset, MotionEvent ev) {
         // 头部回调更新
         if (isHeaderPulled()) {//下拉处理
 
@@ -1024,21 +1021,21 @@ public class PullRefreshLayout extends FrameLayout {
             // pushes it back toward 0. Any overshoot past 0 is handed to the content in moveHeader
             // or moveFooter.
             float translationY = getHeaderTransY();
-            moveHeader(translationY + f, ev);
+            moveHeader(translationY + offset, ev);
 
             // 尾部回调更新
         } else if (isFooterPulled()) {//上拉处理
             float translationY = getFooterTransY();
-            moveFooter(translationY + f, ev);
+            moveFooter(translationY + offset, ev);
 
-        } else if (f < 0) { // 上拉
+        } else if (offset < 0) { // 上拉
 
             // Pulling up moves the footer only when the content cannot scroll further down and
             // load more is enabled. Otherwise the move is forwarded to the content.
             boolean scrollDown = canScrollDown();
 
             if (scrollDown || !loadMoreEnable) {
-                sendTouchEvents(ev, f);
+                sendTouchEvents(ev, offset);
 
             } else {
                 // With auto load, loading starts as soon as the footer begins to move. It does not
@@ -1047,20 +1044,20 @@ public class PullRefreshLayout extends FrameLayout {
                     startLoadingMore();
                 }
                 float footerTransY = getFooterTransY();
-                moveFooter(footerTransY + f, ev);
+                moveFooter(footerTransY + offset, ev);
             }
 
-        } else if (f > 0) { // 下拉
+        } else if (offset > 0) { // 下拉
 
             boolean scrollUp = canScrollUp();
             // Pulling down moves the header only when the content is at its top and refresh is
             // enabled.
             if (scrollUp || !refreshEnable) {
-                sendTouchEvents(ev, f);
+                sendTouchEvents(ev, offset);
 
             } else {
                 float headerTransY = getHeaderTransY();
-                moveHeader(headerTransY + f, ev);
+                moveHeader(headerTransY + offset, ev);
             }
         }
     }
