@@ -31,9 +31,9 @@ final class GuideNextCallback implements GuideView.GuideCallback {
 		try {
 			// The demo match comes from a bundled asset; on a JSONException the activity stays
 			// open and nothing is launched.
-			String buff = FootballStartActivity.readAssetText("InstructionsMatch.json", runnable.listener.activity);
+			String json = FootballStartActivity.readAssetText("InstructionsMatch.json", runnable.listener.activity);
 
-			JSONObject jsonObject = new JSONObject(buff);
+			JSONObject jsonObject = new JSONObject(json);
 
 
 
@@ -57,12 +57,12 @@ final class GuideNextCallback implements GuideView.GuideCallback {
 			fieldCorners.setSubtitle("22.56");
 			fieldCorners.setTitle("15.70");
 
-			LinkedList<HWParkListDataBean> bb = new LinkedList<>();
+			LinkedList<HWParkListDataBean> parks = new LinkedList<>();
 
 
 			// The list entry carries the same four corner latitude/longitude pairs passed to
 			// launch below, as strings in the same order.
-			bb.add(new HWParkListDataBean(0, "测试球场", 39.61067826314341 + "", 116.32894656212683 + "", 39.610702390100634 + "", 116.32957291664194 + ""
+			parks.add(new HWParkListDataBean(0, "测试球场", 39.61067826314341 + "", 116.32894656212683 + "", 39.610702390100634 + "", 116.32957291664194 + ""
 					, 39.60989633008115 + "", 116.32966971548876 + "", 39.60987987983146 + "", 116.32906186988353 + ""));
 
 
@@ -71,7 +71,7 @@ final class GuideNextCallback implements GuideView.GuideCallback {
 					, 39.610702390100634, 116.32957291664194
 					, 39.60989633008115, 116.32966971548876
 					, 39.60987987983146, 116.32906186988353
-					, fieldCorners, bb);
+					, fieldCorners, parks);
 			// Finishing removes this screen from the back stack, so Back from field selection does
 			// not return here.
 			runnable.listener.activity.finish();

@@ -204,10 +204,10 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                final View contentsView1 = LayoutInflater.from(NewbieChooesHomeFieldActivity.this).inflate(R.layout.newbie_guide_tips_map_view, null);
+                final View tipView = LayoutInflater.from(NewbieChooesHomeFieldActivity.this).inflate(R.layout.newbie_guide_tips_map_view, null);
 
-                TextView msgText1 = (TextView) contentsView1.findViewById(R.id.newbie_guide_tips_map_text);
-                msgText1.setText("在地图上A/B/C/D中选择两点，表示开场时本方球门所在的边线，这一步能更准确的评估您赛场上的表现");
+                TextView tipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_map_text);
+                tipText.setText("在地图上A/B/C/D中选择两点，表示开场时本方球门所在的边线，这一步能更准确的评估您赛场上的表现");
 
                 // After 2 s, A (1) and D (4), which are adjacent, are preselected as a demo and
                 // the next button is shown. selectedZIndexes is not updated, so a real click still
@@ -223,7 +223,7 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
                 }, 2000);
 
                 // The guide's dismissal chains into the next-button tip.
-                GuideDisplay.showGuideBelowIndexed(NewbieChooesHomeFieldActivity.this, "home_map_view", ShapeType.ROUND_RECTANGLE, getMapView(NewbieChooesHomeFieldActivity.this), contentsView1, R.id.newbie_guide_iv_isee, 4000, new GuideView.GuideCallback() {
+                GuideDisplay.showGuideBelowIndexed(NewbieChooesHomeFieldActivity.this, "home_map_view", ShapeType.ROUND_RECTANGLE, getMapView(NewbieChooesHomeFieldActivity.this), tipView, R.id.newbie_guide_iv_isee, 4000, new GuideView.GuideCallback() {
                     @Override
                     public void onShow() {
 

@@ -123,10 +123,10 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 			@Override
 			public void onGlobalLayout() {
 				View tipView = LayoutInflater.from(context).inflate(R.layout.newbie_guide_tips_start_view, null);
-				TextView textText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
-				textText.setText("选择本场比赛的踢球位置，最少选择1个踢球位置");
-				TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
-				textText1.setVisibility(View.GONE);
+				TextView tipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
+				tipText.setText("选择本场比赛的踢球位置，最少选择1个踢球位置");
+				TextView secondTipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
+				secondTipText.setVisibility(View.GONE);
 				GuideDisplay.showGuideBelow(context, "position_view1", ShapeType.ROUND_RECTANGLE
 						, positionButton2, tipView, 0, 0L, new GuideView.GuideCallback() {
 					@Override
@@ -167,10 +167,10 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 
 	public final void showNextTip() {
 		View tipView = LayoutInflater.from(context).inflate(R.layout.newbie_guide_tips_start_view, null);
-		TextView textText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
-		textText.setText("点击按钮查看完整热区图");
-		TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
-		textText1.setVisibility(View.GONE);
+		TextView tipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
+		tipText.setText("点击按钮查看完整热区图");
+		TextView secondTipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
+		secondTipText.setVisibility(View.GONE);
 		GuideDisplay.showGuideBelow(context, "position_next_view", ShapeType.ROUND_RECTANGLE
 				, nextButton, tipView, 0, 0L, new GuideView.GuideCallback() {
 			@Override

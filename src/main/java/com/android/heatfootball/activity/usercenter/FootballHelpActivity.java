@@ -122,13 +122,13 @@ public class FootballHelpActivity extends Activity {
         // createFromAsset throws if the font asset is missing from the package, so the asset path
         // must match the bundled file.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Regular.otf");
-        TextImageView choice = findViewById(R.id.heat_football_feedback_button);
+        TextImageView feedbackButton = findViewById(R.id.heat_football_feedback_button);
         TextView title = findViewById(R.id.heat_football_help_title);
         TextView des = findViewById(R.id.heat_football_help_title1);
         des.setTypeface(typeface);
-        choice.setTypeface(typeface);
+        feedbackButton.setTypeface(typeface);
         title.setTypeface(typeface);
-        choice.setOnClickListener(new View.OnClickListener() {
+        feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click is reported through two analytics paths before the feedback screen
