@@ -49,7 +49,7 @@ public class GuideDisplay {
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
         builder.setShowArrow(true);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -83,7 +83,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -115,7 +115,7 @@ public class GuideDisplay {
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
         builder.setShowArrow(true);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -156,7 +156,7 @@ public class GuideDisplay {
             builder.setCancelable(true);
             builder.setOutsideTouchable(false);
             builder.setShowArrow(true);
-            builder.setGuideStyle(GuideLayout.d);
+            builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
             builder.setCallback(callback);
             currentGuide = builder.build();
         } else {
@@ -169,7 +169,7 @@ public class GuideDisplay {
             builder.setTitle(message);
             builder.setCancelable(true);
             builder.setOutsideTouchable(false);
-            builder.setGuideStyle(GuideLayout.d);
+            builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
             builder.setShowArrow(true);
             builder.setCallback(callback);
             currentGuide = builder.build();
@@ -203,7 +203,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setShowArrow(true);
         builder.setCallback(callback);
         currentGuide = builder.build();
@@ -236,7 +236,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);
@@ -268,7 +268,7 @@ public class GuideDisplay {
         builder.setTitle(message);
         builder.setCancelable(true);
         builder.setOutsideTouchable(false);
-        builder.setGuideStyle(GuideLayout.d);
+        builder.setGuideStyle(GuideLayout.DEFAULT_STYLE);
         builder.setCallback(callback);
         currentGuide = builder.build();
         currentGuide.setTag(message);

@@ -60,10 +60,10 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			//窗口扩展到非使用区，最初始状态
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -97,8 +97,8 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 		positionButton10=(Button)findViewById(R.id.heat_football_position10);
 		positionButton11=(Button)findViewById(R.id.heat_football_position11);
 		positionButton12=(Button)findViewById(R.id.heat_football_position12);
-		TextView text3Vieww= (TextImageView)findViewById(R.id.heat_football_position_note);
-		TextView title1view= (TextView)findViewById(R.id.heat_football_confirm_field_name_title);
+		TextView noteView= (TextImageView)findViewById(R.id.heat_football_position_note);
+		TextView titleView= (TextView)findViewById(R.id.heat_football_confirm_field_name_title);
 		positionButton1.setTypeface(typeface);
 		positionButton2.setTypeface(typeface);
 		positionButton3.setTypeface(typeface);
@@ -113,9 +113,9 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 		positionButton12.setTypeface(typeface);
 
 
-		text3Vieww.setTypeface(typeface);
+		noteView.setTypeface(typeface);
 
-		title1view.setTypeface(typeface);
+		titleView.setTypeface(typeface);
 
 		// The first tip waits for layout so positionButton2 has a real position to anchor the
 		// guide on.
@@ -123,10 +123,10 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 			@Override
 			public void onGlobalLayout() {
 				View tipView = LayoutInflater.from(context).inflate(R.layout.newbie_guide_tips_start_view, null);
-				TextView textText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
-				textText.setText("选择本场比赛的踢球位置，最少选择1个踢球位置");
-				TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
-				textText1.setVisibility(View.GONE);
+				TextView tipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
+				tipText.setText("选择本场比赛的踢球位置，最少选择1个踢球位置");
+				TextView secondTipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
+				secondTipText.setVisibility(View.GONE);
 				GuideDisplay.showGuideBelow(context, "position_view1", ShapeType.ROUND_RECTANGLE
 						, positionButton2, tipView, 0, 0L, new GuideView.GuideCallback() {
 					@Override
@@ -167,10 +167,10 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 
 	public final void showNextTip() {
 		View tipView = LayoutInflater.from(context).inflate(R.layout.newbie_guide_tips_start_view, null);
-		TextView textText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
-		textText.setText("点击按钮查看完整热区图");
-		TextView textText1 = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
-		textText1.setVisibility(View.GONE);
+		TextView tipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text);
+		tipText.setText("点击按钮查看完整热区图");
+		TextView secondTipText = (TextView) tipView.findViewById(R.id.newbie_guide_tips_view_text1);
+		secondTipText.setVisibility(View.GONE);
 		GuideDisplay.showGuideBelow(context, "position_next_view", ShapeType.ROUND_RECTANGLE
 				, nextButton, tipView, 0, 0L, new GuideView.GuideCallback() {
 			@Override
@@ -204,11 +204,11 @@ public class NewbieFootballConfirmPositionActivity extends Activity {
 	public void hideSystemUi() {
 		// API 12 to 18 gets a plain call with View.GONE; API 19 and up uses sticky immersive mode,
 		// which re-hides the bars after a swipe reveals them.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 
 			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
 
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			View decorView = getWindow().getDecorView();
 
