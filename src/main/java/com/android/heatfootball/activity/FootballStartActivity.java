@@ -537,9 +537,8 @@ public class FootballStartActivity extends Activity implements LocationSource, A
         }
         ActivityHelper.setup(this);
         WindowManager.LayoutParams attrParams = getWindow().getAttributes();
-        // -1025 is ~1024, so only bit 0x400, WindowManager.LayoutParams.FLAG_FULLSCREEN, is
-        // cleared, keeping the status bar shown over the layout.
-        attrParams.flags &= -1025;
+        // Only FLAG_FULLSCREEN is cleared, keeping the status bar shown over the layout.
+        attrParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attrParams);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

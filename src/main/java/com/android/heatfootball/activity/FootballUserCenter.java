@@ -149,9 +149,7 @@ public class FootballUserCenter extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 19 is KitKat, the first level where a translucent status bar lets the layout rise to the
-        // top.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//排版上浮到顶部
         }
 

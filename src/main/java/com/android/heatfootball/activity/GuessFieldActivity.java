@@ -101,7 +101,7 @@ public class GuessFieldActivity extends Activity {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             View decorView = getWindow().getDecorView();
-            int option = 256 | 1024;
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();

@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
      * on a swipe and then hide again.
      */
     public void applyFullScreenUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = getWindow().getDecorView();
             // On API 12 to 18, View.GONE is passed as a system UI flag value.
             v.setSystemUiVisibility(View.GONE);
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 2 is SCROLL_STATE_SETTLING. The tab is synced to the page once the pager settles,
-        // so a page change from code also updates the checked tab.
-        if (state == 2) {
+        // The tab is synced to the page once the pager settles, so a page change from code also
+        // updates the checked tab.
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (viewPager.getCurrentItem()) {
                 case 0:
                     channelTab.setChecked(true);

@@ -89,13 +89,12 @@ public class MapFragment extends Fragment {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
-					// Raw action codes: 0 is ACTION_DOWN and 1 is ACTION_UP, so the bounce plays
-					// on press and the screen opens only after the restore animation ends on
-					// release.
-					case 0:
+					// The bounce plays on press, and the screen opens only after the restore
+					// animation ends on release.
+					case MotionEvent.ACTION_DOWN:
 						ViewAnimations.playScaleBounce(userCenter, null);
 						break;
-					case 1:
+					case MotionEvent.ACTION_UP:
 						ViewAnimations.scaleRestore(userCenter, new Animator.AnimatorListener() {
 							@Override
 							public void onAnimationStart(Animator animator) {

@@ -178,12 +178,12 @@ public class NewFootballCompetitionOverActivity extends Activity {
         super.onCreate(savedInstanceState);
         // From API 19 the status bar is translucent so content draws beneath it. From API 28 the
         // short-edges cutout mode lets the window extend into display cutouts.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -419,9 +419,9 @@ public class NewFootballCompetitionOverActivity extends Activity {
         // Below API 12 nothing changes. From API 19 the status and navigation bars are hidden, and
         // IMMERSIVE_STICKY shows them only briefly after a swipe from the edge.
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion > 11 && currentapiVersion < 19) {
+        if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB && currentapiVersion < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
