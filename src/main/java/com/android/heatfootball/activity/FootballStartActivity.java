@@ -589,9 +589,8 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                 ViewAnimations.fadeInPop(pauseButton);
             }
         }, 100);
-        // endButton is found by com.bumptech.glide.R.id.end, the same id saveAndFinish hands to
-        // ClickGuard.
-        endButton = findViewById(com.bumptech.glide.R.id.end);
+        // saveAndFinish hands the same id to ClickGuard.
+        endButton = findViewById(R.id.end);
         distanceText = findViewById(R.id.heat_football_run_distance);
         timeText = findViewById(R.id.heat_football_play_time);
         positionText = findViewById(R.id.heat_football_field_position);
@@ -1029,7 +1028,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
      * lists are read, so no tick changes them while the payload and screen points are built.
      */
     private synchronized void saveAndFinish() {
-        if (ClickGuard.isRepeatClick(com.bumptech.glide.R.id.end) || finishing) {
+        if (ClickGuard.isRepeatClick(R.id.end) || finishing) {
             return;
         }
         playingNotification.setVisibility(View.INVISIBLE);
