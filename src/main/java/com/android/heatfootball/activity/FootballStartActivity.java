@@ -4,7 +4,7 @@
  * orders them with sortCorners. initMap draws the pitch outline and derives gridRadius, and the
  * AMap location client keeps lastLocation current through onLocationChanged. Two main-looper
  * handlers tick once a second: locationHandler files lastLocation into heat lists and distance,
- * and timerHandler advances the clock. The playing flag, set by showPausedState and cleared by
+ * and timerHandler advances the clock. The matchPaused flag, set by showPausedState and cleared by
  * showResumedState, stops both loops; saveAndFinish stops them for good, builds the payload and
  * hands over to FootballCompetitionOverActivity.
  */
@@ -166,7 +166,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
      * True while the paused panel is shown; both handlers return early and do not reschedule while
      * it is set.
      */
-    private static boolean playing;
+    private static boolean matchPaused;
 
     /**
      * Set by launch and read only in saveAndFinish, where it selects mode 1 or 2 for the result
@@ -180,7 +180,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
     private ImageButton changeSiteButton;
     private ImageButton continueButton;
     /**
-     * Wall-clock start in whole seconds; saveAndFinish stores it through the local named duration.
+     * Wall-clock start in whole seconds; saveAndFinish stores it through the local named startTime.
      */
     private long startTimeSeconds = 0;
     /**
@@ -191,7 +191,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
      * Set true by a fast sample outside both area checks and false by any sample inside;
      * timerHandler counts idle seconds only while it is true.
      */
-    private boolean paused = false;
+    private boolean offPitch = false;
     private long idleSeconds = 0;
 
     private Intent locationServiceIntent = null;
@@ -212,21 +212,21 @@ public class FootballStartActivity extends Activity implements LocationSource, A
 
     /**
      * Clock handler: message 2 adds 1000 ms to elapsedMillis every second and renders it.
-     * Returning early while playing is true lets the loop die out, and showResumedState restarts
-     * it.
+     * Returning early while matchPaused is true lets the loop die out, and showResumedState
+     * restarts it.
      */
     private final Handler timerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
-                if (playing) {
+                if (matchPaused) {
                     return;
                 }
 
-                // idleSeconds grows by one per tick while paused stays true, and any tick with
-                // paused false resets it. After more than 600 ticks, over ten minutes, the session
-                // is paused automatically and the notification view is shown.
-                if (paused) {
+                // idleSeconds grows by one per tick while offPitch stays true, and any tick with
+                // offPitch false resets it. After more than 600 ticks, over ten minutes, the
+                // session is paused automatically and the notification view is shown.
+                if (offPitch) {
                     idleSeconds++;
                 } else {
                     idleSeconds = 0;
@@ -239,13 +239,12 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                 }
 
                 // Rescheduled before the display update, so ticks keep arriving about once per
-                // second while playing stays false.
+                // second while matchPaused stays false.
                 scheduleTimerMessage(1000);
                 elapsedMillis += 1000;
                 // timeFormat is pinned to GMT, so the epoch-based Date renders the elapsed span
                 // directly: 3,725,000 ms shows as 01:02:05.
-                String s1 = timeFormat.format(new Date(elapsedMillis));
-                timeText.setText(s1);
+                timeText.setText(timeFormat.format(new Date(elapsedMillis)));
             }
         }
     };
@@ -261,7 +260,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (playing) {
+                if (matchPaused) {
                     return;
                 }
                 // No fix yet, so keep polling without touching the positions.
@@ -270,7 +269,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                     return;
                 }
                 LogDebug.logDebug(TAG, "你当前速度是：" + lastLocation.getSpeed());
-                int s2 = 10;
+                int batchSize = 10;
                 // Shifts the last sample into previousPosition so updateDistance can measure the
                 // step to the new one.
                 previousPosition = currentPosition;
@@ -279,10 +278,10 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                         lastLocation.getLongitude());
 
                 LogDebug.logDebug(TAG, "currentPosition is con: " + isInsidePolygon(currentPosition));
-                // Inside the outline the sample always clears paused, which also resets the idle
+                // Inside the outline the sample always clears offPitch, which also resets the idle
                 // counter on the next clock tick.
                 if (isInsidePolygon(currentPosition)) {
-                    paused = false;
+                    offPitch = false;
                     if (siteChanging) {
                         // A sample within gridRadius of an existing point adds 2.0 to that point's
                         // intensity; otherwise a new point starts at 1.0, so repeated visits to
@@ -314,15 +313,15 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                         // list, not the map polygon.
                         boolean inside = ScreenPointTransform.isPointInArea(polygonPoints, currentPosition);
                         if (inside) {
-                            paused = false;
+                            offPitch = false;
                             WeightedLatLng h = new WeightedLatLng(currentPosition, 1.0);
-                            // Once the active pending buffer holds at least s2 (10) entries it is
+                            // Once the active pending buffer holds at least batchSize entries it is
                             // flushed: appended to the JSON records, then each entry merged into
                             // the walk heat list with +1.0 or added as new, and both buffers
-                            // emptied. Below s2 the sample is only buffered and the other mode's
-                            // buffer is cleared.
+                            // emptied. Below batchSize the sample is only buffered and the other
+                            // mode's buffer is cleared.
                             if (siteChanging) {
-                                if (pendingChangingPoints.size() >= s2) {
+                                if (pendingChangingPoints.size() >= batchSize) {
                                     WeightedPointJson.appendPoints(changingRecords, pendingChangingPoints);
                                     for (int i2 = 0; i2 < pendingChangingPoints.size(); i2++) {
                                         int idx = PointIndexFinder.findNearbyIndex(walkHeatPointsChanging, pendingChangingPoints.get(i2).latLng, gridRadius);
@@ -339,7 +338,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                                     pendingWalkPoints.clear();
                                 }
                             } else {
-                                if (pendingWalkPoints.size() >= s2) {
+                                if (pendingWalkPoints.size() >= batchSize) {
                                     WeightedPointJson.appendPoints(walkRecords, pendingWalkPoints);
                                     for (int i2 = 0; i2 < pendingWalkPoints.size(); i2++) {
                                         int idx = PointIndexFinder.findNearbyIndex(walkHeatPoints, pendingWalkPoints.get(i2).latLng, gridRadius);
@@ -358,9 +357,9 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                             }
                             updateDistance();
                         } else {
-                            // Outside both checks: mark paused, which feeds the idle counter, and
+                            // Outside both checks: mark offPitch, which feeds the idle counter, and
                             // count a stay at this spot.
-                            paused = true;
+                            offPitch = true;
                             stayPosition = new LatLng(lastLocation.getLatitude(),
                                     lastLocation.getLongitude());
                             if (siteChanging) {
@@ -444,19 +443,19 @@ public class FootballStartActivity extends Activity implements LocationSource, A
      * reverse goes into a static field rather than the Intent, so it is shared by every instance
      * and must be set before the new one reaches saveAndFinish.
      */
-    public static synchronized void launch(Context parent, double ll1, double ll2, double ll3, double ll4,
-                                           double ll5, double ll6, double ll7, double ll8, boolean reverse) {
+    public static synchronized void launch(Context parent, double lat1, double lon1, double lat2, double lon2,
+                                           double lat3, double lon3, double lat4, double lon4, boolean reverse) {
         reverseMode = reverse;
         Intent intent = new Intent(parent, FootballStartActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putDouble("lat1", ll1);
-        bundle.putDouble("lon1", ll2);
-        bundle.putDouble("lat2", ll3);
-        bundle.putDouble("lon2", ll4);
-        bundle.putDouble("lat3", ll5);
-        bundle.putDouble("lon3", ll6);
-        bundle.putDouble("lat4", ll7);
-        bundle.putDouble("lon4", ll8);
+        bundle.putDouble("lat1", lat1);
+        bundle.putDouble("lon1", lon1);
+        bundle.putDouble("lat2", lat2);
+        bundle.putDouble("lon2", lon2);
+        bundle.putDouble("lat3", lat3);
+        bundle.putDouble("lon3", lon3);
+        bundle.putDouble("lat4", lat4);
+        bundle.putDouble("lon4", lon4);
         intent.putExtras(bundle);
         parent.startActivity(intent);
     }
@@ -737,7 +736,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
         mapView = new MapView(this);
         mapView.onCreate(savedInstanceState);
         initMap(hostActivity);
-        playing = false;
+        matchPaused = false;
         // Both loops first fire one second after creation; the service Intent is only built here
         // and started in onPause.
         scheduleLocationMessage(1000);
@@ -986,11 +985,11 @@ public class FootballStartActivity extends Activity implements LocationSource, A
     }
 
     /**
-     * Leaves the paused panel: clears playing and restarts both handler loops, which stopped
+     * Leaves the paused panel: clears matchPaused and restarts both handler loops, which stopped
      * themselves while it was true.
      */
     private void showResumedState() {
-        playing = false;
+        matchPaused = false;
         continueButton.setAnimation(null);
         playingNotification.setVisibility(View.INVISIBLE);
         continueButton.setVisibility(View.GONE);
@@ -1006,11 +1005,11 @@ public class FootballStartActivity extends Activity implements LocationSource, A
     }
 
     /**
-     * Shows the panel and sets playing; the location loop is stopped at once, and the clock loop
-     * ends itself on its next tick.
+     * Shows the panel and sets matchPaused; the location loop is stopped at once, and the clock
+     * loop ends itself on its next tick.
      */
     private void showPausedState() {
-        playing = true;
+        matchPaused = true;
         continueButton.setVisibility(View.VISIBLE);
         endButton.setVisibility(View.VISIBLE);
         changeSiteButton.setVisibility(View.VISIBLE);
@@ -1037,7 +1036,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
             stopLocationTimer();
             stopTimer();
             JSONObject additionalInfo = LocationPayloadBuilder.buildPayload(heatPointsNormal, heatPointsChanging, stayHeatPoints, stayHeatPointsChanging, walkRecords, changingRecords);
-            LinkedList ps = ScreenPointTransform.buildHeatPoints(heatPointsNormal, heatPointsChanging, walkHeatPoints,
+            LinkedList screenPoints = ScreenPointTransform.buildHeatPoints(heatPointsNormal, heatPointsChanging, walkHeatPoints,
                     walkHeatPointsChanging, polygonPoints);
             Log.d(TAG, "parkName1: " + FootballPrefs.getFootballParkName(hostActivity));
             String career = FootballPrefs.getFootballCareer(hostActivity);
@@ -1045,11 +1044,11 @@ public class FootballStartActivity extends Activity implements LocationSource, A
             // career; it stores distance in km text, elapsed milliseconds, games count plus one
             // and the start time in seconds.
             int max_index = 0;
-            String duration = "" + startTimeSeconds;
+            String startTime = "" + startTimeSeconds;
             if (!MatchRecordStore.hasRecord(hostActivity, max_index + "", career)) {
                 MatchRecordStore.insertRecord(hostActivity,
                         max_index + "",
-                        ScreenPoints.toJson(ps),
+                        ScreenPoints.toJson(screenPoints),
                         additionalInfo.toString(),
                         String.format("%.2f", totalDistance / 1000.0f),
                         elapsedMillis + "",
@@ -1058,7 +1057,7 @@ public class FootballStartActivity extends Activity implements LocationSource, A
                         "",
                         FootballPrefs.getFootballParkName(hostActivity),
                         "" + (Integer.valueOf(FootballPrefs.getGamesCount(hostActivity)) + 1),
-                        duration,
+                        startTime,
                         career);
             }
             // reverseMode becomes mode 1 or 2 for the result screen, which opens with a fade.
