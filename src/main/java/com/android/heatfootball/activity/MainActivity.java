@@ -64,16 +64,16 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
      */
     private static final String TAG = "MainActivity";
     public RadioGroup tabBar;
-    public RadioButton channelTab;
-    public RadioButton messageTab;
-    public RadioButton betterTab;
+    public RadioButton fieldTab;
+    public RadioButton startTab;
+    public RadioButton mapTab;
     /**
      * Layout scale relative to a 1080x1920 portrait design; computeScale sets it and the tab
      * sizing reads it.
      */
     public static float scale = 1f;
     /**
-     * Static so that selectMessagePage can switch tabs without an instance. It holds the most
+     * Static so that selectStartPage can switch tabs without an instance. It holds the most
      * recently created pager.
      */
     public static NoScrollViewPager viewPager;
@@ -117,24 +117,24 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         // tall.
         lp.height = (int) (230 * scale);
         tabBar.setLayoutParams(lp);
-        channelTab = findViewById(R.id.rb_channel);
-        messageTab = findViewById(R.id.rb_message);
-        betterTab = findViewById(R.id.rb_better);
+        fieldTab = findViewById(R.id.rb_channel);
+        startTab = findViewById(R.id.rb_message);
+        mapTab = findViewById(R.id.rb_better);
         tabBar.setOnCheckedChangeListener(this);
-        channelTab.setTypeface(iconFace);
-        messageTab.setTypeface(iconFace);
-        betterTab.setTypeface(iconFace);
+        fieldTab.setTypeface(iconFace);
+        startTab.setTypeface(iconFace);
+        mapTab.setTypeface(iconFace);
         Drawable drawable = getResources().getDrawable(R.drawable.tab_menu_field);
         // Tab icons are 90x90 design pixels, for example 60x60 px at scale 0.667.
         // setCompoundDrawables needs bounds set explicitly.
         drawable.setBounds(0, 0, (int) (90 * scale), (int) (90 * scale));
-        channelTab.setCompoundDrawables(null, drawable, null, null);
+        fieldTab.setCompoundDrawables(null, drawable, null, null);
         drawable = getResources().getDrawable(R.drawable.tab_menu_start);
         drawable.setBounds(0, 0, (int) (90 * scale), (int) (90 * scale));
-        messageTab.setCompoundDrawables(null, drawable, null, null);
+        startTab.setCompoundDrawables(null, drawable, null, null);
         drawable = getResources().getDrawable(R.drawable.tab_menu_map);
         drawable.setBounds(0, 0, (int) (90 * scale), (int) (90 * scale));
-        betterTab.setCompoundDrawables(null, drawable, null, null);
+        mapTab.setCompoundDrawables(null, drawable, null, null);
         viewPager = (NoScrollViewPager) findViewById(R.id.vpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -259,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (viewPager.getCurrentItem()) {
                 case 0:
-                    channelTab.setChecked(true);
+                    fieldTab.setChecked(true);
                     break;
                 case 1:
-                    messageTab.setChecked(true);
+                    startTab.setChecked(true);
                     break;
                 case 2:
-                    betterTab.setChecked(true);
+                    mapTab.setChecked(true);
                     break;
 
                 default:
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         pagerAdapter = new MainPagerAdapter(MainActivity.this, getSupportFragmentManager());
         initViews();
         // Opens on the middle tab. onCheckedChanged moves the pager to page 1.
-        messageTab.setChecked(true);
+        startTab.setChecked(true);
         // The MapView is not added to the layout. It still has to receive the lifecycle calls
         // below and the map must be initialised, so that location activation runs.
         mapView = new MapView(this);
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         String paramsStr = paramStr + "&YOUR_SIGN_KEY";
         String secretkey = AppInfo.md5(activity, paramsStr);
         String url = "https://api.sports-portal.example/confirmMatchPark_hw.php";
-        Map<String, String> jsonObject = MapUtils.toMap(names, values);
-        jsonObject.put("heat_map", "");
-        jsonObject.put("match_data", match_data);
-        jsonObject.put("secretkey", secretkey);
+        Map<String, String> params = MapUtils.toMap(names, values);
+        params.put("heat_map", "");
+        params.put("match_data", match_data);
+        params.put("secretkey", secretkey);
         MultipartRequest postRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
-        }, new UpdateMatchInfoBean(jsonObject, imageData));
+        }, new UpdateMatchInfoBean(params, imageData));
         RequestQueueHolder.getInstance(activity).add(postRequest);
     }
 
@@ -422,9 +422,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         String paramsStr = paramStr + "&YOUR_SIGN_KEY";
         String secretkey = AppInfo.md5(activity, paramsStr);
         String url = "https://api.sports-portal.example/confirmMatchPark_hw.php";
-        Map<String, String> jsonObject = MapUtils.toMap(names, values);
-        jsonObject.put("heat_map", "");
-        jsonObject.put("secretkey", secretkey);
+        Map<String, String> params = MapUtils.toMap(names, values);
+        params.put("heat_map", "");
+        params.put("secretkey", secretkey);
         MultipartRequest postRequest = new MultipartRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             @Override
             public void onErrorResponse(VolleyError volleyError) {
             }
-        }, new UpdateMatchInfoBean(jsonObject, imageData));
+        }, new UpdateMatchInfoBean(params, imageData));
         RequestQueueHolder.getInstance(activity).add(postRequest);
     }
 
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
      * Static access through the last created pager. It switches to page 1, and the tab follows
      * through onPageScrollStateChanged.
      */
-    public static void selectMessagePage(){
+    public static void selectStartPage(){
         viewPager.setCurrentItem(1);
     }
 

@@ -60,7 +60,7 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
-        activity.channelTab.performClick();
+        activity.fieldTab.performClick();
         assertEquals(0, MainActivity.viewPager.getCurrentItem());
 
         idleUntil(() -> MainActivity.lastLocation != null && MatchRecordStore.getMatches(app).isEmpty()
