@@ -136,8 +136,8 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
     /**
      * Static accessor that the anonymous listeners in onCreate use to reach the loading overlay.
      */
-    public static RelativeLayout getLoadingLayout(ChooesFieldActivity dragDropActivity) {
-        return dragDropActivity.loadingLayout;
+    public static RelativeLayout getLoadingLayout(ChooesFieldActivity activity) {
+        return activity.loadingLayout;
     }
 
     /**
@@ -146,20 +146,20 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
      */
     public int selectedIndex = 0;
 
-    public static int getSelectedIndex(ChooesFieldActivity can) {
-        return can.selectedIndex;
+    public static int getSelectedIndex(ChooesFieldActivity activity) {
+        return activity.selectedIndex;
     }
 
-    public static int setSelectedIndex(ChooesFieldActivity can,int cal) {
-        can.selectedIndex = cal;
-        return can.selectedIndex;
+    public static int setSelectedIndex(ChooesFieldActivity activity,int index) {
+        activity.selectedIndex = index;
+        return activity.selectedIndex;
     }
 
     /**
      * Returns the value from before the increment; the only caller ignores the result.
      */
-    public static int incrementSelectedIndex(ChooesFieldActivity can) {
-        return can.selectedIndex++;
+    public static int incrementSelectedIndex(ChooesFieldActivity activity) {
+        return activity.selectedIndex++;
     }
 
     public static LinkedList getParkList() {
@@ -169,8 +169,8 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
      * Static bridge that the dialog callback uses to redraw the field with a chosen park's
      * corners.
      */
-    public static void applyParkCorners(ChooesFieldActivity canChooesFieldActivity, LatLng origin, LatLng destination, LatLng viaStart, LatLng viaEnd) {
-        canChooesFieldActivity.setCorners(origin,destination,viaStart,viaEnd);
+    public static void applyParkCorners(ChooesFieldActivity activity, LatLng origin, LatLng destination, LatLng viaStart, LatLng viaEnd) {
+        activity.setCorners(origin,destination,viaStart,viaEnd);
 
     }
 
@@ -282,24 +282,24 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
         try {
             JSONObject routeJson = session.getRawJson();
 
-            JSONArray asc1 =routeJson.getJSONArray("locations");
-            JSONArray desc1 =routeJson.getJSONArray("exchangedLocations");
+            JSONArray locations =routeJson.getJSONArray("locations");
+            JSONArray exchangedLocations =routeJson.getJSONArray("exchangedLocations");
 
             // Thins the samples when there are more than 1000 in total: the step is the integer
             // quotient total / 500. Example: 1200 + 900 = 2100 gives a step of 4, so indexes 0, 4,
             // 8 and so on are kept, about 525 pins. At exactly 1000 or fewer the step stays 1.
             int sampleInterval = 1;
-            if(asc1.length()+desc1.length() > 1000) {
-                sampleInterval = (asc1.length()+desc1.length()) / 500;
+            if(locations.length()+exchangedLocations.length() > 1000) {
+                sampleInterval = (locations.length()+exchangedLocations.length()) / 500;
             }
 
-            for (int index1 = 0; index1 < asc1.length(); index1++) {
+            for (int index1 = 0; index1 < locations.length(); index1++) {
 
                 if(index1 % sampleInterval != 0) {
                     continue;
                 }
                 // GET JSON object
-                JSONObject jObject    = asc1.getJSONObject(index1);
+                JSONObject jObject    = locations.getJSONObject(index1);
                 // FETCH DATA FROM JSON OBJECT AND STORE.
                 LatLng point = new LatLng(Double.valueOf(jObject.getString("latitude")),Double.valueOf(jObject.getString("longitude")));
                 //从JSON取出latitude和longitude ,放进LatLng
@@ -310,7 +310,7 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                 // Example: 600 locations with step 1 zoom first at index 50 and then at index 300.
                 // The zoom is one step below the map's maximum.
                 if(parkList==null||parkList.size()<1) {
-                if(asc1.length() < 1000 && index1 == asc1.length() / 2) {
+                if(locations.length() < 1000 && index1 == locations.length() / 2) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, aMap.getMaxZoomLevel()-1));//缩放地图
                 }else if(index1 == sampleInterval * 50) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, aMap.getMaxZoomLevel()-1));//缩放地图
@@ -320,20 +320,20 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
 
             // The second array uses the same step. Its midpoint test still uses the first array's
             // length, and any move here comes after those made in the first loop.
-            for (int index2 = 0; index2 < desc1.length(); index2++) {
+            for (int index2 = 0; index2 < exchangedLocations.length(); index2++) {
 
                 if(index2 % sampleInterval != 0) {
                     continue;
                 }
 
-                JSONObject jObject    = desc1.getJSONObject(index2);
+                JSONObject jObject    = exchangedLocations.getJSONObject(index2);
 
                 LatLng point2 = new LatLng(Double.valueOf(jObject.getString("latitude")),Double.valueOf(jObject.getString("longitude")));
 
                 addPin(point2);
                 // Same camera rule as the first loop, using this array's point.
                 if(parkList==null||parkList.size()<1) {
-                if(asc1.length() < 1000 && index2 == asc1.length() / 2) {
+                if(locations.length() < 1000 && index2 == locations.length() / 2) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point2, aMap.getMaxZoomLevel()-1));//缩放地图
                 }else if(index2 == sampleInterval * 50) {
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point2, aMap.getMaxZoomLevel()-1));//缩放地图
@@ -740,20 +740,20 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                 new AlertView("请选择场地", ChooesFieldActivity.this, fieldNames, null, null,
                         ChooesFieldActivity.getSelectedIndex(ChooesFieldActivity.this), 17, new OnAlertItemListener() {
                     @Override
-                    public void onItemSelected(String o) {
-                        Log.d("ChooesFieldActivity", "result: " + o);
+                    public void onItemSelected(String parkName) {
+                        Log.d("ChooesFieldActivity", "result: " + parkName);
 
                         // Applies a pick: sets the label, recomputes selectedIndex, and for the
                         // first park whose name matches sets the segment count to its pid and
                         // redraws its corners. With duplicate names the first match wins, and a
                         // corner string that is not a number throws NumberFormatException.
-                        ChooesFieldActivity.this.fieldListView.setText(o);
+                        ChooesFieldActivity.this.fieldListView.setText(parkName);
                         ChooesFieldActivity.setSelectedIndex(ChooesFieldActivity.this, -1);
-                        ChooesFieldActivity.getSession().setLabel(o);
+                        ChooesFieldActivity.getSession().setLabel(parkName);
                         for(HWParkListDataBean hwpl : (LinkedList<HWParkListDataBean>) ChooesFieldActivity.getParkList()) {
                             ChooesFieldActivity.incrementSelectedIndex(ChooesFieldActivity.this);
                             Log.d("ChooesFieldActivity", "result index: " + ChooesFieldActivity.getSelectedIndex(ChooesFieldActivity.this));
-                            if(TextUtils.equals(hwpl.getParkName(),o)) {
+                            if(TextUtils.equals(hwpl.getParkName(),parkName)) {
                                 ChooesFieldActivity.getSession().setSegmentCount(hwpl.getPid());
                                 ChooesFieldActivity.applyParkCorners(ChooesFieldActivity.this, new LatLng(Double.valueOf(hwpl.getLat1()), Double.valueOf(hwpl.getLon1())), new LatLng(Double.valueOf(hwpl.getLat2()), Double.valueOf(hwpl.getLon2())), new LatLng(Double.valueOf(hwpl.getLat3()), Double.valueOf(hwpl.getLon3())), new LatLng(Double.valueOf(hwpl.getLat4()), Double.valueOf(hwpl.getLon4())));
 
