@@ -95,7 +95,7 @@ public class AboutUserActivity extends Activity {
 	 * Birthday as epoch millis, used to preselect the date picker; birthday holds the formatted
 	 * string that gets uploaded.
 	 */
-	public long birthday00Long;
+	public long birthdayMillis;
 	
 	public static synchronized void start(Context context, boolean isLogin) {
 		Intent intent = new Intent(context, AboutUserActivity.class);
@@ -165,8 +165,8 @@ public class AboutUserActivity extends Activity {
         aboutText6.setTypeface(tf);
         
         //get the birthday related view
-        TextView birtdaytTextView = (TextView)findViewById(R.id.heat_football_about_user_bri);
-        birtdaytTextView.setTypeface(tf);
+        TextView birthdayText = (TextView)findViewById(R.id.heat_football_about_user_bri);
+        birthdayText.setTypeface(tf);
         
         ViewAnimations.attachPressAnimation(dominatFootZBtn, new Animator.AnimatorListener() {			
 			@Override
@@ -396,7 +396,7 @@ public class AboutUserActivity extends Activity {
 		public void onClick(View arg0) {
 			// Ruler starts at 170 and spans 100 to 280 in steps of 1 cm, anchored to the man
 			// button view.
-			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "身高", 170, 100, 280, (float)1, "cm", new PathCallback() {								
+			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "身高", 170, 100, 280, 1f, "cm", new PathCallback() {								
 				@Override
 				public void onPathSelected(String path) {
 					height = path;
@@ -414,7 +414,7 @@ public class AboutUserActivity extends Activity {
 		public void onClick(View arg0) {
 			// Ruler starts at 60 and spans 25 to 150 in steps of 0.1 kg, so the callback text
 			// carries one decimal, matching the "60.0" shown at start.
-			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "体重", 60, 25, 150, (float)0.1, "kg", new PathCallback() {								
+			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "体重", 60, 25, 150, 0.1f, "kg", new PathCallback() {								
 				@Override
 				public void onPathSelected(String path) {
 					weight = path;
@@ -437,11 +437,11 @@ public class AboutUserActivity extends Activity {
        birthdayCalendar00.set(Calendar.HOUR_OF_DAY, 0);
        birthdayCalendar00.set(Calendar.MINUTE, 0);
        Date date = birthdayCalendar00.getTime();
-       birthday00Long = date.getTime();
+       birthdayMillis = date.getTime();
        
-       birthday = TimeUtils.formatDate(birthday00Long);
-       birtdaytTextView.setText(birthday);
-       birtdaytTextView.setOnClickListener(new DateClickListener(this, appTimezone, birtdaytTextView));
+       birthday = TimeUtils.formatDate(birthdayMillis);
+       birthdayText.setText(birthday);
+       birthdayText.setOnClickListener(new DateClickListener(this, appTimezone, birthdayText));
        
        settingHeight.setText(height);   
        settingWeight.setText("60.0");
@@ -485,10 +485,10 @@ public class AboutUserActivity extends Activity {
     			AppInfo.getVersionName(context),
     			weight + " kg"};
     	
-    	Map<String, String> signatureStr = MapUtils.toMap(paramsKey, paramsValue);    
+    	Map<String, String> params = MapUtils.toMap(paramsKey, paramsValue);    
 
 
-		RequestUtils.postSignedRequest(this, url, paramsKey, paramsValue, signatureStr, new HttpCallback() {
+		RequestUtils.postSignedRequest(this, url, paramsKey, paramsValue, params, new HttpCallback() {
     		@Override
     		public void onSuccess(String result) {
     			JSONObject json = JsonUtils.parse(result);

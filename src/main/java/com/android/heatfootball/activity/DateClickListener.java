@@ -64,8 +64,8 @@ public class DateClickListener implements View.OnClickListener {
 
         DateTimePicker picker = new DateTimePicker(activity, new DateResultHandler(this), startDate, endDate, paramsBuilder);
 
-        // The preselected date is the activity's current birthday00Long, so a picked date
+        // The preselected date is the activity's current birthdayMillis, so a picked date
         // reappears when the picker is opened again.
-        picker.show(new Date(activity.birthday00Long));
+        picker.show(new Date(activity.birthdayMillis));
     }
 }

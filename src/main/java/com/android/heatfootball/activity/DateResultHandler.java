@@ -19,8 +19,8 @@ public class DateResultHandler implements DateTimePicker.ResultHandler {
 
     @Override
     public void handle(Date date) {
-        clickListener.activity.birthday00Long = date.getTime();
-        clickListener.activity.birthday = TimeUtils.formatDate(clickListener.activity.birthday00Long);
+        clickListener.activity.birthdayMillis = date.getTime();
+        clickListener.activity.birthday = TimeUtils.formatDate(clickListener.activity.birthdayMillis);
         clickListener.view.setText(clickListener.activity.birthday);
     }
 }
