@@ -78,7 +78,7 @@ public class StartFragment extends Fragment {
 
     public Typeface typeface;
 
-    public android.os.Handler handler = new android.os.Handler();
+    public Handler handler = new Handler();
     public boolean userInfoLoading = false;
     public static boolean pendingNewbieGuide;
     public boolean guideScheduled = false;
@@ -119,17 +119,17 @@ public class StartFragment extends Fragment {
                     @Override
                     public void onSuccess(String response) {
                         Gson jsonParser = new Gson();
-                        CheckAppUpdateBean userInfoBean = jsonParser.fromJson(response,CheckAppUpdateBean.class);
+                        CheckAppUpdateBean updateBean = jsonParser.fromJson(response,CheckAppUpdateBean.class);
                         LogDebug.logDebug("StartFragment", "onSuccess: "+response);
                         // Code 1000 marks a successful response; only updateStatus 1 shows the
                         // dialog, and mustUpdate is passed through unchanged.
-                        if(userInfoBean != null && userInfoBean.getCode()==1000){
-                            if(userInfoBean.getData().getUpdateStatus() == 1){// 有版本更新
+                        if(updateBean != null && updateBean.getCode()==1000){
+                            if(updateBean.getData().getUpdateStatus() == 1){// 有版本更新
                                 UpdateDialog.showUpdateDialog(MainActivity.currentActivity,
                                         typeface,
-                                        userInfoBean.getData().getMustUpdate(),
-                                        userInfoBean.getData().getUpdateText(),
-                                        userInfoBean.getData().getDownloadUrl());
+                                        updateBean.getData().getMustUpdate(),
+                                        updateBean.getData().getUpdateText(),
+                                        updateBean.getData().getDownloadUrl());
                             }
                         }
                         updateChecking = false;
@@ -179,9 +179,9 @@ public class StartFragment extends Fragment {
                     // The record ids are reloaded on each tap and one result screen is launched
                     // per id, so three stored records open three screens in a row.
                     watchedIds = MatchRecordStore.getRecordIds(getAppContext(),"2");
-                    Iterator<?> iterator = watchedIds.iterator();
+                    Iterator<String> iterator = watchedIds.iterator();
                     while (iterator.hasNext()){
-                        String mid = (String)iterator.next();
+                        String mid = iterator.next();
                         // This cast assumes the context saved in onCreateView is an Activity.
                         FootballCompetitionOverActivity.launch((Activity)getAppContext(),"2",mid,1);
                     }
