@@ -56,8 +56,8 @@ public class MapFragment extends Fragment {
 
 	public View rootView;
 	public Typeface typeface;
-	public Typeface typeface2;
-	public Typeface typeface3;
+	public Typeface bebasTypeface;
+	public Typeface simHeiTypeface;
 
 	public Context context;
 	public LinkedList<HistoryMatchListDataBean> historyMatches;
@@ -78,13 +78,13 @@ public class MapFragment extends Fragment {
 			rootView = inflater.inflate(R.layout.map_content, container, false);
 			context = inflater.getContext();
 			typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SourceHanSansCN-Regular.otf");
-			typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/BEBAS.TTF");
-			typeface3 = Typeface.createFromAsset(context.getAssets(), "fonts/SIMHEI.TTF");
+			bebasTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/BEBAS.TTF");
+			simHeiTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/SIMHEI.TTF");
 			ImageView image = rootView.findViewById(R.id.heat_football_map_user_image);
 			ImageView imageBackground = rootView.findViewById(R.id.heat_football_map_user_image_bg);
 			ImageView userCenter = rootView.findViewById(R.id.heat_football_user_center_button);
 			TextView userName = rootView.findViewById(R.id.heat_football_map_user_name);
-			userName.setTypeface(typeface3);
+			userName.setTypeface(simHeiTypeface);
 			userCenter.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -231,7 +231,7 @@ public class MapFragment extends Fragment {
 				historyMatches = historyMatchListBean.getData();
 
 				matchAdapter = new MatchHistoryAdapter((Activity) context,
-						typeface, typeface2, typeface3, historyMatches);
+						typeface, bebasTypeface, simHeiTypeface, historyMatches);
 				matchAdapter.setListener(new FieldListAdapter.OnDeleteListener() {
 					@Override
 					public void onDelete(int position) {
@@ -274,9 +274,9 @@ public class MapFragment extends Fragment {
 				parameterMap, new HttpCallback() {
 					@Override
 					public void onSuccess(String response) {
-						JSONObject map = JsonUtils.parse(response);
+						JSONObject result = JsonUtils.parse(response);
 						LogDebug.logDebug("MapFragment", "onSuccess: ");
-						if (JsonUtils.getInt(map, "code") == 1000) {
+						if (JsonUtils.getInt(result, "code") == 1000) {
 							LogDebug.logDebug("MapFragment", "onSuccess: ");
 							// The cached heat map file is keyed by huid followed by mid.
 							BitmapDownloadUtil.deleteCachedFile(context, FootballPrefs.getHuid(context) + match.getMid());
@@ -334,7 +334,7 @@ public class MapFragment extends Fragment {
 								}
 							}
 							matchAdapter = new MatchHistoryAdapter((Activity) context,
-									typeface, typeface2, typeface3, historyMatches);
+									typeface, bebasTypeface, simHeiTypeface, historyMatches);
 							matchAdapter.setListener(new FieldListAdapter.OnDeleteListener() {
 								@Override
 								public void onDelete(int position) {
