@@ -158,15 +158,15 @@ public class FootballShareActivity extends AppCompatActivity {
             saveImageButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    final TextView imageView = (TextView) v;
+                    final TextView button = (TextView) v;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ViewAnimations.playScaleBounce(imageView, null);
+                            ViewAnimations.playScaleBounce(button, null);
                             break;
 
                         case MotionEvent.ACTION_UP:
                             ViewAnimations
-                                    .scaleRestore(imageView, new Animator.AnimatorListener() {
+                                    .scaleRestore(button, new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
 
@@ -219,15 +219,15 @@ public class FootballShareActivity extends AppCompatActivity {
             shareButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    final TextView imageView = (TextView) v;
+                    final TextView button = (TextView) v;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ViewAnimations.playScaleBounce(imageView, null);
+                            ViewAnimations.playScaleBounce(button, null);
                             break;
 
                         case MotionEvent.ACTION_UP:
                             ViewAnimations
-                                    .scaleRestore(imageView, new Animator.AnimatorListener() {
+                                    .scaleRestore(button, new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
 
@@ -357,7 +357,7 @@ public class FootballShareActivity extends AppCompatActivity {
         }
         @Override
         public Fragment getItem(int i) {
-            return (Fragment) fragments.get(i);
+            return fragments.get(i);
         }
 
         @Override

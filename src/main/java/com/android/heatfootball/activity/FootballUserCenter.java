@@ -189,7 +189,7 @@ public class FootballUserCenter extends Activity {
         ImageView imageViewHelp = (ImageView) findViewById(R.id.heat_football_center_help_button);
         TextView textViewHWData = (TextView) findViewById(R.id.heat_football_center_hw_data);
         TextView textViewHWDataStatus = (TextView) findViewById(R.id.heat_football_center_hw_data_status);
-        ImageView imageViewHelp_login = (ImageView) findViewById(R.id.heat_football_center_hw_login_button);
+        ImageView imageViewHWLogin = (ImageView) findViewById(R.id.heat_football_center_hw_login_button);
         TextView textViewDelete = (TextView) findViewById(R.id.heat_football_login_delete);
 
         textViewCenter.setTypeface(typeface);
@@ -239,7 +239,6 @@ public class FootballUserCenter extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final ImageView imageView = (ImageView) v;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         ViewAnimations.playScaleBounce(logoutButton, null);
@@ -317,7 +316,7 @@ public class FootballUserCenter extends Activity {
                 FootballHelpActivity.start(FootballUserCenter.this);
             }
         });
-        imageViewHelp_login.setOnClickListener(new View.OnClickListener() {
+        imageViewHWLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HealthKitAuthActivity.launch(FootballUserCenter.this);
