@@ -256,8 +256,8 @@ public class FootballBindDeviceMatchActivity extends Activity {
         long currentTimeMillis = System.currentTimeMillis();
         String[] heat_key = {"channel", "huid", "mid", "systemType", "time", "version"};
         String[] heat_value = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
-        Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
-        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, sign, new HttpCallback() {
+        Map<String, String> params = MapUtils.toMap(heat_key, heat_value);
+        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

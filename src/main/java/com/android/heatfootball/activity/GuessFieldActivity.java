@@ -166,8 +166,8 @@ public class GuessFieldActivity extends Activity {
             // text form.
             String[] heat_key = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
             String[] heat_value = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
-            Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
-            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, sign, new HttpCallback() {
+            Map<String, String> params = MapUtils.toMap(heat_key, heat_value);
+            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, params, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // The raw response is mapped onto ParkListBean. Only the size of its data list

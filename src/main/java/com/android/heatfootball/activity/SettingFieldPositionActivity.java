@@ -484,10 +484,10 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
         // currentLatLng is only updated when camera motion finishes. Corner placement always uses
         // this settled value.
         currentLatLng = cameraPosition.target;
-        double summaryData = cameraPosition.target.latitude;// 纬度
-        double dataCaliber = cameraPosition.target.longitude;// 经度
-        Log.e("latitude", "" + summaryData);
-        Log.e("longitude", "" + dataCaliber);
+        double latitude = cameraPosition.target.latitude;// 纬度
+        double longitude = cameraPosition.target.longitude;// 经度
+        Log.e("latitude", "" + latitude);
+        Log.e("longitude", "" + longitude);
         reverseGeocode(currentLatLng);
         // This is set after the reverse geocode request is sent. From then on placeCurrentPoint
         // accepts points.
@@ -765,14 +765,14 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
         int offset = 0; int offsetCounter = 0;
         boolean binded = true;
         try{
-            int top = (int)mapView.getTop();
-            int bottom = (int)mapView.getBottom();
+            int top = mapView.getTop();
+            int bottom = mapView.getBottom();
             offset = ((bottom - top) / 2);
         }catch(Exception e){
             binded = false;
         }
         if(binded == true){
-            return (int)((float)offset);
+            return offset;
         }
         return offsetCounter;
     }
@@ -898,8 +898,8 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             String.valueOf(longTime),
             AppInfo.getVersionName(this),
         };
-        Map<String, String> sgn = MapUtils.toMap(key, val);
-        RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/checkParkName.php", key, val, sgn, new HttpCallback() {
+        Map<String, String> params = MapUtils.toMap(key, val);
+        RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/checkParkName.php", key, val, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CheckParkNameBean checkParkNameBean = new Gson().fromJson(response, CheckParkNameBean.class);
@@ -979,8 +979,8 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             String.valueOf(longTime),
             AppInfo.getVersionName(this),
         };
-        Map<String, String> sgn = MapUtils.toMap(key, val);
-        RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/createPark.php", key, val, sgn, new HttpCallback() {
+        Map<String, String> params = MapUtils.toMap(key, val);
+        RequestUtils.postSignedRequest(this, "https://api.fieldapp.example/createPark.php", key, val, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 CreateMatchBean  createParkBean = new Gson().fromJson(response,CreateMatchBean.class);
