@@ -385,10 +385,10 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
                 }
                 // Read the slot before removeFirst so its icon can still be reset after it leaves
                 // the list.
-                float deletF = selectedSlot.get(0);
+                float removedSlot = selectedSlot.get(0);
                 selectedSlot.removeFirst();
                 selectedSlot.add(new Float(marker.getZIndex()));
-                resetMarkerIcon(deletF);
+                resetMarkerIcon(removedSlot);
                 selectMarkerIcon(marker.getZIndex());
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Lists nearby fields for the user to pick from, using the location stored in
- * MainActivity.location when the page is created. With a location, it posts a signed request
+ * MainActivity.lastLocation when the page is created. With a location, it posts a signed request
  * carrying latitude and longitude; a non-empty park list then fills the ListView and shows the
  * list header images and the top create-new button. An empty list, a failed request or a missing
  * location all lead to the same empty state, which has its own create-new button. Picking a list
@@ -77,7 +77,7 @@ public class GuessFieldActivity extends Activity {
     public ImageView newFieldButton;
     public ParkListAdapter parkListAdapter;
     /**
-     * Copied once from MainActivity.location in onCreate. A later reassignment of that static
+     * Copied once from MainActivity.lastLocation in onCreate. A later reassignment of that static
      * field is not seen by this page.
      */
     public AMapLocation location;

@@ -543,7 +543,6 @@ public class NewFootballCompetitionOverActivity extends Activity {
             levelProgress.setMax(Integer.valueOf(levelMaxValue));
             levelProgress.setProgress(Integer.valueOf(levelValue));
             //布局完成后才能获得ProgressBar的宽度
-            final String tempLevelValue = levelValue;
             // The bar's width is 0 until layout, so the icon offset is computed in a global-layout
             // listener that removes itself so it runs once.
             levelProgress.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -557,7 +556,7 @@ public class NewFootballCompetitionOverActivity extends Activity {
                             // Offset = width / max * value - 19. A 600-pixel bar with max 100 and
                             // value 40 gives 6 * 40 - 19 = 221 pixels of translation.
                             double progress = 1d / (double) getProgressBar(NewFootballCompetitionOverActivity.this).getMax() * (double) screenWidth;
-                            float delta = (float) progress * Integer.valueOf(tempLevelValue) - 19.0F;
+                            float delta = (float) progress * Integer.valueOf(levelValue) - 19.0F;
                             getProgressIcon(NewFootballCompetitionOverActivity.this).setTranslationX(delta);
                             getProgressBar(NewFootballCompetitionOverActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
