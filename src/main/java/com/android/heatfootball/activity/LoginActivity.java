@@ -49,11 +49,11 @@ import java.util.List;
  * Give a way to Login the app.
  */
 public class LoginActivity extends Activity {
+    private static final String TAG = "LoginActivity";
     /**
      * Holds the login button view; the delayed reveal in onCreate and the touch listener read it
      * later.
      */
-    private static final String TAG = "LoginActivity";
     public ImageView wxLoginView ;
     public Typeface typeface ;
     /**
@@ -122,13 +122,13 @@ public class LoginActivity extends Activity {
     public final void setAgreementText(Activity activity) {
         SpannableStringBuilder ssbProtocol = new SpannableStringBuilder("我已阅读并同意《服务条款》及《隐私协议》");
         // Shrinks the whole line, from index 0 to 20, to 80% of the checkbox text size.
-        ssbProtocol.setSpan(new RelativeSizeSpan((float) 0.8), 0, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssbProtocol.setSpan(new RelativeSizeSpan(0.8f), 0, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#257fed"));
         ssbProtocol.setSpan(colorSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Opens the service terms page in a browser. If no activity handles the intent, the
         // exception is caught and only logged, so the tap does nothing.
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("https://sports-portal.example/serviceTerms.html");
@@ -150,11 +150,11 @@ public class LoginActivity extends Activity {
                 ds.setColor(Color.parseColor("#257fed"));
             }
         };
-        ssbProtocol.setSpan(clickableSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssbProtocol.setSpan(termsSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Setting the same span object again moves it to the new range. The first title keeps its
         // color only through its ClickableSpan's updateDrawState.
         ssbProtocol.setSpan(colorSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan userProtocolSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("https://sports-portal.example/privacyPolicy.html");
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity {
                 ds.setColor(Color.parseColor("#257fed"));
             }
         };
-        ssbProtocol.setSpan(userProtocolSpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssbProtocol.setSpan(privacySpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans would not receive taps, and tapping would
         // only toggle the checkbox.
         agreeCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
