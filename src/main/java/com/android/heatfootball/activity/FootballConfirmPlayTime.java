@@ -156,8 +156,8 @@ public class FootballConfirmPlayTime extends Activity {
         dayTime = (TextView) findViewById(R.id.heat_football_confirm_day_time);
         startTimeView = (TextView) findViewById(R.id.heat_football_confirm_start_time);
         endTimeView = (TextView) findViewById(R.id.heat_football_confirm_end_time);
-        TextView setTimeButtion = (TextView) findViewById(R.id.heat_football_confirm_time_reset);
-        TextView nextButtion = (TextView) findViewById(R.id.heat_football_confirm_time_next);
+        TextView setTimeButton = (TextView) findViewById(R.id.heat_football_confirm_time_reset);
+        TextView nextButton = (TextView) findViewById(R.id.heat_football_confirm_time_next);
         TextView helpTextView = (TextView) findViewById(R.id.heat_football_help);
 
         TextView title1View = (TextView) findViewById(R.id.heat_football_confirm_time_title);
@@ -168,8 +168,8 @@ public class FootballConfirmPlayTime extends Activity {
         dayTime.setTypeface(typeface);
         startTimeView.setTypeface(typeface);
         endTimeView.setTypeface(typeface);
-        setTimeButtion.setTypeface(typeface);
-        nextButtion.setTypeface(typeface);
+        setTimeButton.setTypeface(typeface);
+        nextButton.setTypeface(typeface);
         title3View.setTypeface(typeface);
         title1View.setTypeface(typeface);
         title2View.setTypeface(typeface);
@@ -181,14 +181,14 @@ public class FootballConfirmPlayTime extends Activity {
                 finish();
             }
         });
-        setTimeButtion.setOnClickListener(new View.OnClickListener() {
+        setTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTimeDialog();
             }
         });
 
-        ViewAnimations.attachPressAnimation(nextButtion, new Animator.AnimatorListener() {
+        ViewAnimations.attachPressAnimation(nextButton, new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

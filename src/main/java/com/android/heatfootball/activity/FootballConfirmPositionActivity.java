@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.android.heatfootball.view.TextImageView;
 import com.flurry.android.FlurryAgent;
 import com.yumimobi.heatfootball.hw.R;
 
@@ -128,7 +127,7 @@ public class FootballConfirmPositionActivity extends BeanActivity {
         positionButton10 = (Button) findViewById(R.id.heat_football_position10);
         positionButton11 = (Button) findViewById(R.id.heat_football_position11);
         positionButton12 = (Button) findViewById(R.id.heat_football_position12);
-        TextView noteView = (TextImageView) findViewById(R.id.heat_football_position_note);
+        TextView noteView = (TextView) findViewById(R.id.heat_football_position_note);
         TextView titleView = (TextView) findViewById(R.id.heat_football_confirm_field_name_title);
         positionButton1.setTypeface(typeface);
         positionButton2.setTypeface(typeface);
