@@ -553,9 +553,9 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
     /*---------------- 地图控件回调事件 -- 开始 ---------------*/
     @Override
     public void onMapClick(LatLng latLng) {
-        LatLng cameLatlng2 = new LatLng(latLng.latitude, latLng.longitude);
-        if (!TextUtils.isEmpty(cameLatlng2.toString())) {
-            reverseGeocode(cameLatlng2);
+        LatLng clickedLatLng = new LatLng(latLng.latitude, latLng.longitude);
+        if (!TextUtils.isEmpty(clickedLatLng.toString())) {
+            reverseGeocode(clickedLatLng);
         }
     }
 
