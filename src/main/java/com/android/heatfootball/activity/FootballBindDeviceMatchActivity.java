@@ -254,10 +254,10 @@ public class FootballBindDeviceMatchActivity extends Activity {
     public final void requestMatchReadyStatus() {
         // Milliseconds since the epoch, sent as a decimal string in the "time" slot.
         long currentTimeMillis = System.currentTimeMillis();
-        String[] heat_key = {"channel", "huid", "mid", "systemType", "time", "version"};
-        String[] heat_value = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
-        Map<String, String> params = MapUtils.toMap(heat_key, heat_value);
-        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, params, new HttpCallback() {
+        String[] keys = {"channel", "huid", "mid", "systemType", "time", "version"};
+        String[] values = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
+        Map<String, String> params = MapUtils.toMap(keys, values);
+        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", keys, values, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

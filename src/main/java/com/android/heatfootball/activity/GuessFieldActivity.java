@@ -164,10 +164,10 @@ public class GuessFieldActivity extends Activity {
             // The keys are alphabetical with each value at the matching index. Latitude and
             // longitude become strings by concatenating with "", which gives the double's default
             // text form.
-            String[] heat_key = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
-            String[] heat_value = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
-            Map<String, String> params = MapUtils.toMap(heat_key, heat_value);
-            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, params, new HttpCallback() {
+            String[] keys = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
+            String[] values = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
+            Map<String, String> params = MapUtils.toMap(keys, values);
+            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", keys, values, params, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // The raw response is mapped onto ParkListBean. Only the size of its data list
