@@ -117,7 +117,7 @@ public class FootballBindDeviceMatchActivity extends Activity {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             View decorView = getWindow().getDecorView();
-            int option = 256 | 1024;
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -254,10 +254,10 @@ public class FootballBindDeviceMatchActivity extends Activity {
     public final void requestMatchReadyStatus() {
         // Milliseconds since the epoch, sent as a decimal string in the "time" slot.
         long currentTimeMillis = System.currentTimeMillis();
-        String[] heat_key = {"channel", "huid", "mid", "systemType", "time", "version"};
-        String[] heat_value = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
-        Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
-        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", heat_key, heat_value, sign, new HttpCallback() {
+        String[] keys = {"channel", "huid", "mid", "systemType", "time", "version"};
+        String[] values = {ChannelUtils.getChannel(FootballBindDeviceMatchActivity.this), FootballPrefs.getHuid(FootballBindDeviceMatchActivity.this), matchId, "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(FootballBindDeviceMatchActivity.this)};
+        Map<String, String> params = MapUtils.toMap(keys, values);
+        RequestUtils.postSignedRequest(FootballBindDeviceMatchActivity.this, "https://api.fieldapp.example/updateMatchReadyStatus.php", keys, values, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

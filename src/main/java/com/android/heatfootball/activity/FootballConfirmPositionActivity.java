@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.android.heatfootball.view.TextImageView;
 import com.flurry.android.FlurryAgent;
 import com.yumimobi.heatfootball.hw.R;
 
@@ -87,10 +86,10 @@ public class FootballConfirmPositionActivity extends BeanActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //窗口扩展到非使用区，最初始状态
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -128,7 +127,7 @@ public class FootballConfirmPositionActivity extends BeanActivity {
         positionButton10 = (Button) findViewById(R.id.heat_football_position10);
         positionButton11 = (Button) findViewById(R.id.heat_football_position11);
         positionButton12 = (Button) findViewById(R.id.heat_football_position12);
-        TextView noteView = (TextImageView) findViewById(R.id.heat_football_position_note);
+        TextView noteView = (TextView) findViewById(R.id.heat_football_position_note);
         TextView titleView = (TextView) findViewById(R.id.heat_football_confirm_field_name_title);
         positionButton1.setTypeface(typeface);
         positionButton2.setTypeface(typeface);
@@ -219,11 +218,11 @@ public class FootballConfirmPositionActivity extends BeanActivity {
     public void hideSystemUi() {
         // API 12 to 18 gets a plain call with View.GONE; API 19 and up uses sticky immersive mode,
         // which re-hides the bars after a swipe reveals them.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             View decorView = getWindow().getDecorView();
 

@@ -149,9 +149,7 @@ public class FootballUserCenter extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 19 is KitKat, the first level where a translucent status bar lets the layout rise to the
-        // top.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//排版上浮到顶部
         }
 
@@ -191,7 +189,7 @@ public class FootballUserCenter extends Activity {
         ImageView imageViewHelp = (ImageView) findViewById(R.id.heat_football_center_help_button);
         TextView textViewHWData = (TextView) findViewById(R.id.heat_football_center_hw_data);
         TextView textViewHWDataStatus = (TextView) findViewById(R.id.heat_football_center_hw_data_status);
-        ImageView imageViewHelp_login = (ImageView) findViewById(R.id.heat_football_center_hw_login_button);
+        ImageView imageViewHWLogin = (ImageView) findViewById(R.id.heat_football_center_hw_login_button);
         TextView textViewDelete = (TextView) findViewById(R.id.heat_football_login_delete);
 
         textViewCenter.setTypeface(typeface);
@@ -241,7 +239,6 @@ public class FootballUserCenter extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                final ImageView imageView = (ImageView) v;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         ViewAnimations.playScaleBounce(logoutButton, null);
@@ -319,7 +316,7 @@ public class FootballUserCenter extends Activity {
                 FootballHelpActivity.start(FootballUserCenter.this);
             }
         });
-        imageViewHelp_login.setOnClickListener(new View.OnClickListener() {
+        imageViewHWLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HealthKitAuthActivity.launch(FootballUserCenter.this);

@@ -1,6 +1,6 @@
 /*
  * Lists nearby fields for the user to pick from, using the location stored in
- * MainActivity.location when the page is created. With a location, it posts a signed request
+ * MainActivity.lastLocation when the page is created. With a location, it posts a signed request
  * carrying latitude and longitude; a non-empty park list then fills the ListView and shows the
  * list header images and the top create-new button. An empty list, a failed request or a missing
  * location all lead to the same empty state, which has its own create-new button. Picking a list
@@ -77,7 +77,7 @@ public class GuessFieldActivity extends Activity {
     public ImageView newFieldButton;
     public ParkListAdapter parkListAdapter;
     /**
-     * Copied once from MainActivity.location in onCreate. A later reassignment of that static
+     * Copied once from MainActivity.lastLocation in onCreate. A later reassignment of that static
      * field is not seen by this page.
      */
     public AMapLocation location;
@@ -101,7 +101,7 @@ public class GuessFieldActivity extends Activity {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             View decorView = getWindow().getDecorView();
-            int option = 256 | 1024;
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -164,10 +164,10 @@ public class GuessFieldActivity extends Activity {
             // The keys are alphabetical with each value at the matching index. Latitude and
             // longitude become strings by concatenating with "", which gives the double's default
             // text form.
-            String[] heat_key = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
-            String[] heat_value = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
-            Map<String, String> sign = MapUtils.toMap(heat_key, heat_value);
-            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", heat_key, heat_value, sign, new HttpCallback() {
+            String[] keys = {"channel", "huid", "lat", "lon", "systemType", "time", "version"};
+            String[] values = {ChannelUtils.getChannel(GuessFieldActivity.this), FootballPrefs.getHuid(GuessFieldActivity.this), location.getLatitude() + "", location.getLongitude() + "", "android", String.valueOf(currentTimeMillis), AppInfo.getVersionName(GuessFieldActivity.this)};
+            Map<String, String> params = MapUtils.toMap(keys, values);
+            RequestUtils.postSignedRequest(GuessFieldActivity.this, "https://api.fieldapp.example/getParkList.php", keys, values, params, new HttpCallback() {
                 @Override
                 public void onSuccess(String response) {
                     // The raw response is mapped onto ParkListBean. Only the size of its data list
