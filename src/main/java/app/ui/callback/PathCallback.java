@@ -1,8 +1,8 @@
 package app.ui.callback;
 
 /**
- * Receives a path string that the user picked.
+ * Receives the value that the user picked, as text.
  */
 public interface PathCallback {
-    void onPathSelected(String path);
+    void onValueSelected(String value);
 }

@@ -93,7 +93,7 @@ public class RulerPopup extends PopupWindow implements OnClickListener{
 				// Sends the selected value as a string, e.g. 65.5f becomes "65.5"; with no
 				// callback set, submit just closes the popup.
 				if (valueCallback != null) {
-					valueCallback.onPathSelected(""+currentValue);
+					valueCallback.onValueSelected(""+currentValue);
 				}
 				dismiss();
 			}

@@ -398,9 +398,9 @@ public class AboutUserActivity extends Activity {
 			// button view.
 			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "身高", 170, 100, 280, 1f, "cm", new PathCallback() {								
 				@Override
-				public void onPathSelected(String path) {
-					height = path;
-					settingHeight.setText(path);
+				public void onValueSelected(String value) {
+					height = value;
+					settingHeight.setText(value);
 				}
 			});
 		}
@@ -416,9 +416,9 @@ public class AboutUserActivity extends Activity {
 			// carries one decimal, matching the "60.0" shown at start.
 			RulerPopup rulerPopup = new RulerPopup(AboutUserActivity.this, findViewById(R.id.about_gender_man), "体重", 60, 25, 150, 0.1f, "kg", new PathCallback() {								
 				@Override
-				public void onPathSelected(String path) {
-					weight = path;
-					settingWeight.setText(path);
+				public void onValueSelected(String value) {
+					weight = value;
+					settingWeight.setText(value);
 				}
 			});
 		}

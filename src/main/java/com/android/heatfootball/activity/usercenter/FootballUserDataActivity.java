@@ -311,16 +311,16 @@ public class FootballUserDataActivity extends Activity {
                 // Anchored to the title view, with the parsed value as start and the unit "cm".
                 new RulerPopup(FootballUserDataActivity.this, findViewById(R.id.heat_football_usercenter_title), "身高", value, 100, 280, 1, "cm", new PathCallback() {
                     @Override
-                    public void onPathSelected(String path) {
+                    public void onValueSelected(String picked) {
                         // The picked number is compared and stored with " cm" appended. A stored
                         // "180" without the suffix therefore counts as a change when 180 is
                         // picked.
-                        if (!TextUtils.equals(FootballPrefs.getUserHeight(FootballUserDataActivity.this), path + " cm")) {
+                        if (!TextUtils.equals(FootballPrefs.getUserHeight(FootballUserDataActivity.this), picked + " cm")) {
                             if (!FootballUserDataActivity.this.changed) {
                                 FootballUserDataActivity.this.changed = true;
                             }
-                            FootballPrefs.setUserHeight(FootballUserDataActivity.this, path + " cm");
-                            heat_football_center_height_status.setText(path + " cm");
+                            FootballPrefs.setUserHeight(FootballUserDataActivity.this, picked + " cm");
+                            heat_football_center_height_status.setText(picked + " cm");
                         }
                     }
                 });
@@ -340,13 +340,13 @@ public class FootballUserDataActivity extends Activity {
                 // Unlike height, the step is 0.1, so picked values may carry a decimal.
                 new RulerPopup(FootballUserDataActivity.this, findViewById(R.id.heat_football_usercenter_title), "体重", value, 25, 150, 0.1f, "kg", new PathCallback() {
                     @Override
-                    public void onPathSelected(String path) {
-                        if (!TextUtils.equals(FootballPrefs.getUserWeight(FootballUserDataActivity.this), path + " kg")) {
+                    public void onValueSelected(String picked) {
+                        if (!TextUtils.equals(FootballPrefs.getUserWeight(FootballUserDataActivity.this), picked + " kg")) {
                             if (!FootballUserDataActivity.this.changed) {
                                 FootballUserDataActivity.this.changed = true;
                             }
-                            FootballPrefs.setUserWeight(FootballUserDataActivity.this, path + " kg");
-                            heat_football_center_weight_status.setText(path + " kg");
+                            FootballPrefs.setUserWeight(FootballUserDataActivity.this, picked + " kg");
+                            heat_football_center_weight_status.setText(picked + " kg");
                         }
                     }
                 });
