@@ -1,17 +1,17 @@
 /*
- * Changeable settings holder for a radar chart: grid levels, center, text size, maximum radius,
- * labels and values, plus an animation flag. Every field is public and also reachable through
- * plain getters and setters.
+ * Changeable settings holder for a radar chart: sides, the border, label and area colours, text
+ * size, labels and values, plus whether the values are shown. Every field is public and also
+ * reachable through plain getters and setters.
  */
 package app.guide.radar;
 
 public class RadarData {
 
-    public int gridLevels;
-    public int centerX;
-    public int centerY;
+    public int sides;
+    public int borderColor;
+    public int labelColor;
     public int textSize;
-    public int maxRadius;
+    public int areaColor;
     /**
      * Labels and values are separate arrays, and nothing here keeps their lengths equal.
      */
@@ -21,18 +21,18 @@ public class RadarData {
      * through unchanged.
      */
     public Double[] values;
-    public boolean animated = false;  //动画
+    public boolean showValues = false;  //展示数值
 
-    public int getGridLevels() {
-        return gridLevels;
+    public int getSides() {
+        return sides;
     }
 
-    public int getCenterX() {
-        return centerX;
+    public int getBorderColor() {
+        return borderColor;
     }
 
-    public int getCenterY() {
-        return centerY;
+    public int getLabelColor() {
+        return labelColor;
     }
 
     public int getTextSize() {
@@ -43,32 +43,32 @@ public class RadarData {
         return labels;
     }
 
-    public int getMaxRadius() {
-        return maxRadius;
+    public int getAreaColor() {
+        return areaColor;
     }
 
     public Double[] getValues() {
         return values;
     }
 
-    public boolean isAnimated() {
-        return animated;
+    public boolean isShowValues() {
+        return showValues;
     }
 
-    public void setGridLevels(int gridLevels) {
-        this.gridLevels = gridLevels;
+    public void setSides(int sides) {
+        this.sides = sides;
     }
 
-    public void setCenterX(int centerX) {
-        this.centerX = centerX;
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
     }
 
-    public void setAnimated(boolean animated) {
-        this.animated = animated;
+    public void setShowValues(boolean showValues) {
+        this.showValues = showValues;
     }
 
-    public void setCenterY(int centerY) {
-        this.centerY = centerY;
+    public void setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
     }
 
     public void setTextSize(int textSize) {
@@ -79,8 +79,8 @@ public class RadarData {
         this.labels = labels;
     }
 
-    public void setMaxRadius(int maxRadius) {
-        this.maxRadius = maxRadius;
+    public void setAreaColor(int areaColor) {
+        this.areaColor = areaColor;
     }
 
     public void setValues(Double[] values) {

@@ -474,8 +474,8 @@ public class NewFootballCompetitionOverActivity extends Activity {
             // Labels and values are parallel arrays: labels[i] names values[i]. The same value
             // order goes to makeSharePoster, so reordering one array means reordering all three.
             radarData = new RadarData();
-            radarData.setGridLevels(6);//设置网格层数
-            radarData.setCenterX(Color.parseColor("#5C40B1FF"));//雷达区域的中心颜色
+            radarData.setSides(6);//设置网格层数
+            radarData.setBorderColor(Color.parseColor("#5C40B1FF"));//雷达区域的中心颜色
 
             String[] labels = {"身体", "防守", "速度", "积极性", "进攻", "耐力"};
             Double[] values = {bmi, defense, speed, enthusiasm, attack, ability};
@@ -483,9 +483,9 @@ public class NewFootballCompetitionOverActivity extends Activity {
             radarData.setLabels(labels);
             radarData.setValues(values);
             radarData.setTextSize(26);
-            radarData.setCenterY(Color.parseColor("#FFFFFFFF"));
-            radarData.setMaxRadius(Color.parseColor("#990AB25D"));
-            radarData.setAnimated(true);
+            radarData.setLabelColor(Color.parseColor("#FFFFFFFF"));
+            radarData.setAreaColor(Color.parseColor("#990AB25D"));
+            radarData.setShowValues(true);
             // The chart receives the RadarData object itself; the setters above must all be called
             // before this line.
             radarMap.setData(radarData);
@@ -597,8 +597,8 @@ public class NewFootballCompetitionOverActivity extends Activity {
 
 
             radarData = new RadarData();
-            radarData.setGridLevels(6);//设置网格层数
-            radarData.setCenterX(Color.parseColor("#5C40B1FF"));//雷达区域的中心颜色
+            radarData.setSides(6);//设置网格层数
+            radarData.setBorderColor(Color.parseColor("#5C40B1FF"));//雷达区域的中心颜色
 
             String[] labels = {"身体", "防守", "速度", "积极性", "进攻", "耐力"};
             Double[] values = {bmi, defense, speed, enthusiasm, attack, ability};
@@ -606,9 +606,9 @@ public class NewFootballCompetitionOverActivity extends Activity {
             radarData.setLabels(labels);
             radarData.setValues(values);
             radarData.setTextSize(26);
-            radarData.setCenterY(Color.parseColor("#FFFFFFFF"));
-            radarData.setMaxRadius(Color.parseColor("#990AB25D"));
-            radarData.setAnimated(true);
+            radarData.setLabelColor(Color.parseColor("#FFFFFFFF"));
+            radarData.setAreaColor(Color.parseColor("#990AB25D"));
+            radarData.setShowValues(true);
             radarMap.setData(radarData);
 
             levelText.setText("Lv" + level);

@@ -566,14 +566,14 @@ public class NewbieNewFootballCompetitionOverActivity extends Activity {
         // Six labels pair with six values over six grid levels; all values are 60 and are drawn
         // animated once radarMap receives the data.
         radarData = new RadarData();
-        radarData.setGridLevels(6);
-        radarData.setCenterX(Color.parseColor("#5C40B1FF"));
+        radarData.setSides(6);
+        radarData.setBorderColor(Color.parseColor("#5C40B1FF"));
         radarData.setLabels(new String[]{"身体", "防守", "速度", "积极性", "进攻", "耐力"});
         radarData.setValues(new Double[]{60d, 60d, 60d, 60d, 60d, 60d});
         radarData.setTextSize(26);
-        radarData.setCenterY(Color.parseColor("#FFFFFFFF"));
-        radarData.setMaxRadius(Color.parseColor("#990AB25D"));
-        radarData.setAnimated(true);
+        radarData.setLabelColor(Color.parseColor("#FFFFFFFF"));
+        radarData.setAreaColor(Color.parseColor("#990AB25D"));
+        radarData.setShowValues(true);
         radarMap.setData(radarData);
         levelText.setText("Lv" + level);
         levelTextSmall.setText("Lv" + level);

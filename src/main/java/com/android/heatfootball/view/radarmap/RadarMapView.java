@@ -327,9 +327,9 @@ public class RadarMapView extends View {
     public void setData(RadarData radarData) {
         // sides also drives the array sizes in the draw methods, so it is assigned before
         // angleStep is derived from it.
-        sides = radarData.getGridLevels();
+        sides = radarData.getSides();
         angleStep = (float) (Math.PI * 2 / sides);
-        borderPaint.setColor(radarData.getCenterX());
+        borderPaint.setColor(radarData.getBorderColor());
         this.labels = radarData.getLabels();
         // Labels are drawn 4 units larger than the value text.
         this.labelPaint.setTextSize(radarData.getTextSize() + 4);
@@ -340,14 +340,14 @@ public class RadarMapView extends View {
         this.quadrant1FirstValuePaint.setTextSize(radarData.getTextSize());
         this.quadrant2ValuePaint.setTextSize(radarData.getTextSize());
         this.quadrant3OtherValuePaint.setTextSize(radarData.getTextSize());
-        this.labelPaint.setColor(radarData.getCenterY());
-        this.areaPaint.setColor(radarData.getMaxRadius());
+        this.labelPaint.setColor(radarData.getLabelColor());
+        this.areaPaint.setColor(radarData.getAreaColor());
         this.values = radarData.getValues();
         // The animation starts again from nothing, with one value per side.
         currentValues = new Double[sides];
         Arrays.fill(currentValues, 0.0);
         elapsed = baseValue;
         // showValues chooses between the label-only and label-plus-value layouts in drawLabels.
-        showValues = radarData.isAnimated();
+        showValues = radarData.isShowValues();
     }
 }
