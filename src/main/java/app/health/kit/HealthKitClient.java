@@ -304,7 +304,7 @@ public class HealthKitClient {
             // can fail one after another.
             if (callback != null && !failureReported) {
                 failureReported = true;
-                callback.onStatusChanged(statusCode);
+                callback.onError(statusCode);
             }
         } else if (m.matches()) {
             if (callback != null && !failureReported) {
@@ -314,10 +314,10 @@ public class HealthKitClient {
                 try {
                     Log.d(TAG, "printFailureMessage: " + name + " failure " + errorMessage + ":"
                             + HiHealthStatusCodes.getStatusCodeMessage(Integer.parseInt(errorMessage)));
-                    callback.onStatusChanged(Integer.valueOf(errorMessage));
+                    callback.onError(Integer.valueOf(errorMessage));
                 }catch (Exception ee) {
                     ee.printStackTrace();
-                    callback.onStatusChanged(0);
+                    callback.onError(0);
                 }
             }
         } else {
@@ -517,7 +517,7 @@ public class HealthKitClient {
             if (HealthKitClient.distanceTotal != 0) {
                 readSpeedData(context, callback, startTime, endTime);
             } else {
-                callback.onStatusChanged(-10012);
+                callback.onError(-10012);
             }
             LogDebug.logDebug(TAG, "getDistanceSampleSet distanceTotal: " + distanceTotal);
 
@@ -654,7 +654,7 @@ public class HealthKitClient {
                     // More than 10 points and known session bounds are required before continuing.
                     // Otherwise the run ends with -10012.
                     if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) readCaloriesData(context, callback, startTime, endTime);
-                    else if (callback != null) callback.onStatusChanged(-10012);
+                    else if (callback != null) callback.onError(-10012);
                 }
             };
             task.execute(locations);
@@ -830,8 +830,8 @@ public class HealthKitClient {
             // Distance is converted from metres to km with two decimals, for example 1234 m gives
             // "1.23". Pace is given as 100 divided by speed, for example a speed of 4 gives
             // "25.00". Calories and heart rates are truncated to int.
-            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onRouteReceived(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, String.format("%.2f", (100/speedMax)), String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
-            else if (callback != null) callback.onStatusChanged(-10012);
+            if (callback != null && getLocations().length() > 10 && getStartTime() != 0 && getEndTime() != 0) callback.onResult(info, String.format("%.2f", (distanceTotal/1000.0d)), HealthKitClient.startTime, HealthKitClient.endTime, String.format("%.2f", (100/speedMax)), String.format("%.2f", (100/speedAvg)), (int) caloriesTotal, (int) heartRateMax, (int) heartRateAvg, (int) HealthKitClient.heartRateOverTime, speedOverCount, intervalCount, weight);
+            else if (callback != null) callback.onError(-10012);
             LogDebug.logDebug(TAG, "startTime: " + TimeUtils.formatTime(HealthKitClient.startTime));
             LogDebug.logDebug(TAG, "endTime: " + TimeUtils.formatTime(HealthKitClient.endTime));
             LogDebug.logDebug(TAG, "getWeightData weight: " + weight);

@@ -60,7 +60,7 @@ public class HeatMapBuildTask extends AsyncTask<FieldCorners, Integer, FieldCorn
 
             // Corners must be recorded before the loop, because both the polygon test and the
             // merge distance scale depend on them.
-            recordCorners(fieldCorners.getOrigin(), fieldCorners.getDestination(), fieldCorners.getViaStart(), fieldCorners.getViaEnd());
+            recordCorners(fieldCorners.getCorner1(), fieldCorners.getCorner2(), fieldCorners.getCorner3(), fieldCorners.getCorner4());
 
             for (int i = 0; i < locations.length(); i++) {
                 JSONObject latlon = locations.getJSONObject(i);

@@ -46,16 +46,16 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
 
     public final boolean processMatch(FieldCorners fieldCorners) {
         try {
-            int mid = fieldCorners.getIndex();
-            int pid = fieldCorners.getSegmentCount();
+            int mid = fieldCorners.getMid();
+            int pid = fieldCorners.getPid();
             Log.d("HealthKitPositionUtil", "cashMatchData: " + mid);
 
             // Duration arrives in seconds; stored in milliseconds and divided back to seconds for
             // the upload.
             long duration = fieldCorners.getDurationSeconds() * 1000L;
             long time = fieldCorners.getStartTime();
-            String career = fieldCorners.getRouteId();
-            String parkId = fieldCorners.getLabel();
+            String career = fieldCorners.getDistance();
+            String parkName = fieldCorners.getParkName();
             String gamesCount = FootballPrefs.getGamesCount(context);
             LinkedList<ScreenWeightedLatLng> heatPoints = new LinkedList<>();
             // The builder is seeded with one off-canvas, zero-intensity point; the real points are
@@ -123,9 +123,9 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                 MatchRecordStore.insertRecord(context, "2", jsonObject.toString(),
                         jsonObject.toString(), career, duration + "", TimeUtils.formatDuration(duration),
                         TimeUtils.formatTimeStamp(time),
-                        "", parkId, String.valueOf(Integer.valueOf(gamesCount) + 1), time + "", mid + "");
+                        "", parkName, String.valueOf(Integer.valueOf(gamesCount) + 1), time + "", mid + "");
             }
-            postPlayData(context, career, duration / 1000L + "", jsonObject.toString(), mid + "", time + "", parkId,
+            postPlayData(context, career, duration / 1000L + "", jsonObject.toString(), mid + "", time + "", parkName,
                     poster, pid != -1000 ? String.valueOf(pid) : "", fieldCorners);
 
             Log.d("HealthKitPositionUtil", "download: " + "true");
@@ -149,8 +149,8 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                 "lon1", "lon2", "lon3", "lon4", "mid", "park_name", "pid",
                 "systemType", "time", "version"};
         String[] values = new String[]{channel, source, careerDis, playTime, timeStamp, FootballPrefs.getHuid(context),
-                fieldCorners.getOrigin().latitude + "", fieldCorners.getDestination().latitude + "", fieldCorners.getViaStart().latitude + "", fieldCorners.getViaEnd().latitude + "",
-                fieldCorners.getOrigin().longitude + "", fieldCorners.getDestination().longitude + "", fieldCorners.getViaStart().longitude + "", fieldCorners.getViaEnd().longitude + "",
+                fieldCorners.getCorner1().latitude + "", fieldCorners.getCorner2().latitude + "", fieldCorners.getCorner3().latitude + "", fieldCorners.getCorner4().latitude + "",
+                fieldCorners.getCorner1().longitude + "", fieldCorners.getCorner2().longitude + "", fieldCorners.getCorner3().longitude + "", fieldCorners.getCorner4().longitude + "",
                 matchId, parkName, "" + pid,
                 "android", String.valueOf(time), AppInfo.getVersionName(context)};
         // The signature covers only these joined fields; heat_map and secretkey are added to the
@@ -165,8 +165,8 @@ public class PlayDataUploadTask extends AsyncTask<FieldCorners, Integer, Boolean
                     String.valueOf(time), AppInfo.getVersionName(context), shotInfo,
                     FootballPrefs.getHuid(context) + FootballPrefs.getFootballCareerMip(context),
                     parkName, "watch", pid,
-                    fieldCorners.getOrigin().latitude + "", fieldCorners.getDestination().latitude + "", fieldCorners.getViaStart().latitude + "", fieldCorners.getViaEnd().latitude + "",
-                    fieldCorners.getOrigin().longitude + "", fieldCorners.getDestination().longitude + "", fieldCorners.getViaStart().longitude + "", fieldCorners.getViaEnd().longitude + "");
+                    fieldCorners.getCorner1().latitude + "", fieldCorners.getCorner2().latitude + "", fieldCorners.getCorner3().latitude + "", fieldCorners.getCorner4().latitude + "",
+                    fieldCorners.getCorner1().longitude + "", fieldCorners.getCorner2().longitude + "", fieldCorners.getCorner3().longitude + "", fieldCorners.getCorner4().longitude + "");
         }
 
         final Map<String, String> map = MapUtils.toMap(params, values);

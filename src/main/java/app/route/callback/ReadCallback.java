@@ -3,9 +3,9 @@ package app.route.callback;
 import org.json.JSONObject;
 
 public interface ReadCallback {
-    void onStatusChanged(int status);
+    void onError(int code);
     /**
-     * The route arguments follow the FieldCorners constructor order, plus two extra values.
+     * The session's figures follow the FieldCorners constructor order, plus two extra values.
      */
-    void onRouteReceived(JSONObject routeInfo, String routeId, long startTime, long endTime, String title, String subtitle, int mode, int speedLevel, int lengthCode, int tollCount, int lightCount, int extraCode, float extraValue);
+    void onResult(JSONObject info, String distance, long startTime, long endTime, String bestPace, String avgPace, int calories, int maxHeartRate, int avgHeartRate, int heartRateOverTime, int speedOverCount, int intervalCount, float weight);
 }

@@ -9,76 +9,76 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds one route's data. The constructor sets only the metadata; origin, destination, via points,
- * index, label, segment count and both point collections stay null or 0 until their setters run.
+ * Holds one watch session on its field. The constructor sets only the session's figures; the four
+ * corners, mid, park name, pid and both point collections stay null or 0 until their setters run.
  */
 public class FieldCorners {
-    public String routeId;
+    public String distance;
     public long startTime;
     public long endTime;
-    public int speedLevel;
-    public int index;
-    public String label;
-    public int segmentCount;
+    public int maxHeartRate;
+    public int mid;
+    public String parkName;
+    public int pid;
     public LinkedList<ScreenWeightedLatLng> weightedPoints;
     public JSONArray pointsJson;
-    public LatLng origin;
-    public LatLng destination;
-    public LatLng viaStart;
-    public LatLng viaEnd;
-    public String title;
-    public String subtitle;
+    public LatLng corner1;
+    public LatLng corner2;
+    public LatLng corner3;
+    public LatLng corner4;
+    public String bestPace;
+    public String avgPace;
     public JSONObject rawJson;
-    public int lengthCode;
-    public int mode;
-    public int tollCount;
-    public int lightCount;
+    public int avgHeartRate;
+    public int calories;
+    public int heartRateOverTime;
+    public int speedOverCount;
 
-    public FieldCorners(JSONObject json, String id, long startTime, long endTime, String title, String subtitle, int mode, int speedLevel, int lengthCode, int tollCount, int lightCount) {
+    public FieldCorners(JSONObject json, String distance, long startTime, long endTime, String bestPace, String avgPace, int calories, int maxHeartRate, int avgHeartRate, int heartRateOverTime, int speedOverCount) {
         // Kept as passed; nothing here reads fields out of it.
         this.rawJson = json;
-        this.routeId = id;
+        this.distance = distance;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.mode = mode;
-        this.speedLevel = speedLevel;
-        this.lengthCode = lengthCode;
-        this.tollCount = tollCount;
-        this.lightCount = lightCount;
+        this.bestPace = bestPace;
+        this.avgPace = avgPace;
+        this.calories = calories;
+        this.maxHeartRate = maxHeartRate;
+        this.avgHeartRate = avgHeartRate;
+        this.heartRateOverTime = heartRateOverTime;
+        this.speedOverCount = speedOverCount;
     }
 
-    public void setOrigin(LatLng origin) {
-        this.origin = origin;
+    public void setCorner1(LatLng corner1) {
+        this.corner1 = corner1;
     }
 
-    public void setDestination(LatLng destination) {
-        this.destination = destination;
+    public void setCorner2(LatLng corner2) {
+        this.corner2 = corner2;
     }
 
-    public void setViaStart(LatLng viaStart) {
-        this.viaStart = viaStart;
+    public void setCorner3(LatLng corner3) {
+        this.corner3 = corner3;
     }
 
-    public void setViaEnd(LatLng viaEnd) {
-        this.viaEnd = viaEnd;
+    public void setCorner4(LatLng corner4) {
+        this.corner4 = corner4;
     }
 
-    public void setSpeedLevel(int speedLevel) {
-        this.speedLevel = speedLevel;
+    public void setMaxHeartRate(int maxHeartRate) {
+        this.maxHeartRate = maxHeartRate;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setMid(int mid) {
+        this.mid = mid;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setParkName(String parkName) {
+        this.parkName = parkName;
     }
 
-    public void setSegmentCount(int segmentCount) {
-        this.segmentCount = segmentCount;
+    public void setPid(int pid) {
+        this.pid = pid;
     }
 
     /**
@@ -97,68 +97,68 @@ public class FieldCorners {
     public void resetPointsJson(JSONArray pointsJson) {
     }
 
-    public int getLengthCode() {
-        return this.lengthCode;
+    public int getAvgHeartRate() {
+        return this.avgHeartRate;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getAvgPace() {
+        return this.avgPace;
     }
 
-    public int getMode() {
-        return this.mode;
+    public int getCalories() {
+        return this.calories;
     }
 
-    public int getLightCount() {
-        return this.lightCount;
+    public int getSpeedOverCount() {
+        return this.speedOverCount;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getBestPace() {
+        return this.bestPace;
     }
 
-    public String getRouteId() {
-        return this.routeId;
+    public String getDistance() {
+        return this.distance;
     }
 
-    public int getTollCount() {
-        return this.tollCount;
+    public int getHeartRateOverTime() {
+        return this.heartRateOverTime;
     }
 
-    public LatLng getOrigin() {
-        return this.origin;
+    public LatLng getCorner1() {
+        return this.corner1;
     }
 
-    public LatLng getDestination() {
-        return this.destination;
+    public LatLng getCorner2() {
+        return this.corner2;
     }
 
-    public LatLng getViaStart() {
-        return this.viaStart;
+    public LatLng getCorner3() {
+        return this.corner3;
     }
 
-    public LatLng getViaEnd() {
-        return this.viaEnd;
+    public LatLng getCorner4() {
+        return this.corner4;
     }
 
     public JSONObject getRawJson() {
         return this.rawJson;
     }
 
-    public int getSpeedLevel() {
-        return this.speedLevel;
+    public int getMaxHeartRate() {
+        return this.maxHeartRate;
     }
 
-    public int getIndex() {
-        return this.index;
+    public int getMid() {
+        return this.mid;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getParkName() {
+        return this.parkName;
     }
 
-    public int getSegmentCount() {
-        return this.segmentCount;
+    public int getPid() {
+        return this.pid;
     }
 
     /**
@@ -181,27 +181,27 @@ public class FieldCorners {
         return this.startTime;
     }
 
-    public void setLengthCode(int param) {
-        this.lengthCode = param;
+    public void setAvgHeartRate(int param) {
+        this.avgHeartRate = param;
     }
 
-    public void setSubtitle(String param) {
-        this.subtitle = param;
+    public void setAvgPace(String param) {
+        this.avgPace = param;
     }
 
-    public void setMode(int param) {
-        this.mode = param;
+    public void setCalories(int param) {
+        this.calories = param;
     }
 
-    public void setLightCount(int param) {
-        this.lightCount = param;
+    public void setSpeedOverCount(int param) {
+        this.speedOverCount = param;
     }
 
-    public void setTitle(String param) {
-        this.title = param;
+    public void setBestPace(String param) {
+        this.bestPace = param;
     }
 
-    public void setTollCount(int param) {
-        this.tollCount = param;
+    public void setHeartRateOverTime(int param) {
+        this.heartRateOverTime = param;
     }
 }

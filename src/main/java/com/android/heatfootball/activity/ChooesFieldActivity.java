@@ -169,8 +169,8 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
      * Static bridge that the dialog callback uses to redraw the field with a chosen park's
      * corners.
      */
-    public static void applyParkCorners(ChooesFieldActivity activity, LatLng origin, LatLng destination, LatLng viaStart, LatLng viaEnd) {
-        activity.setCorners(origin,destination,viaStart,viaEnd);
+    public static void applyParkCorners(ChooesFieldActivity activity, LatLng corner1, LatLng corner2, LatLng corner3, LatLng corner4) {
+        activity.setCorners(corner1,corner2,corner3,corner4);
 
     }
 
@@ -439,10 +439,10 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
 
         // Writing the ordered corners back lets later screens read them from the shared session.
         if(session != null) {
-            session.setOrigin(corner1);
-            session.setDestination(corner2);
-            session.setViaStart(corner3);
-            session.setViaEnd(corner4);
+            session.setCorner1(corner1);
+            session.setCorner2(corner2);
+            session.setCorner3(corner3);
+            session.setCorner4(corner4);
         }
 
         drawPolygon(latLngList);
@@ -591,16 +591,16 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                 }
 
                 FlurryAgent.logEvent("Choose Field");
-                StatisticsReporter.report(ChooesFieldActivity.this,"Choose Field",""+ChooesFieldActivity.getSession().getIndex());
+                StatisticsReporter.report(ChooesFieldActivity.this,"Choose Field",""+ChooesFieldActivity.getSession().getMid());
 
                 // Copies the corners from the last setCorners call into the session before the
                 // next screen reads them back through the getters.
-                ChooesFieldActivity.getSession().setOrigin(corner1);
-                ChooesFieldActivity.getSession().setDestination(corner2);
-                ChooesFieldActivity.getSession().setViaStart(corner3);
-                ChooesFieldActivity.getSession().setViaEnd(corner4);
+                ChooesFieldActivity.getSession().setCorner1(corner1);
+                ChooesFieldActivity.getSession().setCorner2(corner2);
+                ChooesFieldActivity.getSession().setCorner3(corner3);
+                ChooesFieldActivity.getSession().setCorner4(corner4);
                 ChooesFieldActivity.getLoadingLayout(ChooesFieldActivity.this).setVisibility(View.VISIBLE);
-                ChooesHomeFieldActivity.launchChooser(ChooesFieldActivity.this,ChooesFieldActivity.getSession().getLabel(), ""+ChooesFieldActivity.getSession().getIndex(),ChooesFieldActivity.getSession().getOrigin(), ChooesFieldActivity.getSession().getDestination(),ChooesFieldActivity.getSession().getViaStart(), ChooesFieldActivity. getSession().getViaEnd(), ChooesFieldActivity.getSession());
+                ChooesHomeFieldActivity.launchChooser(ChooesFieldActivity.this,ChooesFieldActivity.getSession().getParkName(), ""+ChooesFieldActivity.getSession().getMid(),ChooesFieldActivity.getSession().getCorner1(), ChooesFieldActivity.getSession().getCorner2(),ChooesFieldActivity.getSession().getCorner3(), ChooesFieldActivity. getSession().getCorner4(), ChooesFieldActivity.getSession());
                 ChooesFieldActivity.getLoadingLayout(ChooesFieldActivity.this).setVisibility(View.GONE);
                 // Passes this activity to addActivity, which comes from BeanActivity.
                 ChooesFieldActivity.this.addActivity(ChooesFieldActivity.this);
@@ -656,7 +656,7 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                                 }
 
                                 FlurryAgent.logEvent("Create Field");
-                                StatisticsReporter.report(ChooesFieldActivity.this,"Create Field",""+ChooesFieldActivity.getSession().getIndex());
+                                StatisticsReporter.report(ChooesFieldActivity.this,"Create Field",""+ChooesFieldActivity.getSession().getMid());
                                 // Opens the field-position screen with empty text fields, the flag
                                 // set to true and the shared session.
                                 SettingFieldPositionActivity.launchSettingFieldPosition(ChooesFieldActivity.this, ChooesFieldActivity.this,"","","", true, ChooesFieldActivity.getSession(),"下一步");
@@ -749,12 +749,12 @@ public class ChooesFieldActivity extends BeanActivity implements AMap.OnMarkerCl
                         // corner string that is not a number throws NumberFormatException.
                         ChooesFieldActivity.this.fieldListView.setText(parkName);
                         ChooesFieldActivity.setSelectedIndex(ChooesFieldActivity.this, -1);
-                        ChooesFieldActivity.getSession().setLabel(parkName);
+                        ChooesFieldActivity.getSession().setParkName(parkName);
                         for(HWParkListDataBean hwpl : (LinkedList<HWParkListDataBean>) ChooesFieldActivity.getParkList()) {
                             ChooesFieldActivity.incrementSelectedIndex(ChooesFieldActivity.this);
                             Log.d("ChooesFieldActivity", "result index: " + ChooesFieldActivity.getSelectedIndex(ChooesFieldActivity.this));
                             if(TextUtils.equals(hwpl.getParkName(),parkName)) {
-                                ChooesFieldActivity.getSession().setSegmentCount(hwpl.getPid());
+                                ChooesFieldActivity.getSession().setPid(hwpl.getPid());
                                 ChooesFieldActivity.applyParkCorners(ChooesFieldActivity.this, new LatLng(Double.valueOf(hwpl.getLat1()), Double.valueOf(hwpl.getLon1())), new LatLng(Double.valueOf(hwpl.getLat2()), Double.valueOf(hwpl.getLon2())), new LatLng(Double.valueOf(hwpl.getLat3()), Double.valueOf(hwpl.getLon3())), new LatLng(Double.valueOf(hwpl.getLat4()), Double.valueOf(hwpl.getLon4())));
 
                                 break;

@@ -519,12 +519,12 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
                     chooseSlot = slotChar[(int) (selectedSlot.get(0) - 1)] + slotChar[(int) (selectedSlot.get(1) - 1)];
                 }
                 FlurryAgent.logEvent("Choose a goal");
-                StatisticsReporter.report(ChooesHomeFieldActivity.this, "Choose a goal", "" + fieldData.getIndex());
+                StatisticsReporter.report(ChooesHomeFieldActivity.this, "Choose a goal", "" + fieldData.getMid());
                 Log.d("ChooesHomeFieldActivity", "nextButton: " + chooseSlot);
                 getLoadingLayout(ChooesHomeFieldActivity.this).setVisibility(View.VISIBLE);
                 // fieldData is a static set by launchChooser and cleared in onDestroy, so it must
                 // not be read after this activity is destroyed.
-                FootballConfirmPositionActivity.launch(ChooesHomeFieldActivity.this, fieldData.getLabel(), fieldData.getIndex() + "", fieldData, chooseSlot);
+                FootballConfirmPositionActivity.launch(ChooesHomeFieldActivity.this, fieldData.getParkName(), fieldData.getMid() + "", fieldData, chooseSlot);
                 addActivity(ChooesHomeFieldActivity.this);
                 getLoadingLayout(ChooesHomeFieldActivity.this).setVisibility(View.GONE);
             }
@@ -572,11 +572,11 @@ public class ChooesHomeFieldActivity extends BeanActivity implements AMap.OnMark
         });
         // Closed outline: the first corner is repeated at the end
         LinkedList<LatLng> corner = new LinkedList<>();
-        corner.add(fieldData.getOrigin());
-        corner.add(fieldData.getDestination());
-        corner.add(fieldData.getViaStart());
-        corner.add(fieldData.getViaEnd());
-        corner.add(fieldData.getOrigin());
+        corner.add(fieldData.getCorner1());
+        corner.add(fieldData.getCorner2());
+        corner.add(fieldData.getCorner3());
+        corner.add(fieldData.getCorner4());
+        corner.add(fieldData.getCorner1());
         showFieldPolygon(corner, iconA_normal, iconB_normal, iconC_normal, iconD_normal);
     }
 }

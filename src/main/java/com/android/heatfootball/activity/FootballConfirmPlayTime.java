@@ -319,13 +319,13 @@ public class FootballConfirmPlayTime extends Activity {
         try {
             HealthKitClient.readData(this, startTime, endTime, new ReadCallback() {
                 @Override
-                public void onStatusChanged(int status) {
-                    showReadError(status);
+                public void onError(int code) {
+                    showReadError(code);
                 }
 
                 @Override
-                public void onRouteReceived(JSONObject routeInfo, String routeId, long startTime, long endTime, String title, String subtitle, int mode, int speedLevel, int lengthCode, int tollCount, int lightCount, int extraCode, float extraValue) {
-                    chooseField(new FieldCorners(routeInfo, routeId, startTime, endTime, title, subtitle, mode, speedLevel, lengthCode, tollCount, lightCount));
+                public void onResult(JSONObject info, String distance, long startTime, long endTime, String bestPace, String avgPace, int calories, int maxHeartRate, int avgHeartRate, int heartRateOverTime, int speedOverCount, int intervalCount, float weight) {
+                    chooseField(new FieldCorners(info, distance, startTime, endTime, bestPace, avgPace, calories, maxHeartRate, avgHeartRate, heartRateOverTime, speedOverCount));
                 }
             });
         } catch (ParseException e) {
@@ -354,14 +354,14 @@ public class FootballConfirmPlayTime extends Activity {
     public final void chooseField(FieldCorners fieldCorners) {
         // The match id is the session's start in seconds, so reading the same session again keeps
         // its id and the stored record is not doubled.
-        fieldCorners.setIndex((int) (fieldCorners.getStartTime() / 1000L));
+        fieldCorners.setMid((int) (fieldCorners.getStartTime() / 1000L));
         String fieldName = field == null ? "" : field.getParkName();
-        fieldCorners.setLabel(fieldName);
+        fieldCorners.setParkName(fieldName);
 
         LinkedList<HWParkListDataBean> parkList = null;
         double[] corners = new double[8];
         if (field != null && field.getLat1() != null) {
-            fieldCorners.setSegmentCount(Integer.valueOf(field.getPid()));
+            fieldCorners.setPid(Integer.valueOf(field.getPid()));
             parkList = new LinkedList<>();
             parkList.add(new HWParkListDataBean(Integer.valueOf(field.getPid()), fieldName, field.getLat1(), field.getLon1(), field.getLat2(), field.getLon2()
                     , field.getLat3(), field.getLon3(), field.getLat4(), field.getLon4()));
@@ -371,7 +371,7 @@ public class FootballConfirmPlayTime extends Activity {
             }
         }
 
-        ChooesFieldActivity.launch(this, fieldName, fieldCorners.getIndex() + ""
+        ChooesFieldActivity.launch(this, fieldName, fieldCorners.getMid() + ""
                 , corners[0], corners[1]
                 , corners[2], corners[3]
                 , corners[4], corners[5]

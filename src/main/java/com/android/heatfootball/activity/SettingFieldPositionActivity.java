@@ -617,7 +617,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status2));
             FlurryAgent.logEvent("Field 1st");
-            StatisticsReporter.report(this,"Field 1st",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
+            StatisticsReporter.report(this,"Field 1st",sharedMatch == null ?"":(sharedMatch.getPid()+""));
         }
         //第二个点
         if(pointStep == 1){ //第二个点
@@ -628,7 +628,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                 return;
             }
             FlurryAgent.logEvent("Field 2nd");
-            StatisticsReporter.report(this,"Field 2nd",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
+            StatisticsReporter.report(this,"Field 2nd",sharedMatch == null ?"":(sharedMatch.getPid()+""));
             corner2 = currentLatLng;
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status3));
@@ -647,7 +647,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                 return;
             }
             FlurryAgent.logEvent("Field 3rd");
-            StatisticsReporter.report(this,"Field 3rd",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
+            StatisticsReporter.report(this,"Field 3rd",sharedMatch == null ?"":(sharedMatch.getPid()+""));
             corner3 = currentLatLng;
             pendingMarkerRefresh = true;
             statusText.setText(getString(R.string.heat_football_setting_status4));
@@ -667,7 +667,7 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                 return;
             }
             FlurryAgent.logEvent("Field 4th");
-            StatisticsReporter.report(this,"Field 4th",sharedMatch == null ?"":(sharedMatch.getSegmentCount()+""));
+            StatisticsReporter.report(this,"Field 4th",sharedMatch == null ?"":(sharedMatch.getPid()+""));
             corner4 = currentLatLng;
             pendingMarkerRefresh = true;
             //比较距离
@@ -909,13 +909,13 @@ public class SettingFieldPositionActivity extends BeanActivity implements AMap.O
                 if(checkParkNameBean.getCode() == 1000){
                     // sharedMatch must be non-null here. It is the static object handed over by
                     // launchSettingFieldPosition.
-                    sharedMatch.setLabel(fieldNameInput.getText().toString());
-                    sharedMatch.setOrigin(corner1);
-                    sharedMatch.setDestination(corner2);
-                    sharedMatch.setViaStart(corner3);
-                    sharedMatch.setViaEnd(corner4);
-                    sharedMatch.setSegmentCount(-1000);
-                    ChooesHomeFieldActivity.launchChooser(SettingFieldPositionActivity.this,sharedMatch.getIndex()+"",sharedMatch.getSegmentCount()+"",corner1,corner2,corner3,corner4,sharedMatch);
+                    sharedMatch.setParkName(fieldNameInput.getText().toString());
+                    sharedMatch.setCorner1(corner1);
+                    sharedMatch.setCorner2(corner2);
+                    sharedMatch.setCorner3(corner3);
+                    sharedMatch.setCorner4(corner4);
+                    sharedMatch.setPid(-1000);
+                    ChooesHomeFieldActivity.launchChooser(SettingFieldPositionActivity.this,sharedMatch.getMid()+"",sharedMatch.getPid()+"",corner1,corner2,corner3,corner4,sharedMatch);
                     addActivity(SettingFieldPositionActivity.this);
                     SettingFieldPositionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     loadingLayout.setVisibility(View.GONE);

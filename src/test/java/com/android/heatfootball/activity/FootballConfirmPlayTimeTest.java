@@ -67,11 +67,11 @@ public class FootballConfirmPlayTimeTest {
         assertNotNull("nothing was started", next);
         assertEquals(ChooesFieldActivity.class.getName(), next.getComponent().getClassName());
         FieldCorners session = ChooesFieldActivity.getSession();
-        assertEquals("1.23", session.getRouteId());
+        assertEquals("1.23", session.getDistance());
         assertEquals(start, session.getStartTime());
         assertEquals(20, session.getRawJson().getJSONArray("locations").length());
-        assertEquals("朝阳球场", session.getLabel());
-        assertEquals(7, session.getSegmentCount());
+        assertEquals("朝阳球场", session.getParkName());
+        assertEquals(7, session.getPid());
         HWParkListDataBean park = ChooesFieldActivity.parkList.getFirst();
         assertEquals("朝阳球场", park.getParkName());
         assertEquals(39.6099, next.getDoubleExtra("lat3", 0), 1e-9);

@@ -47,10 +47,10 @@ public class FootballConfirmPositionActivityTest {
     public void aPickedPositionBuildsStoresAndUploadsTheMatchThenOpensItsResult() throws Exception {
         String huid = WeChatSignIn.signIn(host).huid;
         FieldCorners session = session();
-        final String mid = session.getIndex() + "";
+        final String mid = session.getMid() + "";
 
         // As ChooesHomeFieldActivity opens it.
-        FootballConfirmPositionActivity.launch(host, session.getLabel(), mid, session, "AB");
+        FootballConfirmPositionActivity.launch(host, session.getParkName(), mid, session, "AB");
         final FootballConfirmPositionActivity screen = Robolectric.buildActivity(FootballConfirmPositionActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.heat_football_position2).performClick();
@@ -73,8 +73,8 @@ public class FootballConfirmPositionActivityTest {
     @Test
     public void theGoalChooserKeepsItsSessionWhenTheScreenIsTurned() throws Exception {
         FieldCorners session = session();
-        ChooesHomeFieldActivity.launchChooser(host, session.getLabel(), session.getIndex() + "", session.getOrigin(),
-                session.getDestination(), session.getViaStart(), session.getViaEnd(), session);
+        ChooesHomeFieldActivity.launchChooser(host, session.getParkName(), session.getMid() + "", session.getCorner1(),
+                session.getCorner2(), session.getCorner3(), session.getCorner4(), session);
         ChooesHomeFieldActivity chooser = Robolectric.buildActivity(ChooesHomeFieldActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().recreate().get();
 
@@ -92,12 +92,12 @@ public class FootballConfirmPositionActivityTest {
         long start = 1700000000000L;
         FieldCorners session = new FieldCorners(new JSONObject().put("locations", locations).put("exchangedLocations", new JSONArray()),
                 "1.23", start, start + 600000, "33.33", "25.00", 100, 150, 120, 3, 2);
-        session.setIndex((int) (start / 1000));
-        session.setLabel("朝阳球场");
-        session.setOrigin(new LatLng(39.6107, 116.3289));
-        session.setDestination(new LatLng(39.6107, 116.3296));
-        session.setViaStart(new LatLng(39.6099, 116.3297));
-        session.setViaEnd(new LatLng(39.6099, 116.3291));
+        session.setMid((int) (start / 1000));
+        session.setParkName("朝阳球场");
+        session.setCorner1(new LatLng(39.6107, 116.3289));
+        session.setCorner2(new LatLng(39.6107, 116.3296));
+        session.setCorner3(new LatLng(39.6099, 116.3297));
+        session.setCorner4(new LatLng(39.6099, 116.3291));
         return session;
     }
 }

@@ -43,19 +43,19 @@ final class GuideNextCallback implements GuideView.GuideCallback {
 					, "15.70", "22.56", 788, 128, 99, 30, 19);
 
 
-			fieldCorners.setIndex(0);
-			fieldCorners.setLabel("测试球场");
+			fieldCorners.setMid(0);
+			fieldCorners.setParkName("测试球场");
 
-			fieldCorners.setMode(788);
-			fieldCorners.setSpeedLevel(128);
-			fieldCorners.setLengthCode(99);
-			fieldCorners.setLightCount(19);
+			fieldCorners.setCalories(788);
+			fieldCorners.setMaxHeartRate(128);
+			fieldCorners.setAvgHeartRate(99);
+			fieldCorners.setSpeedOverCount(19);
 			// Minutes are set to 36 while the window passed above is 120 minutes long.
-			fieldCorners.setTollCount(36);
+			fieldCorners.setHeartRateOverTime(36);
 
 
-			fieldCorners.setSubtitle("22.56");
-			fieldCorners.setTitle("15.70");
+			fieldCorners.setAvgPace("22.56");
+			fieldCorners.setBestPace("15.70");
 
 			LinkedList<HWParkListDataBean> parks = new LinkedList<>();
 

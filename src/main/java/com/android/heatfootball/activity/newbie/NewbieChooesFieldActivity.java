@@ -462,14 +462,14 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 		fieldPoints.add(corner4);
 		fieldPoints.add(corner1);
 
-		// Writes the ordered corners into the shared field data as origin, destination, viaStart
-		// and viaEnd, the roles the choose-park confirm later passes on.
+		// Writes the ordered corners into the shared field data, in the order the choose-park
+		// confirm later passes on.
 		if (currentFieldData != null) {
 
-			currentFieldData.setOrigin(corner1);
-			currentFieldData.setDestination(corner2);
-			currentFieldData.setViaStart(corner3);
-			currentFieldData.setViaEnd(corner4);
+			currentFieldData.setCorner1(corner1);
+			currentFieldData.setCorner2(corner2);
+			currentFieldData.setCorner3(corner3);
+			currentFieldData.setCorner4(corner4);
 		}
 		drawField(fieldPoints);
 	}
@@ -731,15 +731,15 @@ public class NewbieChooesFieldActivity extends Activity implements AMap.OnMarker
 						// Writes the ordered corners into the shared field data again before
 						// handing it to the next activity along with its label and its index as a
 						// string.
-						currentFieldData.setOrigin(corner1);
-						currentFieldData.setDestination(corner2);
-						currentFieldData.setViaStart(corner3);
-						currentFieldData.setViaEnd(corner4);
+						currentFieldData.setCorner1(corner1);
+						currentFieldData.setCorner2(corner2);
+						currentFieldData.setCorner3(corner3);
+						currentFieldData.setCorner4(corner4);
 						getLoadingLayout(NewbieChooesFieldActivity.this).setVisibility(View.VISIBLE);
 						NewbieChooesHomeFieldActivity.launch(NewbieChooesFieldActivity.this,
-								currentFieldData.getLabel(), currentFieldData.getIndex() + "",
-								currentFieldData.getOrigin(), currentFieldData.getDestination(),
-								currentFieldData.getViaStart(), currentFieldData.getViaEnd(), currentFieldData);
+								currentFieldData.getParkName(), currentFieldData.getMid() + "",
+								currentFieldData.getCorner1(), currentFieldData.getCorner2(),
+								currentFieldData.getCorner3(), currentFieldData.getCorner4(), currentFieldData);
 						getLoadingLayout(NewbieChooesFieldActivity.this).setVisibility(View.GONE);
 						// Finishing removes this screen, so going back from the next activity
 						// skips it.

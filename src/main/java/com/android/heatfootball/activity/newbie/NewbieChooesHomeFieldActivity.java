@@ -419,11 +419,11 @@ public class NewbieChooesHomeFieldActivity extends Activity implements AMap.OnMa
 
         // A is added again at the end to close the outline. drawField only reads indexes 0..3 for
         // the markers.
-        fieldPoints.add(currentField.getOrigin());
-        fieldPoints.add(currentField.getDestination());
-        fieldPoints.add(currentField.getViaStart());
-        fieldPoints.add(currentField.getViaEnd());
-        fieldPoints.add(currentField.getOrigin());
+        fieldPoints.add(currentField.getCorner1());
+        fieldPoints.add(currentField.getCorner2());
+        fieldPoints.add(currentField.getCorner3());
+        fieldPoints.add(currentField.getCorner4());
+        fieldPoints.add(currentField.getCorner1());
 
         /** 将场地绘制在地图上 **/
         drawField(fieldPoints, normalIconViewA, normalIconViewB, normalIconViewC, normalIconViewD);

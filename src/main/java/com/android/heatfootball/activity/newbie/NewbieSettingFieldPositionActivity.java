@@ -479,13 +479,13 @@ public class NewbieSettingFieldPositionActivity extends Activity implements AMap
                                 // static fieldCorners before launching. State is set to -1000
                                 // before the hand-off. If getFieldCorners returns null, these
                                 // calls throw.
-                                getFieldCorners().setLabel(getFieldNameInput(NewbieSettingFieldPositionActivity.this).getText().toString());
-                                getFieldCorners().setOrigin(getCorner1(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setDestination(getCorner2(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setViaStart(getCorner3(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setViaEnd(getCorner4(NewbieSettingFieldPositionActivity.this));
-                                getFieldCorners().setSegmentCount(-1000);
-                                NewbieChooesHomeFieldActivity.launch(NewbieSettingFieldPositionActivity.this, getFieldCorners().getLabel(), getFieldCorners().getIndex() + "",getCorner1(NewbieSettingFieldPositionActivity.this),getCorner2(NewbieSettingFieldPositionActivity.this),getCorner3(NewbieSettingFieldPositionActivity.this),getCorner4(NewbieSettingFieldPositionActivity.this),getFieldCorners());
+                                getFieldCorners().setParkName(getFieldNameInput(NewbieSettingFieldPositionActivity.this).getText().toString());
+                                getFieldCorners().setCorner1(getCorner1(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setCorner2(getCorner2(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setCorner3(getCorner3(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setCorner4(getCorner4(NewbieSettingFieldPositionActivity.this));
+                                getFieldCorners().setPid(-1000);
+                                NewbieChooesHomeFieldActivity.launch(NewbieSettingFieldPositionActivity.this, getFieldCorners().getParkName(), getFieldCorners().getMid() + "",getCorner1(NewbieSettingFieldPositionActivity.this),getCorner2(NewbieSettingFieldPositionActivity.this),getCorner3(NewbieSettingFieldPositionActivity.this),getCorner4(NewbieSettingFieldPositionActivity.this),getFieldCorners());
                                 NewbieSettingFieldPositionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 getLoadingLayout(NewbieSettingFieldPositionActivity.this).setVisibility(View.GONE);
                             }

@@ -118,10 +118,10 @@ public class NewbieGuideTest {
     public void theHomeGoalStepKeepsItsFieldWhenTheScreenIsTurned() throws Exception {
         LatLng[] corners = {new LatLng(39.6107, 116.3289), new LatLng(39.6107, 116.3296), new LatLng(39.6099, 116.3297), new LatLng(39.6099, 116.3291)};
         FieldCorners field = new FieldCorners(new JSONObject(), "0", 0, 0, "", "", 0, 0, 0, 0, 0);
-        field.setOrigin(corners[0]);
-        field.setDestination(corners[1]);
-        field.setViaStart(corners[2]);
-        field.setViaEnd(corners[3]);
+        field.setCorner1(corners[0]);
+        field.setCorner2(corners[1]);
+        field.setCorner3(corners[2]);
+        field.setCorner4(corners[3]);
         NewbieChooesHomeFieldActivity.launch(main, "测试球场", "0", corners[0], corners[1], corners[2], corners[3], field);
         Activity step = Robolectric.buildActivity(NewbieChooesHomeFieldActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().recreate().get();
